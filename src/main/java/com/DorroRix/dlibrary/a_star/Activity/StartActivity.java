@@ -342,6 +342,7 @@ public class StartActivity extends Activity implements ServiceCallBack {
     @Override
     public void onBackPressed() {
         // Back skips the countdown and goes to login, like the skip button.
+        timeCountDown.cancel();
         Intent i = new Intent(StartActivity.this, LogRegActivity.class);
         startActivity(i);
         BaseApplication.getIns().finishActivity();
@@ -352,6 +353,7 @@ public class StartActivity extends Activity implements ServiceCallBack {
     protected void onRestart() {
         // Coming back to this screen after it was stopped goes straight to login instead of
         // resuming the countdown.
+        timeCountDown.cancel();
         Intent i = new Intent(StartActivity.this, LogRegActivity.class);
         startActivity(i);
         BaseApplication.getIns().finishActivity();

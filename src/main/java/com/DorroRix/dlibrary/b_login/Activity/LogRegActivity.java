@@ -138,6 +138,10 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 		String PassWord = userdataPreferences.getString("PassWord", "");//未取到值返回的默认值
 		name_edit.setText(iPhone);//把取到值赋给用户名输入框
 		pwd_edit.setText(PassWord);//把取到值赋给密码输入框
+		if (getIntent().getStringExtra("iphone") != null) {//微信登录的新号码：打开注册页并填入号码
+			reg_iphone.setText(getIntent().getStringExtra("iphone"));
+			onClick(register);
+		}
 		
 	}
 

@@ -1,0 +1,40 @@
+package com.DorroRix.WXJW.app;
+
+import com.DorroRix.WXJW.R;
+import com.dorrorix.dlibrary.BaseApplication;
+import com.dorrorix.dlibrary.Service.Public.PublicData;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * 应用类：读取配置（医院编码、单医院标识、服务器地址），注册微信
+ */
+public class MyApplication extends BaseApplication {
+
+    //微信AppID，与登录界面所用相同
+    public static final String APP_ID = "YOUR_WX_APP_ID";
+
+    public IWXAPI mWxApi;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        spcode = getString(R.string.spcode);
+        single = getResources().getBoolean(R.bool.single_hospital);
+        pointAt(getString(R.string.server_url));
+
+        mWxApi = WXAPIFactory.createWXAPI(this, APP_ID, false);
+        mWxApi.registerApp(APP_ID);
+    }
+
+    /**
+     * 设置服务器地址
+     *
+     * @param serverRoot 服务器根地址，以"/"结尾
+     */
+    public static void pointAt(String serverRoot) {
+        PublicData.url = serverRoot + "SC_CenterWeb/";
+        PublicData.ImgUrl = PublicData.url + "MobileAPIs/api/ManageApi/DownloadFile?filepath=";
+        PublicData.GgUrl = serverRoot + "SC_BizWeb/";
+    }
+}

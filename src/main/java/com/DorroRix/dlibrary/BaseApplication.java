@@ -1,0 +1,71 @@
+package com.dorrorix.dlibrary;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * 应用基类：保存应用实例与打开的界面栈
+ */
+public class BaseApplication extends Application {
+
+    private static BaseApplication ins;
+    //单医院版本标识，由应用类设置
+    protected static boolean single;
+    //本应用的医院编码，由应用类设置
+    public static String spcode;
+
+    private ArrayList<Activity> activities = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ins = this;
+    }
+
+    public static BaseApplication getIns() {
+        return ins;
+    }
+
+    /**
+     * 是否为单医院版本
+     */
+    public static boolean GetB() {
+        return single;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    /**
+     * 关闭当前界面：最后加入且仍在运行的界面
+     */
+    public void finishActivity() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.remove(i);
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                activity.finish();
+                return;
+            }
+        }
+    }
+
+    public void finishActivity(Activity activity) {
+        activities.remove(activity);
+        activity.finish();
+    }
+
+    /**
+     * 关闭所有界面，退出程序
+     */
+    public void exitApp(Context context) {
+        for (Activity activity : activities) {
+            if (!activity.isFinishing())
+                activity.finish();
+        }
+        activities.clear();
+    }
+}

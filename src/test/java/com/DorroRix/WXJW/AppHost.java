@@ -1,0 +1,131 @@
+package com.DorroRix.WXJW;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app in Robolectric: launch an activity as Android would, hand on
+ * the intents it starts, let its looper and worker threads settle, and read what it shows.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** The hospital server stand-in, started in-process on a free port, with the app pointed at it. */
+    public static server.HospitalServer startServer() {
+        try {
+            server.HospitalServer s = new server.HospitalServer();
+            com.DorroRix.WXJW.app.MyApplication.pointAt("http://127.0.0.1:" + s.start(0) + "/");
+            com.dorrorix.dlibrary.Service.Servier.DorroRixService.Head = "";
+            return s;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logs in through the login screen and returns the screen it opens (the home page). */
+    public static Activity signIn(String phone, String password) {
+        Activity login = launch(com.dorrorix.dlibrary.b_login.Activity.LogRegActivity.class);
+        ((android.widget.EditText) login.findViewById(com.dorrorix.dlibrary.R.id.login_name)).setText(phone);
+        ((android.widget.EditText) login.findViewById(com.dorrorix.dlibrary.R.id.login_password)).setText(password);
+        login.findViewById(com.dorrorix.dlibrary.R.id.login_buttons).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null, 10000);
+        return launch(next[0]);
+    }
+
+    /** Starts an activity from an intent and brings it to the resumed state. */
+    public static Activity launch(Intent intent) {
+        return Robolectric.buildActivity(intentClass(intent), intent).setup().get();
+    }
+
+    public static Activity launch(Class<? extends Activity> c) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), c));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> intentClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next activity the app asked Android to start, or null. */
+    public static Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The system's permission prompt is the host's, not a screen of the app.
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Launches the next activity the app started; fails if there is none. */
+    public static Activity follow() {
+        Intent next = nextStarted();
+        if (next == null) throw new AssertionError("no activity was started");
+        return launch(next);
+    }
+
+    /** Runs the main looper and waits for worker threads until the condition holds. */
+    public static void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets the main looper's clock run on, e.g. for count-down timers. */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** The texts of the visible text views of a screen, in layout order. */
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString().trim();
+    }
+
+    /** The dialog showing now, or null. */
+    public static android.app.Dialog dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the hospital's server (SC_CenterWeb, SC_BizWeb and each hospital's own base
+ * address): a small working replacement that keeps its state in memory, seeded at start from
+ * stubs/server/data.json (or the file named by the system property "hospital.data"), and answers
+ * with the envelopes the app parses.
+ * <p>
+ * Routing is method + lower-cased path. A path /hosp/&lt;SPCode&gt;/rest is routed as /hosp/rest
+ * with the code in {@link Req#spcode}. Each area registers its paths in its own class.
+ */
+public class HospitalServer {
+
+    /**
+     * Answers one request.
+     */
+    interface Handler {
+        Reply handle(Req r) throws Exception;
+    }
+
+    //在内存中的数据，启动时从数据文件读入
+    final JsonObject data;
+    //数据文件所在目录
+    final File dir;
+    //令牌 -> 用户uguid
+    final Map<String, String> tokens = new HashMap<>();
+    //手机号 -> 短信验证码
+    final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private HttpServer http;
+
+    public HospitalServer() {
+        File file = new File(System.getProperty("hospital.data", "stubs/server/data.json")).getAbsoluteFile();
+        dir = file.getParentFile();
+        try (Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + file, e);
+        }
+        new AccountApi(this);
+        new HomeApi(this);
+        new SettingsApi(this);
+    }
+
+    /**
+     * Starts listening on 127.0.0.1.
+     *
+     * @param port the port, 0 for a free one
+     * @return the bound port
+     */
+    public int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (http != null)
+            http.stop(0);
+    }
+
+    /**
+     * The last SMS code made for a phone (the code is printed instead of being sent).
+     */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = new HospitalServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("[HospitalServer] listening on http://127.0.0.1:" + port + "/");
+    }
+
+    void route(String method, String path, Handler handler) {
+        routes.put(method + " " + path.toLowerCase(), handler);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Req r = new Req(ex);
+            Handler handler = routes.get(r.method + " " + r.route);
+            if (handler == null) {
+                System.out.println("[HospitalServer] no route: " + r.method + " " + r.path);
+                reply = Reply.status(404, "no route: " + r.method + " " + r.path);
+            } else {
+                reply = handler.handle(r);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = Reply.status(500, String.valueOf(e));
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(reply.body);
+        ex.close();
+    }
+
+    /********************************* 数据 *********************************/
+
+    /**
+     * A top-level list of the data, created empty when missing.
+     */
+    JsonArray list(String name) {
+        if (!data.has(name))
+            data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
+    }
+
+    /**
+     * The first object in a list whose key has the given value, or null.
+     */
+    JsonObject find(String list, String key, String value) {
+        for (JsonElement e : list(list)) {
+            if (str(e.getAsJsonObject(), key).equals(value))
+                return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /**
+     * The user that the request's Bear token names, or null.
+     */
+    JsonObject user(Req r) {
+        String uguid = tokens.get(r.token);
+        return uguid == null ? null : find("users", "uguid", uguid);
+    }
+
+    /**
+     * Hands out a new token for a user.
+     */
+    String newToken(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, str(user, "uguid"));
+        return token;
+    }
+
+    /**
+     * A file under stubs/server/data/&lt;folder&gt;, by the last part of the given name.
+     */
+    File file(String folder, String name) {
+        return new File(new File(dir, "data/" + folder), new File(name.replace('\\', '/')).getName());
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static String guid() {
+        return UUID.randomUUID().toString();
+    }
+}
