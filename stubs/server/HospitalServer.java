@@ -55,9 +55,34 @@ public class HospitalServer {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + file, e);
         }
+        // Each area's seed data in data/seed/*.json joins the data's top-level lists.
+        File[] seeds = new File(dir, "data/seed").listFiles();
+        if (seeds != null) {
+            java.util.Arrays.sort(seeds);
+            for (File seed : seeds) {
+                try (Reader in = new InputStreamReader(new FileInputStream(seed), "UTF-8")) {
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
+                        if (e.getValue().isJsonArray())
+                            list(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                        else
+                            data.add(e.getKey(), e.getValue());
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException("cannot read " + seed, e);
+                }
+            }
+        }
         new AccountApi(this);
         new HomeApi(this);
         new SettingsApi(this);
+        new HospitalApi(this);
+        new BookingApi(this);
+        new PayApi(this);
+        new TodayApi(this);
+        new InpatientApi(this);
+        new RecordsApi(this);
+        new PushApi(this);
+        new NavApi(this);
     }
 
     /**
