@@ -72,6 +72,11 @@ public class HospitalServer {
                 }
             }
         }
+        // A registration seeded without a date is today's.
+        for (JsonElement e : list("registrations")) {
+            if (str(e.getAsJsonObject(), "REG_DATE").isEmpty())
+                e.getAsJsonObject().addProperty("REG_DATE", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        }
         new AccountApi(this);
         new HomeApi(this);
         new SettingsApi(this);
