@@ -209,7 +209,7 @@ public class BL_XQ_Activity extends Activity implements ServiceCallBack {
         service.methodNameString="api/UHID/GetNavRecord_Lis?UHID="
                 + PublicMethod.URLEnCoder(bingLi_list.getUHID())+"&date_validated="
                 +  bingLi_list.getDate_validated().split(" ")[0]+"&SPNAME="
-                +bingLi_list.getSPNAME()+"&HospCode="+hosp_xq.getSPCode();
+                +PublicMethod.URLEnCoder(bingLi_list.getSPNAME())+"&HospCode="+hosp_xq.getSPCode();
         // Tag 1 routes the reply to the report-list branch of handler1.
         service.tag=1;
         service.url=hosp_xq.getBaseUrl();

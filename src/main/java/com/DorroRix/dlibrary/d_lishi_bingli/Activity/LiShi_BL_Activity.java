@@ -293,6 +293,6 @@ public class LiShi_BL_Activity extends Activity implements ServiceCallBack,OnPin
         service.methodNameString = "MobileAPIs/api/LifeTime/SubmitAssessTask";
         service.map = map;
         service.tag = 2;
-        service.LinkGetWebCenterService(LiShi_BL_Activity.this,this,LiShi_BL_Activity.this);
+        service.LinkPostWebCenterService(LiShi_BL_Activity.this,this,LiShi_BL_Activity.this);
     }
 }

@@ -306,6 +306,6 @@ public class LiShi_BL_Activitys extends Activity implements ServiceCallBack, OnP
         dorroRixService.map = Map;
         // Tag 2 must stay in step with the submission branch in handler1.
         dorroRixService.tag = 2;
-        dorroRixService.LinkGetWebCenterService(this, LiShi_BL_Activitys.this, LiShi_BL_Activitys.this);
+        dorroRixService.LinkPostWebCenterService(this, LiShi_BL_Activitys.this, LiShi_BL_Activitys.this);
     }
 }

@@ -62,7 +62,7 @@ public class PingJia_Adapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewTag();
             convertView = inflater.inflate(R.layout.pingjia_item, null);
-            holder.spname = (TextView) convertView.findViewById(R.id.pingjia_ksname);
+            holder.spname = (TextView) convertView.findViewById(R.id.pingjia_spname);
             holder.ksname = (TextView) convertView.findViewById(R.id.pingjia_ksname);
             holder.docname = (TextView) convertView.findViewById(R.id.pingjia_doname);
             holder.time = (TextView) convertView.findViewById(R.id.pingjia_time);
