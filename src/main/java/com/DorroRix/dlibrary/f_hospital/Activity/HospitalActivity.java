@@ -216,9 +216,7 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                     }
                 }
                 if (YUYUE_Y) {
-                    Intent intent = new Intent(HospitalActivity.this,ChooseD.class);
-                    intent.putExtra("spname","spname");
-                    startActivity(intent);
+                    IsYuYue();
                 }else {
                     DialogFY();
                 }

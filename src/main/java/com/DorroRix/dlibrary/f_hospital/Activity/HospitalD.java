@@ -592,9 +592,7 @@ public class HospitalD extends Activity implements ServiceCallBack{
                         }
                     }
                    if(is){
-                       Intent intent=new Intent(HospitalD.this,ChooseD.class);
-                       intent.putExtra("spname","spname");
-                       startActivity(intent);
+                       IsYuYue();
                    }else{
                        DialogFY();
                    }
