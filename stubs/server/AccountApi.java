@@ -156,11 +156,13 @@ final class AccountApi {
     //微信登录：code代表一个微信身份；已绑定 ErrorCode "1" 并登录，未绑定 ErrorCode "0" 并给出key
     private Reply loginForWeChat(Req r) {
         String wechat = r.p("UserCode");
-        if (wechat.isEmpty())
-            return Reply.fail("微信授权失败");
-        JsonObject u = s.find("users", "wechat", wechat);
+        JsonObject u = wechat.isEmpty() ? null : s.find("users", "wechat", wechat);
         JsonObject o;
-        if (u != null) {
+        if (wechat.isEmpty()) {
+            //失败时也带ErrorCode，调用方先读它再看isOK
+            o = Reply.envelope(false, "微信授权失败", "");
+            o.addProperty("ErrorCode", "");
+        } else if (u != null) {
             o = Reply.envelope(true, "", login(s, u));
             o.addProperty("ErrorCode", "1");
         } else {

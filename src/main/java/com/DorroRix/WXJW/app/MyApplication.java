@@ -3,11 +3,13 @@ package com.DorroRix.WXJW.app;
 import com.DorroRix.WXJW.R;
 import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Service.Public.PublicData;
+import com.dorrorix.dlibrary.Service.Push.MandalaTPush;
+import com.norbetor.android.FMMapSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 应用类：读取配置（医院编码、单医院标识、服务器地址），注册微信
+ * 应用类：读取配置（医院编码、单医院标识、服务器地址），注册微信，初始化室内地图SDK
  */
 public class MyApplication extends BaseApplication {
 
@@ -25,6 +27,10 @@ public class MyApplication extends BaseApplication {
 
         mWxApi = WXAPIFactory.createWXAPI(this, APP_ID, false);
         mWxApi.registerApp(APP_ID);
+
+        FMMapSDK.init(this, getCacheDir() + "/norbetor/");
+
+        MandalaTPush.getIns().init(this);
     }
 
     /**

@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.dorrorix.dlibrary.Service.Push.MandalaTPush;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -441,6 +442,11 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 						user.setStatus(UserData.getString("status"));
 						user.setUguid(UserData.getString("uguid"));
 						PublicMethod.saveObject(PublicData.USER, user, context);
+						// 登录推送服务：用户uguid，密码为登录令牌
+						Bundle push = new Bundle();
+						push.putString("id", user.getUguid());
+						push.putString("pwd", RstData);
+						MandalaTPush.getIns().login(push);
 
 						if (BaseApplication.getIns().GetB()) {
 							Intent intent = new Intent(LogRegActivity.this,HospitalD.class);
@@ -481,6 +487,7 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 						user.setUguid(rst.getString("uguid"));
 						PublicMethod.saveObject(PublicData.USER, user, context);
 						Toast.makeText(LogRegActivity.this, "注册成功,请登录", Toast.LENGTH_SHORT).show();
+						startActivityForResult(new Intent(LogRegActivity.this, RegSuccessActivity.class), PublicData.REQUEST_CODE_1);
 
 						login.setTextColor(PublicMethod.GetColor(LogRegActivity.this, R.color.Text_Title_Color));
 						register.setTextColor(PublicMethod.GetColor(LogRegActivity.this, R.color.Text_Explain_Color));

@@ -47,7 +47,7 @@ public class RegSuccessActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        timeCount.cancel();
         Intent intent = new Intent();
         setResult(PublicData.RESULT_CODE_1,intent);
         BaseApplication.getIns().finishActivity();

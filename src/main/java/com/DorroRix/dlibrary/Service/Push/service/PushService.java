@@ -2,6 +2,7 @@ package com.dorrorix.dlibrary.Service.Push.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 
 import com.dorrorix.dlibrary.Push.utils.OkLogger;
@@ -27,9 +28,11 @@ public class PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         OkLogger.i(TAG, "onStartCommand()------in");
         if (intent != null && intent.getIntExtra("CMD_TYPE", 0) == 170612) {
+            // 推送服务器与应用的服务器同址，UDP端口号同其HTTP端口号
+            Uri server = Uri.parse(PublicData.url);
             PushConfig.getIns()
-                    .server(getString(R.string.push_server))
-                    .port(getResources().getInteger(R.integer.push_port))
+                    .server(server.getHost())
+                    .port(server.getPort())
                     .loginUrl(PublicData.url + getString(R.string.push_login_url))
                     .pullUrl(PublicData.url + getString(R.string.push_pull_url))
                     .build();
