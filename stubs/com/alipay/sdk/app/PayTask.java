@@ -6,10 +6,13 @@ import android.app.Activity;
 
 public class PayTask {
 
+    /** What pay answers for an order string; unpaid unless a test sets another answer. */
+    public static java.util.function.Function<String, String> answer = orderInfo -> "resultStatus={6001};memo={用户取消};result={}";
+
     public PayTask(Activity activity) {
     }
 
     public String pay(String orderInfo, boolean showLoading) {
-        return "resultStatus={6001};memo={用户取消};result={}";
+        return answer.apply(orderInfo);
     }
 }

@@ -87,7 +87,7 @@ public class RecordsTest {
         AppHost.waitFor(() -> web(report, R.id.bg_xq_web).contains("白细胞"), 10000);
 
         history.findViewById(R.id.lishi_choose_pingjia).performClick();
-        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 2 && AppHost.texts(row(list, 0)).endsWith("立即评价 |"), 10000);
         assertEquals("示例市第二人民医院 | 内科 | 王医生  普通号 | 2024-03-12 | 立即评价 |", AppHost.texts(row(list, 0)));
         Dialog dialog = assessFirstRow(list, 4, 5, 3);
         ((EditText) dialog.findViewById(R.id.pingjia_yijian_Eids)).setText("候诊时间短");

@@ -133,7 +133,6 @@ public class WeiXinPay extends Activity {
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent intent = getIntent();
 		setResult(PublicData.RESULT_CODE_1, intent);
 		BaseApplication.getIns().finishActivity();

@@ -67,6 +67,7 @@ public class JFActivity extends Activity implements ServiceCallBack{
 		BaseApplication.getIns().addActivity(this);
 		init();
 		GetFeeList();
+		GetBalance();
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

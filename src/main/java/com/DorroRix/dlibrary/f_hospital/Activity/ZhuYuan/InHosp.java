@@ -101,6 +101,7 @@ public class InHosp extends Activity implements ServiceCallBack {
 						intent.putExtra("month", (monthDateView.getmSelMonth() + 1) + "");
 						intent.putExtra("day", monthDateView.getmSelDay() + "");
 						startActivity(intent);
+						break;
 					}
 				}
 			}

@@ -57,6 +57,7 @@ public class InHosp_CZ extends Activity implements ServiceCallBack {
         // Must run after setContentView because it looks up the views, and before the listeners
         // are set because it assigns back and button.
         init();
+        GetBalances();
         //返回事件
         back.setOnClickListener(new View.OnClickListener() {
             @Override

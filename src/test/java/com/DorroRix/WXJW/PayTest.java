@@ -1,0 +1,226 @@
+package com.DorroRix.WXJW;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.dorrorix.dlibrary.Bean.Hospital_GN;
+import com.dorrorix.dlibrary.R;
+import com.dorrorix.dlibrary.Service.Money.PayActivity;
+import com.dorrorix.dlibrary.Service.Money.WeiXinPay;
+import com.dorrorix.dlibrary.f_hospital.Activity.DorroRix.JFActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16, J17: recharge, outpatient fees and the inpatient deposit, and paying their orders. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    private server.HospitalServer server;
+    private final Function<String, String> unpaid = PayTask.answer;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.answer = unpaid;
+        server.stop();
+    }
+
+    @Test
+    public void rechargeReachesPaymentAndItsOrderStaysUnpaid() {
+        Activity recharge = tile(hospital("13800000001"), "k_ycz");
+        AppHost.waitFor(() -> text(recharge, R.id.recharge_money).equals("200.00"), 10000);
+        ((EditText) recharge.findViewById(R.id.recharge_Edit)).setText("50");
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        Intent toPay = next();
+        Activity pay = payScreen(toPay, "50.00");
+        pay.findViewById(R.id.pay_sub).performClick();
+        AppHost.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        Activity app = payScreen(toPay, "50.00");
+        ((AdapterView<?>) app.findViewById(R.id.pay_list)).performItemClick(null, 1, 0);
+        app.findViewById(R.id.pay_sub).performClick();
+        AppHost.waitFor(() -> AppHost.dialog() == null, 10000);
+        AppHost.idleFor(500);
+        assertEquals("the WeChat app is not there: no answer", "支付失败", ShadowToast.getTextOfLatestToast());
+
+        Activity again = payScreen(toPay, "50.00");
+        ((AdapterView<?>) again.findViewById(R.id.pay_list)).performItemClick(null, 2, 0);
+        again.findViewById(R.id.pay_sub).performClick();
+        Intent toWeb = AppHost.nextStarted();
+        assertTrue(toWeb.getStringExtra("url").contains("//Areas/WeXinPay/WeXin/Pay?orderguid="));
+        Activity web = AppHost.launch(toWeb);
+        assertTrue(web instanceof WeiXinPay);
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+        assertFalse("back closes the web page only", again.isFinishing());
+        shadowOf(again).receiveResult(toWeb, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        AppHost.waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    @Test
+    public void outpatientFeesSettleFromASufficientBalance() {
+        Activity fees = feeScreen("13800000001", "200.00");
+        ListView list = (ListView) fees.findViewById(R.id.jfing_list);
+        assertEquals("72.00", text(fees, R.id.jfing_zonge));
+        assertEquals("阿莫西林胶囊 | 2 | 18.50 | 37.00 |", AppHost.texts(list.getAdapter().getView(1, null, list)));
+        fees.findViewById(R.id.jfing_yue_jiesuan).performClick();
+        AppHost.waitFor(fees::isFinishing, 10000);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您已缴费成功"));
+
+        Activity after = AppHost.launch(JFActivity.class);
+        AppHost.waitFor(() -> text(after, R.id.jfing_money).equals("128.00") && text(after, R.id.jfing_zonge).equals("0.00"), 10000);
+    }
+
+    @Test
+    public void depositOrderIsMadeForTheStay() {
+        hospital("13800000001").findViewById(R.id.hosp_daohang).performClick();
+        Activity stay = AppHost.follow();
+        AppHost.waitFor(() -> text(stay, R.id.zhuyuan_no).equals("P0001"), 10000);
+        stay.findViewById(R.id.zhuyuan_bottom).performClick();
+        Activity deposit = AppHost.follow();
+        AppHost.waitFor(() -> text(deposit, R.id.zhuyuan_jf_maney).equals("3000.00"), 10000);
+        ((EditText) deposit.findViewById(R.id.zhuyuan_jf_edit)).setText("1000");
+        deposit.findViewById(R.id.zhuyuan_jf_bottom).performClick();
+        payScreen(next(), "1000.00");
+    }
+
+    @Test
+    public void amountChecksRefuseBadAmountsAndPassTheLimit() {
+        Activity recharge = tile(hospital("13800000001"), "k_ycz");
+        EditText amount = (EditText) recharge.findViewById(R.id.recharge_Edit);
+        String[][] refused = {{" ", "请输入金额"}, {"0.00", "请输入金额"}, {"012", "请输入有效金额"},
+                {"1.234", "请输入有效金额"}, {"100000.01", "一次充值不能超过100000"}};
+        for (String[] c : refused) {
+            amount.setText(c[0]);
+            recharge.findViewById(R.id.recharge_btn).performClick();
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        AppHost.idleFor(500);
+        assertNull(AppHost.nextStarted());
+        amount.setText("100000");
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        payScreen(next(), "100000.00");
+    }
+
+    @Test
+    public void balanceTooLowIsRefused() {
+        Activity fees = feeScreen("13800000101", "20.00");
+        assertEquals("35.00", text(fees, R.id.jfing_zonge));
+        fees.findViewById(R.id.jfing_yue_jiesuan).performClick();
+        assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(fees.isFinishing());
+    }
+
+    @Test
+    public void aPaidPreSettlementSettlesTheFees() {
+        PayTask.answer = PayTest::paidAndNotified;
+        Activity fees = feeScreen("13800000001", "200.00");
+        fees.findViewById(R.id.jfing_fufei_jiesuan).performClick();
+        Intent toPay = next();
+        Activity pay = payScreen(toPay, "72.00");
+        pay.findViewById(R.id.pay_sub).performClick();
+        AppHost.waitFor(() -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.my_dialog_message) != null, 10000);
+        Dialog dialog = AppHost.dialog();
+        assertEquals("支付成功！", ((TextView) dialog.findViewById(R.id.my_dialog_message)).getText().toString());
+        dialog.findViewById(R.id.my_dialog_yes).performClick();
+        assertTrue(pay.isFinishing());
+        shadowOf(fees).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        AppHost.waitFor(() -> text(fees, R.id.jfing_zonge).equals("0.00"), 10000);
+        assertEquals(0, ((ListView) fees.findViewById(R.id.jfing_list)).getAdapter().getCount());
+    }
+
+    /** The Alipay stand-in set to paid: tells the order's notify address the trade succeeded, as Alipay does. */
+    private static String paidAndNotified(String orderInfo) {
+        try {
+            Map<String, String> p = new HashMap<>();
+            for (String kv : orderInfo.split("&")) {
+                p.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(p.get("notify_url")).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("out_trade_no=" + p.get("out_trade_no") + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
+            }
+            assertEquals(200, c.getResponseCode());
+            return "resultStatus={9000};memo={};result={}";
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Signs in and opens the recommended hospital from the home grid, with its menu and registration loaded. */
+    private static Activity hospital(String phone) {
+        AdapterView<?> hospitals = (AdapterView<?>) AppHost.signIn(phone, "abc123").findViewById(R.id.Main_Hospital_TuiJian);
+        AppHost.waitFor(() -> hospitals.getAdapter() != null, 10000);
+        hospitals.performItemClick(null, 0, 0);
+        Activity hospital = AppHost.launch(next());
+        AdapterView<?> menu = (AdapterView<?>) hospital.findViewById(R.id.hosp_grid);
+        AppHost.waitFor(() -> menu.getAdapter() != null && !text(hospital, R.id.hosp_dept).equals("无"), 10000);
+        return hospital;
+    }
+
+    /** Taps the hospital menu's tile with that code and opens the screen it starts. */
+    private static Activity tile(Activity hospital, String code) {
+        AdapterView<?> grid = (AdapterView<?>) hospital.findViewById(R.id.hosp_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Hospital_GN) grid.getAdapter().getItem(i)).getMDCODE().equals(code)) grid.performItemClick(null, i, 0);
+        }
+        return AppHost.follow();
+    }
+
+    private static Activity feeScreen(String phone, String balance) {
+        Activity fees = tile(hospital(phone), "k_mzjf");
+        AppHost.waitFor(() -> text(fees, R.id.jfing_money).equals(balance)
+                && ((ListView) fees.findViewById(R.id.jfing_list)).getAdapter() != null, 10000);
+        return fees;
+    }
+
+    /** The payment screen for the order, with its payment modes loaded. */
+    private static Activity payScreen(Intent toPay, String fee) {
+        Activity pay = AppHost.launch(toPay);
+        assertTrue(pay instanceof PayActivity);
+        assertEquals(fee, text(pay, R.id.pay_money));
+        AppHost.waitFor(() -> ((AdapterView<?>) pay.findViewById(R.id.pay_list)).getAdapter() != null, 10000);
+        assertEquals(3, ((AdapterView<?>) pay.findViewById(R.id.pay_list)).getAdapter().getCount());
+        return pay;
+    }
+
+    private static Intent next() {
+        Intent[] next = new Intent[1];
+        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
+        return next[0];
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
