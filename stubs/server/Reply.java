@@ -59,7 +59,7 @@ final class Reply {
         return json(envelope(false, errorMsg, ""));
     }
 
-    static Reply json(JsonObject o) {
+    static Reply json(JsonElement o) {
         return new Reply(200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -74,6 +74,10 @@ final class Reply {
         String type = name.endsWith(".png") ? "image/png"
                 : name.endsWith(".json") ? "application/json; charset=utf-8" : "application/octet-stream";
         return new Reply(200, type, Files.readAllBytes(f.toPath()));
+    }
+
+    static Reply bytes(String type, byte[] body) {
+        return new Reply(200, type, body);
     }
 
     static Reply status(int code, String text) {

@@ -283,10 +283,10 @@ public class PublicMethod {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (location == null || !Geocoder.isPresent()) {
-            saveObject(PublicData.NOWCITY, new NowCity(), context);
+        //城市未知时（含地址解析完成前）首页用默认城市
+        saveObject(PublicData.NOWCITY, new NowCity(), context);
+        if (location == null || !Geocoder.isPresent())
             return;
-        }
         final Location found = location;
         //地址解析会访问网络，放到子线程
         new Thread(new Runnable() {

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.dorrorix.dlibrary.Bean.Hospital;
+import com.dorrorix.dlibrary.Bean.Hospital_XQ;
 import com.dorrorix.dlibrary.Service.Public.PublicData;
 import com.dorrorix.dlibrary.Service.Public.PublicMethod;
 import com.dorrorix.dlibrary.View.MyProgressDialog;
@@ -461,7 +462,7 @@ public class DorroRixService {
                 // isDownLoadFileBoolean chooses between saving the body as DorroRix.zip and
                 // returning it as text.
                 if (isDownLoadFileBoolean) {
-                    Hospital hospital = (Hospital) PublicMethod.getObject(PublicData.HOSPITAL, context);
+                    Hospital_XQ hospital = (Hospital_XQ) PublicMethod.getObject(PublicData.HOSPITAL_XQ, context);
                     String path = PublicMethod.MandalaPath() + hospital.getSPCode();
                     File file = new File(path);
                     if (!file.exists())

@@ -84,12 +84,13 @@ public class NewActivity extends Activity implements ServiceCallBack {
                         return;
                     }
                     JSONArray array = new JSONArray(RstData);
-                    // A non-empty array only hides the placeholder; list is not changed here.
+                    // A non-empty array hides the placeholder and fills the list.
                     if (array.length() > 0) {
                         nulls.setVisibility(View.GONE);
                         for (int i = 0; i < array.length(); i++) {
-
+                            list.add(array.getJSONObject(i).getString("Content"));
                         }
+                        listViewSlideAdapter.notifyDataSetChanged();
 
                     } else {
                         nulls.setVisibility(View.VISIBLE);

@@ -154,8 +154,8 @@ public class SouSuo extends Activity implements ServiceCallBack{
     private void GetSearch(String s){
         DorroRixService dorroRixService = new DorroRixService();
         // Always page 1 with 10 results and an empty city and feature. The search term is put into
-        // the query as is.
-        dorroRixService.methodNameString = "MobileAPIs/api/SPHosp/SearchHosps?nxtpg=1&city=&hospna="+s+"&feature=&pagenum=10";
+        // the query URL-encoded.
+        dorroRixService.methodNameString = "MobileAPIs/api/SPHosp/SearchHosps?nxtpg=1&city=&hospna="+PublicMethod.URLEnCoder(s)+"&feature=&pagenum=10";
         dorroRixService.tag=0;
         dorroRixService.LinkGetWebCenterService(this,this,this);
     }

@@ -59,6 +59,7 @@ public class ListViewSlideAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.tvName.setText(bulb);
 
 		// A new listener is set on every bind, so a recycled row reports the item it now shows,
 		// not the one it was built for. A click only shows a toast; the list is not changed.

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.Service.Public.PublicData;
+import com.dorrorix.dlibrary.Service.Public.PublicMethod;
 import com.dorrorix.dlibrary.Service.Servier.DorroRixService;
 import com.dorrorix.dlibrary.Service.Servier.ServiceCallBack;
 
@@ -69,9 +70,9 @@ public class JianYi extends Activity implements ServiceCallBack {
     private void AddNavAdvise() {
 
         DorroRixService ds = new DorroRixService();
-        // The untrimmed field texts go into the query, and tag 1 marks this request for
+        // The untrimmed field texts go into the query URL-encoded, and tag 1 marks this request for
         // handleMessage.
-        ds.methodNameString = "MobileAPIs/api/LifeTime/AddNavAdvise?advise=" + contentEditText.getText()+"&telephone="+contactEditText.getText();
+        ds.methodNameString = "MobileAPIs/api/LifeTime/AddNavAdvise?advise=" + PublicMethod.URLEnCoder(contentEditText.getText().toString())+"&telephone="+PublicMethod.URLEnCoder(contactEditText.getText().toString());
         ds.tag = 1;
         ds.LinkGetWebCenterService(this, this, this);
     }

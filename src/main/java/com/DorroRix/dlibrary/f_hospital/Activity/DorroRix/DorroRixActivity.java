@@ -455,7 +455,6 @@ public class DorroRixActivity extends Activity implements ServiceCallBack {
 			@Override
 			public void onClick(View view) {
 				// Sets nob to "0", so the next tap on next moves to the 缴费 step.
-				nob = "0";
 				img1.setBackgroundResource(R.mipmap.dorrorix_keshi_l);
 				img2.setBackgroundResource(R.mipmap.dorrorix_jiaofei_h);
 				img3.setBackgroundResource(R.mipmap.dorrorix_jiancha_h);
@@ -479,6 +478,7 @@ public class DorroRixActivity extends Activity implements ServiceCallBack {
 				} else {
 					name.setText("回科室就诊");
 				}
+				nob = "0";
 
 				deptname.setText(make_oppointment.getDEPT_NAME());
 				String deptwei = make_oppointment.getDEPT_POSITION();
@@ -589,7 +589,7 @@ public class DorroRixActivity extends Activity implements ServiceCallBack {
 					int position, long id) {
 				Intent intent = new Intent(DorroRixActivity.this,
 						TodayBL.class);
-				intent.putExtra("spname", hospital_xq.getSPName());
+				intent.putExtra("spname", (String) PublicMethod.getObject(PublicData.SPNAME, DorroRixActivity.this));
 				intent.putExtra("type", "dorrorix");
 				startActivity(intent);
 			}
@@ -686,6 +686,7 @@ public class DorroRixActivity extends Activity implements ServiceCallBack {
 			JF_listN.setLayoutParams(params1);
 			JF_Adpater adpaterN = new JF_Adpater(this, JF_ArrayListN);
 			JF_listN.setAdapter(adpaterN);
+			JF_wei.setVisibility(View.VISIBLE);
 		} else {
 			// An empty list hides its whole section block instead of showing an empty ListView.
 			JF_wei.setVisibility(View.GONE);
@@ -696,6 +697,7 @@ public class DorroRixActivity extends Activity implements ServiceCallBack {
 			JF_listY.setLayoutParams(params2);
 			JF_Adpater adpaterY = new JF_Adpater(this, JF_ArrayListY);
 			JF_listY.setAdapter(adpaterY);
+			JF_yi.setVisibility(View.VISIBLE);
 		} else {
 			JF_yi.setVisibility(View.GONE);
 		}
@@ -981,6 +983,12 @@ public class DorroRixActivity extends Activity implements ServiceCallBack {
 						}
 						// An empty section swaps its list for the placeholder layout. The checks
 						// run after the loop so they see the full result.
+						QY_list.setVisibility(View.VISIBLE);
+						quyaonull.setVisibility(View.GONE);
+						JC_list.setVisibility(View.VISIBLE);
+						jianchanull.setVisibility(View.GONE);
+						JF_Scroll.setVisibility(View.VISIBLE);
+						JF_Null.setVisibility(View.GONE);
 						if (QY_ArrayList.size() < 1) {
 							QY_list.setVisibility(View.GONE);
 							quyaonull.setVisibility(View.VISIBLE);

@@ -64,19 +64,19 @@ public class MapSearch extends BaseActivitys implements SearchBar.OnSearchResult
 		mSearchBar.setOnItemClickListener(this);
 		mFMMap.setOnFMMapClickListener(this);
 
-		if (mLastClicked != null) {
 			ViewHelper.setViewClickListener(this, R.id.img_left,
 					new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
+							if (mLastClicked != null) {
 							Intent intent = new Intent();
 							intent.putExtra("name", mLastClicked.getName());
 							setResult(PublicData.RESULT_CODE_1, intent);
+							}
 							MapSearch.this.finish();
 						}
 					});
-		}
 	}
 
 	@Override

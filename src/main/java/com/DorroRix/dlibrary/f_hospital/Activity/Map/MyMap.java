@@ -74,6 +74,8 @@ public class MyMap extends Activity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(MyMap.this, MapNavigation.class);
+				intent.putExtra("StarName", qidianT.getText().toString());
+				intent.putExtra("EndName", zhongdianT.getText().toString());
 				startActivity(intent);
 			}
 		});

@@ -396,8 +396,12 @@ public class MyMap_M extends Activity implements View.OnTouchListener {
                             if (!pathss.C_Point_ID_End.equals(pint2.C_PointID)) {
                                 continue;
                             }
+                            // 经拐点依次连线，拐点与两端同样按图片比例放大
+                            float k = type == 1 ? 2 : 1;
                             for (C_Point ppii : pathss.PointList) {
-                                canvas.drawLine(startx, starty, ppii.X, ppii.Y, paint);
+                                canvas.drawLine(startx, starty, ppii.X * k, ppii.Y * k, paint);
+                                startx = ppii.X * k;
+                                starty = ppii.Y * k;
                             }
                             canvas.drawLine(startx, starty, endx, endy, paint);
                             break;

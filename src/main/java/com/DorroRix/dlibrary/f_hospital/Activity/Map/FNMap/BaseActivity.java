@@ -17,7 +17,8 @@ import com.norbetor.android.utils.FMLog;
 import java.util.ArrayList;
 
 /**
- * 室内导航页面基类：地图加载完成后准备路径分析器、定位图层和模拟定位，起终点默认为首层第一个地点到顶层第一个地点。
+ * 室内导航页面基类：地图加载完成后准备路径分析器、定位图层和模拟定位。起终点为传入的地点名（StarName、EndName），
+ * 没有该地点时默认为首层第一个地点到顶层第一个地点。
  * 点击开始按钮沿分析出的路线逐层模拟行走。
  */
 public abstract class BaseActivity extends BaseActivitys implements View.OnClickListener,
@@ -64,15 +65,22 @@ public abstract class BaseActivity extends BaseActivitys implements View.OnClick
         mLocationAPI.setMyLocationListener(this);
         int[] groupIds = mFMMap.getMapGroupIds();
         if (stCoord == null) {
-            stCoord = firstPlaceOf(groupIds[0]);
+            stCoord = placeOf(getIntent().getStringExtra("StarName"), groupIds[0]);
         }
         if (endCoord == null) {
-            endCoord = firstPlaceOf(groupIds[groupIds.length - 1]);
+            endCoord = placeOf(getIntent().getStringExtra("EndName"), groupIds[groupIds.length - 1]);
         }
         ViewHelper.setViewClickListener(this, R.id.btn_start_navi, this);
     }
 
-    private NaviCoord firstPlaceOf(int groupId) {
+    private NaviCoord placeOf(String name, int groupId) {
+        for (int id : mFMMap.getMapGroupIds()) {
+            for (FMModel model : mFMMap.getFMLayerProxy().getFMModelLayer(id).getAll()) {
+                if (model.getName().equals(name)) {
+                    return new NaviCoord(id, model.getCenterMapCoord());
+                }
+            }
+        }
         FMModel model = mFMMap.getFMLayerProxy().getFMModelLayer(groupId).getAll().get(0);
         return new NaviCoord(groupId, model.getCenterMapCoord());
     }

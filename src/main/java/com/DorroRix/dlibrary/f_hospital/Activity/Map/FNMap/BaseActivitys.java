@@ -20,9 +20,11 @@ import com.norbetor.android.map.layer.FMImageLayer;
 import com.norbetor.android.utils.FMLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
- * 室内地图页面基类：setContentView之后绑定布局中的地图，打开本院的地图文件（首次从服务器下载到地图缓存目录），
+ * 室内地图页面基类：setContentView之后绑定布局中的地图，打开本院的地图文件（首次从医院详情的MapFilePath地址下载到地图缓存目录），
  * 加载完成后建好搜索分析器和每层的图片标注图层。
  */
 public abstract class BaseActivitys extends Activity implements OnFMMapInitListener {
@@ -59,7 +61,7 @@ public abstract class BaseActivitys extends Activity implements OnFMMapInitListe
     }
 
     /**
-     * 地图文件按医院编码存放，已下载则直接打开，否则按医院详情的MapFilePath下载后打开
+     * 地图文件按医院编码存放，已下载则直接打开，否则从医院详情的MapFilePath（地图文件的地址）下载后打开
      */
     private void openMap() {
         Hospital_XQ hospital_xq = (Hospital_XQ) PublicMethod.getObject(PublicData.HOSPITAL_XQ, this);
@@ -70,18 +72,24 @@ public abstract class BaseActivitys extends Activity implements OnFMMapInitListe
             return;
         }
         DorroRixService service = new DorroRixService();
-        service.methodNameString = "MobileAPIs/api/ManageApi/DownloadFile?filepath="
-                + PublicMethod.URLEnCoder(hospital_xq.getMapFilePath());
+        service.url = "";
+        service.methodNameString = hospital_xq.getMapFilePath();
         service.tag = 0;
-        service.path = file.getParent();
-        service.imgname = file.getName();
-        service.LinkGetWebCenterDownLoad(new ServiceCallBack() {
+        service.LinkGetHosService(new ServiceCallBack() {
             @Override
-            public void onCallBack(String result, final int tag) {
+            public void onCallBack(final String result, final int tag) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (tag == -1) {
+                        try {
+                            if (tag == -1) {
+                                throw new IOException(result);
+                            }
+                            file.getParentFile().mkdirs();
+                            FileOutputStream out = new FileOutputStream(file);
+                            out.write(result.getBytes());
+                            out.close();
+                        } catch (IOException e) {
                             file.delete();
                             Toast.makeText(BaseActivitys.this, "地图下载失败", Toast.LENGTH_SHORT).show();
                             return;

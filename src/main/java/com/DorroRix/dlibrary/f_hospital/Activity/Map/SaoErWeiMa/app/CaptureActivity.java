@@ -19,7 +19,7 @@ import java.io.File;
 
 /**
  * 扫描二维码，结果以 "SCAN_RESULT" 返回（RESULT_OK），取消返回 RESULT_CANCELED。
- * 本机没有摄像头：图片来自字符串资源 capture_image 给出的文件路径。
+ * 本机没有摄像头：图片来自字符串资源 capture_image 给出的文件路径，系统属性 capture_image 可另行指定。
  */
 public class CaptureActivity extends Activity {
 
@@ -37,7 +37,7 @@ public class CaptureActivity extends Activity {
                 finish();
             }
         });
-        String result = decode(getString(R.string.capture_image));
+        String result = decode(System.getProperty("capture_image", getString(R.string.capture_image)));
         if (result != null) {
             Intent intent = new Intent();
             intent.putExtra("SCAN_RESULT", result);
