@@ -41,12 +41,12 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * 关闭当前界面：最后加入且仍在运行的界面
+     * 关闭当前界面：最后加入且尚未销毁的界面（正在关闭的界面再次关闭无影响）
      */
     public void finishActivity() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity activity = activities.remove(i);
-            if (!activity.isFinishing() && !activity.isDestroyed()) {
+            if (!activity.isDestroyed()) {
                 activity.finish();
                 return;
             }

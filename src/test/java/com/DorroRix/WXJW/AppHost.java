@@ -48,7 +48,28 @@ public final class AppHost {
 
     /** Starts an activity from an intent and brings it to the resumed state. */
     public static Activity launch(Intent intent) {
-        return Robolectric.buildActivity(intentClass(intent), intent).setup().get();
+        reap();
+        org.robolectric.android.controller.ActivityController<? extends Activity> c =
+                Robolectric.buildActivity(intentClass(intent), intent).setup();
+        launched.add(c);
+        return c.get();
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> launched =
+            new java.util.ArrayList<>();
+
+    /** Destroys the screens that have finished, as Android does once they close. */
+    private static void reap() {
+        for (java.util.Iterator<org.robolectric.android.controller.ActivityController<? extends Activity>> it = launched.iterator(); it.hasNext(); ) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> c = it.next();
+            Activity a = c.get();
+            if (a.getApplication() != RuntimeEnvironment.getApplication()) {
+                it.remove();
+            } else if (a.isFinishing() && !a.isDestroyed()) {
+                it.remove();
+                c.pause().stop().destroy();
+            }
+        }
     }
 
     public static Activity launch(Class<? extends Activity> c) {
@@ -86,6 +107,7 @@ public final class AppHost {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            reap();
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
@@ -99,6 +121,7 @@ public final class AppHost {
     /** Lets the main looper's clock run on, e.g. for count-down timers. */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        reap();
     }
 
     /** The texts of the visible text views of a screen, in layout order. */
