@@ -46,6 +46,7 @@ public class HospitalServer {
     final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer http;
+    final PushApi push;
 
     public HospitalServer() {
         File file = new File(System.getProperty("hospital.data", "stubs/server/data.json")).getAbsoluteFile();
@@ -86,7 +87,7 @@ public class HospitalServer {
         new TodayApi(this);
         new InpatientApi(this);
         new RecordsApi(this);
-        new PushApi(this);
+        push = new PushApi(this);
         new NavApi(this);
     }
 
@@ -100,12 +101,15 @@ public class HospitalServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
+        // The push server's UDP port has the same number as the HTTP port.
+        push.listen(http.getAddress().getPort());
         return http.getAddress().getPort();
     }
 
     public void stop() {
         if (http != null)
             http.stop(0);
+        push.close();
     }
 
     /**

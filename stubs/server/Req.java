@@ -27,6 +27,9 @@ final class Req {
     final String spcode;
     //请求头 Bear 中的令牌
     final String token;
+    //请求体原文，及请求头
+    final String body;
+    final com.sun.net.httpserver.Headers headers;
     private final String host;
     private final Map<String, String> params = new LinkedHashMap<>();
 
@@ -48,9 +51,11 @@ final class Req {
         token = bear == null ? "" : bear;
         String h = ex.getRequestHeaders().getFirst("Host");
         host = h != null ? h : "127.0.0.1:" + ex.getLocalAddress().getPort();
+        headers = ex.getRequestHeaders();
         parse(ex.getRequestURI().getRawQuery());
-        if (method.equals("POST"))
-            parse(read(ex.getRequestBody()));
+        body = method.equals("POST") ? read(ex.getRequestBody()) : "";
+        if (!body.startsWith("{"))
+            parse(body);
     }
 
     /**

@@ -38,6 +38,9 @@ public final class AppHost {
     /** Logs in through the login screen and returns the screen it opens (the home page). */
     public static Activity signIn(String phone, String password) {
         Activity login = launch(com.dorrorix.dlibrary.b_login.Activity.LogRegActivity.class);
+        // The server's notice shows first; the user closes it.
+        waitFor(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("确定"), 10000);
+        dialog().dismiss();
         ((android.widget.EditText) login.findViewById(com.dorrorix.dlibrary.R.id.login_name)).setText(phone);
         ((android.widget.EditText) login.findViewById(com.dorrorix.dlibrary.R.id.login_password)).setText(password);
         login.findViewById(com.dorrorix.dlibrary.R.id.login_buttons).performClick();

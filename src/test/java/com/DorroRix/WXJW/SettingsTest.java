@@ -157,6 +157,7 @@ public class SettingsTest {
         Activity add = open(open(AppHost.signIn("13800000001", "abc123"), R.id.Main_JiuZhen), R.id.peoples_btn);
         type(add, R.id.tian_name, "李小红");
         type(add, R.id.tian_idcard, "32010220121301122");
+        AppHost.waitFor(() -> AppHost.dialog() == null, 10000);
         add.findViewById(R.id.tian_sub).performClick();
         assertEquals("请输入有效身份证号", ShadowToast.getTextOfLatestToast());
         assertNull("no request", AppHost.dialog());

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.baidu.android.pushservice.PushService;
+import com.dorrorix.dlibrary.Service.Push.service.PushService;
 import com.dorrorix.dlibrary.Bean.NotifyMessage;
 import com.dorrorix.dlibrary.Push.utils.OkLogger;
 import com.dorrorix.dlibrary.Service.Push.util.PushUtil;

@@ -102,6 +102,11 @@ public class Hospital_Time_Adapters extends BaseAdapter {
         // Both buttons are hidden first so a recycled row does not keep the buttons of its
         // previous date. Only a matching schedule entry makes them visible again.
         viewHolder.pm.setVisibility(View.INVISIBLE);
+        // A recycled row may still carry the whole-day layout of its previous date.
+        viewHolder.quantian.setText("上午:");
+        viewHolder.line.setVisibility(View.VISIBLE);
+        viewHolder.pm_linear.setVisibility(View.VISIBLE);
+        viewHolder.am_linear.setLayoutParams(new LinearLayout.LayoutParams(viewHolder.pm_linear.getLayoutParams()));
 
         // Expects "yyyy-MM-dd": indexes 5 to 9 give the "MM-dd" part. A string shorter than 10
         // characters throws.

@@ -503,6 +503,7 @@ public class GuaHaoING extends Activity implements ServiceCallBack {
                     if (IsCanFirstVisit.equals("true") && IsCanFurtherConsultation.equals("false")) {
                         gou_linear.setVisibility(View.GONE);
                         fz.setVisibility(View.GONE);
+                        isfz = false;
                     } else if (IsCanFirstVisit.equals("false") && IsCanFurtherConsultation.equals("true")) {
                         gou_linear.setVisibility(View.VISIBLE);
                         gou1.setBackgroundResource(R.mipmap.yuyue_g);

@@ -65,7 +65,7 @@ public class HuaHaoActivity extends Activity implements ServiceCallBack   {
 					String isOk = jsonObject.getString("isOK");
 					String ErrorMsg = jsonObject.getString("ErrorMsg");
 					String RstData = jsonObject.getString("RstData");
-					if(isOk.equals("false")|| (RstData.equals("null") && RstData==null)){
+					if(isOk.equals("false")|| (RstData.equals("null") || RstData==null)){
 						Toast.makeText(HuaHaoActivity.this,ErrorMsg, Toast.LENGTH_SHORT).show();
 					}else{
 						if(flag==1){//获取科室

@@ -151,10 +151,9 @@ public class ChooseD extends Activity implements
 				PublicData.HOSPITAL_XQ, this);
 		Hospital hospital = (Hospital) PublicMethod.getObject(
 				PublicData.HOSPITAL, this);
-		// hospital_xq is read from storage before either branch, and its configlist must be
-		// non-null here. The tip is set only once, so it is not refreshed after a later tag 2
-		// reply.
-		if (hospital_xq.getConfiglist().containsKey("preg_tip")) {
+		// hospital_xq is read from storage before either branch. Without the extra it may be
+		// missing or another hospital's, and the tag 2 reply sets the tip again.
+		if (hospital_xq != null && hospital_xq.getConfiglist().containsKey("preg_tip")) {
 			tishi.setText("温馨提示："
 					+ hospital_xq.getConfiglist().get("preg_tip"));
 		} else {
@@ -414,6 +413,8 @@ public class ChooseD extends Activity implements
 					PublicMethod.saveObject(PublicData.HOSPITAL_XQ, hospital,
 							ChooseD.this);
 					hospital_xq = hospital;
+					tishi.setVisibility(map.containsKey("preg_tip") ? View.VISIBLE : View.GONE);
+					tishi.setText("温馨提示：" + map.get("preg_tip"));
 					LoadHospHotDepts();
 					LoadHotDoc();
 				}

@@ -64,7 +64,7 @@ public class ReceiveTask {
                                 if(pushMessage.clientId <= 0 || pushMessage.clientId != 18){
                                     // 返回的clientId和现在手机端的不一致，忽略这条消息
                                     OkLogger.i(TAG, "It's not mine clientID,ignore it!");
-                                    return;
+                                    continue;
                                 }
                                 if (pushMessage.state == -1) {
                                     OkLogger.i(TAG, "正常响应包");
@@ -75,7 +75,7 @@ public class ReceiveTask {
                                 } else if (pushMessage.state == 0) {
                                     OkLogger.i(TAG, "响应包，请求响应");
                                 }
-                                if (pushMessage.state == 252) {
+                                if (pushMessage.state == (byte) 252) {
                                     // token invalid
                                     OkLogger.i(TAG, "forceLogout------token invalidate");
                                     udpClient.forceLogout(1);

@@ -233,7 +233,8 @@ public class UdpClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final long pullMessageMillis = timeMillis;
+        // 下次从本次拉取的时间起拉取
+        final long pullMessageMillis = System.currentTimeMillis();
         OkGo.post(PushConfig.getIns().getPullMessageUrl())
                 .tag(this)
                 .headers("LinePhoneToken", PushConfig.getIns().getHeaderParam())

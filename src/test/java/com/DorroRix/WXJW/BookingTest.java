@@ -1,0 +1,205 @@
+package com.DorroRix.WXJW;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrorix.dlibrary.R;
+import com.dorrorix.dlibrary.Service.Public.PublicData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J13 booking an appointment and J14 my appointments, from the hospital home against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest {
+
+    private server.HospitalServer server;
+
+    @Before
+    public void setUp() {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bookAppointmentFromHospitalHome() {
+        Activity choose = chooseDoctor();
+        AdapterView<?> depts = (AdapterView<?>) choose.findViewById(R.id.ch_doc_dept);
+        AppHost.waitFor(() -> depts.getAdapter() != null, 10000);
+        assertEquals(3, depts.getAdapter().getCount());
+        assertEquals("外科", text(row(depts, 1), R.id.dept_item_deptname));
+        row(depts, 2).findViewById(R.id.dept_item_linear).performClick();
+        AdapterView<?> all = (AdapterView<?>) AppHost.follow().findViewById(R.id.mostdept_list2);
+        AppHost.waitFor(() -> all.getAdapter() != null, 10000);
+        all.performItemClick(null, 0, 0);
+        Activity dept = AppHost.follow();
+        AdapterView<?> docs = (AdapterView<?>) dept.findViewById(R.id.dept_list);
+        AppHost.waitFor(() -> docs.getAdapter() != null, 10000);
+        assertEquals("王医生", text(row(docs, 0), R.id.doc_item_name));
+        docs.performItemClick(null, 0, 0);
+
+        Activity paiban = AppHost.follow();
+        AdapterView<?> days = (AdapterView<?>) paiban.findViewById(R.id.paiban_list);
+        AppHost.waitFor(() -> days.getChildCount() == 3, 10000);
+        assertEquals("已满", text(days.getChildAt(1), R.id.hospital_time_pm));
+        assertEquals("全天:", text(days.getChildAt(2), R.id.hospital_time_quantian));
+        paiban.findViewById(R.id.paiban_guize).performClick();
+        assertTrue(text(AppHost.follow(), R.id.guize_content).contains("可预约7天内的号源"));
+        days.getChildAt(0).findViewById(R.id.hospital_time_am).performClick();
+
+        Activity reging = reging(AppHost.nextStarted());
+        assertEquals("示例市第二人民医院", text(reging, R.id.reging_spname));
+        ListView periods = periods(reging);
+        assertEquals(3, periods.getCount());
+        periods.performItemClick(null, 2, 2);
+        assertEquals("10:00-11:00", text(reging, R.id.reging_time2));
+        reging.findViewById(R.id.reging_sub).performClick();
+        AppHost.waitFor(reging::isFinishing, 10000);
+        assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myAppointmentsCancelOneThatCanBeCancelled() {
+        Activity choose = chooseDoctor();
+        ListView list = myAppointments(choose);
+        // today's appointment can no longer be cancelled, the one in three days can
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.my_reg_item_btn).getVisibility());
+        assertEquals("预约成功", text(row(list, 1), R.id.my_reg_item_sucess));
+        cancel(list, 1);
+        assertEquals("已取消", text(row(list, 1), R.id.my_reg_item_sucess));
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.my_reg_item_btn).getVisibility());
+        assertEquals("预约成功", text(row(list, 0), R.id.my_reg_item_sucess));
+    }
+
+    @Test
+    public void fullPeriodIsRefusedAndCancellingFreesThePlace() {
+        Activity choose = chooseDoctor();
+        AdapterView<?> docs = (AdapterView<?>) choose.findViewById(R.id.ch_doc_doct);
+        AppHost.waitFor(() -> docs.getAdapter() != null, 10000);
+        choose.findViewById(R.id.ch_doc_sousuo).performClick();
+        Activity search = AppHost.follow();
+        ((EditText) search.findViewById(R.id.sousuo_doc_Edid)).setText("李");
+        search.findViewById(R.id.sousuo_doc_btn).performClick();
+        ((AdapterView<?>) search.findViewById(R.id.sousuo_doc_list)).performItemClick(null, 0, 0);
+        Intent toPaiban = AppHost.nextStarted();
+        TextView morning = firstMorning(toPaiban);
+        assertEquals("预约", morning.getText().toString());
+        morning.performClick();
+        Intent toReging = AppHost.nextStarted();
+
+        assertEquals("预约成功！", book(toReging));
+        assertEquals("预约失败:该时段号源已满", book(toReging));
+        assertEquals("已满", firstMorning(toPaiban).getText().toString());
+
+        ListView list = myAppointments(choose);
+        assertEquals("李医生", text(row(list, 2), R.id.my_reg_item_doname));
+        cancel(list, 2);
+        assertEquals("预约", firstMorning(toPaiban).getText().toString());
+    }
+
+    @Test
+    public void bookingFromTheHomePageOpensTheFirstHospital() {
+        Activity home = AppHost.signIn("13800000001", "abc123");
+        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.Main_Hospital_TuiJian);
+        AppHost.waitFor(() -> grid.getAdapter() != null, 10000);
+        home.findViewById(R.id.Main_YuYue).performClick();
+        Activity choose = AppHost.follow();
+        AdapterView<?> depts = (AdapterView<?>) choose.findViewById(R.id.ch_doc_dept);
+        AppHost.waitFor(() -> depts.getAdapter() != null, 10000);
+        assertEquals("示例市第二人民医院", text(choose, R.id.ch_doc_spname));
+        assertEquals("温馨提示：预约成功后请于就诊当天提前30分钟到院报到。", text(choose, R.id.ch_doc_tixing));
+        assertEquals(3, depts.getAdapter().getCount());
+    }
+
+    /** Signs in, opens the recommended hospital from the home page and its booking tile. */
+    private static Activity chooseDoctor() {
+        AdapterView<?> grid = (AdapterView<?>) AppHost.signIn("13800000001", "abc123").findViewById(R.id.Main_Hospital_TuiJian);
+        AppHost.waitFor(() -> grid.getAdapter() != null, 10000);
+        grid.performItemClick(null, 0, 0);
+        Intent[] next = new Intent[1];
+        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
+        Activity hospital = AppHost.launch(next[0]);
+        AdapterView<?> menu = (AdapterView<?>) hospital.findViewById(R.id.hosp_grid);
+        AppHost.waitFor(() -> menu.getAdapter() != null, 10000);
+        hospital.findViewById(R.id.hosp_yuyues).performClick();
+        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
+        return AppHost.launch(next[0]);
+    }
+
+    private static ListView myAppointments(Activity choose) {
+        choose.findViewById(R.id.ch_doc_sp).performClick();
+        ListView list = (ListView) AppHost.follow().findViewById(R.id.myreg_listview);
+        AppHost.waitFor(() -> list.getAdapter() != null, 10000);
+        return list;
+    }
+
+    private static void cancel(ListView list, int row) {
+        row(list, row).findViewById(R.id.my_reg_item_btn).performClick();
+        AppHost.dialog().findViewById(R.id.my_dialog_yes).performClick();
+        AppHost.waitFor(() -> "取消预约成功！".equals(ShadowToast.getTextOfLatestToast())
+                && "已取消".equals(text(row(list, row), R.id.my_reg_item_sucess)), 10000);
+    }
+
+    /** The morning button of the first day on a fresh schedule screen. */
+    private static TextView firstMorning(Intent toPaiban) {
+        AdapterView<?> days = (AdapterView<?>) AppHost.launch(toPaiban).findViewById(R.id.paiban_list);
+        AppHost.waitFor(() -> days.getChildCount() > 0, 10000);
+        return (TextView) days.getChildAt(0).findViewById(R.id.hospital_time_am);
+    }
+
+    /** Books the first period on a fresh booking screen; returns the toast. */
+    private static String book(Intent toReging) {
+        Activity reging = reging(toReging);
+        periods(reging).performItemClick(null, 0, 0);
+        ShadowToast.reset();
+        reging.findViewById(R.id.reging_sub).performClick();
+        AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Opens the booking screen and waits for its periods (the screen keeps the last ones in static lists). */
+    private static Activity reging(Intent toReging) {
+        long before = replies();
+        Activity reging = AppHost.launch(toReging);
+        AppHost.waitFor(() -> replies() > before, 10000);
+        return reging;
+    }
+
+    private static long replies() {
+        return ShadowLog.getLogsForTag(PublicData.TAG).stream().filter(l -> l.msg.contains("SubPeriodID")).count();
+    }
+
+    private static ListView periods(Activity reging) {
+        reging.findViewById(R.id.reging_time1).performClick();
+        return (ListView) AppHost.dialog().findViewById(R.id.time_dialog_list);
+    }
+
+    private static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
