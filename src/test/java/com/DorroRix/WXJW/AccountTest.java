@@ -53,7 +53,7 @@ public class AccountTest {
         login.findViewById(R.id.register_button).performClick();
         requestCode(login, "13900000009");
         AppHost.idleFor(1000);
-        assertTrue(text(login, R.id.register_GetCode).endsWith("s重新获取"));
+        assertTrue(AppHost.text(login, R.id.register_GetCode).endsWith("s重新获取"));
         fillForm(login, "13900000009", server.smsCode("13900000009"));
 
         login.findViewById(R.id.register_Agree).performClick();
@@ -64,10 +64,10 @@ public class AccountTest {
         returnResult(login, toAgreement, agreement);
 
         login.findViewById(R.id.register_set).performClick();
-        Intent toSuccess = started();
+        Intent toSuccess = AppHost.awaitStarted();
         Activity success = AppHost.launch(toSuccess);
         assertTrue(success instanceof RegSuccessActivity);
-        assertEquals("王五", text(success, R.id.regsuccess_name));
+        assertEquals("王五", AppHost.text(success, R.id.regsuccess_name));
         AppHost.idleFor(3500);
         assertTrue(success.isFinishing());
         ((ViewPager) login.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -75,7 +75,7 @@ public class AccountTest {
         assertEquals(0, ((ViewPager) login.findViewById(R.id.viewPager)).getCurrentItem());
 
         logIn(login, "13900000009", "wang_55");
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHost.awaitStarted().getComponent().getClassName());
         assertEquals("王五", ((User) PublicMethod.getObject(PublicData.USER, login)).getName());
     }
 
@@ -108,7 +108,7 @@ public class AccountTest {
         type(forget, R.id.forget_pwd_yanzhengma, server.smsCode("13800000002"));
         forget.findViewById(R.id.forget_pwd_submit).performClick();
 
-        Activity reset = AppHost.launch(started());
+        Activity reset = AppHost.launch(AppHost.awaitStarted());
         assertTrue(reset instanceof ReSettingActivity);
         type(reset, R.id.ReSrtting_pwd, "new_pw1");
         type(reset, R.id.ReSrtting_pwd1, "new_pw1");
@@ -119,7 +119,7 @@ public class AccountTest {
         logIn(login, "13800000002", "abc123");
         toast("手机号或密码错误");
         logIn(login, "13800000002", "new_pw1");
-        assertTrue(AppHost.launch(started()) instanceof MainActivity);
+        assertTrue(AppHost.launch(AppHost.awaitStarted()) instanceof MainActivity);
     }
 
     private void requestCode(Activity login, String phone) {
@@ -148,21 +148,11 @@ public class AccountTest {
         shadowOf(caller).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
-    private static Intent started() {
-        final Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        return next[0];
-    }
-
     private static void toast(String text) {
         AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -44,9 +44,20 @@ public final class AppHost {
         ((android.widget.EditText) login.findViewById(com.dorrorix.dlibrary.R.id.login_name)).setText(phone);
         ((android.widget.EditText) login.findViewById(com.dorrorix.dlibrary.R.id.login_password)).setText(password);
         login.findViewById(com.dorrorix.dlibrary.R.id.login_buttons).performClick();
+        return launch(awaitStarted());
+    }
+
+    /** Waits for the app to start its next activity, and returns that intent. */
+    public static Intent awaitStarted() {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextStarted()) != null, 10000);
-        return launch(next[0]);
+        return next[0];
+    }
+
+    /** Taps a view of a screen and launches the screen that the tap starts. */
+    public static Activity open(Activity from, int id) {
+        from.findViewById(id).performClick();
+        return follow();
     }
 
     /** Starts an activity from an intent and brings it to the resumed state. */
@@ -130,6 +141,15 @@ public final class AppHost {
     /** The texts of the visible text views of a screen, in layout order. */
     public static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The text of one text view of a screen or row. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     public static String texts(View root) {

@@ -44,7 +44,7 @@ public class BookingTest {
         AdapterView<?> depts = (AdapterView<?>) choose.findViewById(R.id.ch_doc_dept);
         AppHost.waitFor(() -> depts.getAdapter() != null, 10000);
         assertEquals(3, depts.getAdapter().getCount());
-        assertEquals("外科", text(row(depts, 1), R.id.dept_item_deptname));
+        assertEquals("外科", AppHost.text(row(depts, 1), R.id.dept_item_deptname));
         row(depts, 2).findViewById(R.id.dept_item_linear).performClick();
         AdapterView<?> all = (AdapterView<?>) AppHost.follow().findViewById(R.id.mostdept_list2);
         AppHost.waitFor(() -> all.getAdapter() != null, 10000);
@@ -52,24 +52,24 @@ public class BookingTest {
         Activity dept = AppHost.follow();
         AdapterView<?> docs = (AdapterView<?>) dept.findViewById(R.id.dept_list);
         AppHost.waitFor(() -> docs.getAdapter() != null, 10000);
-        assertEquals("王医生", text(row(docs, 0), R.id.doc_item_name));
+        assertEquals("王医生", AppHost.text(row(docs, 0), R.id.doc_item_name));
         docs.performItemClick(null, 0, 0);
 
         Activity paiban = AppHost.follow();
         AdapterView<?> days = (AdapterView<?>) paiban.findViewById(R.id.paiban_list);
         AppHost.waitFor(() -> days.getChildCount() == 3, 10000);
-        assertEquals("已满", text(days.getChildAt(1), R.id.hospital_time_pm));
-        assertEquals("全天:", text(days.getChildAt(2), R.id.hospital_time_quantian));
+        assertEquals("已满", AppHost.text(days.getChildAt(1), R.id.hospital_time_pm));
+        assertEquals("全天:", AppHost.text(days.getChildAt(2), R.id.hospital_time_quantian));
         paiban.findViewById(R.id.paiban_guize).performClick();
-        assertTrue(text(AppHost.follow(), R.id.guize_content).contains("可预约7天内的号源"));
+        assertTrue(AppHost.text(AppHost.follow(), R.id.guize_content).contains("可预约7天内的号源"));
         days.getChildAt(0).findViewById(R.id.hospital_time_am).performClick();
 
         Activity reging = reging(AppHost.nextStarted());
-        assertEquals("示例市第二人民医院", text(reging, R.id.reging_spname));
+        assertEquals("示例市第二人民医院", AppHost.text(reging, R.id.reging_spname));
         ListView periods = periods(reging);
         assertEquals(3, periods.getCount());
         periods.performItemClick(null, 2, 2);
-        assertEquals("10:00-11:00", text(reging, R.id.reging_time2));
+        assertEquals("10:00-11:00", AppHost.text(reging, R.id.reging_time2));
         reging.findViewById(R.id.reging_sub).performClick();
         AppHost.waitFor(reging::isFinishing, 10000);
         assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
@@ -81,11 +81,11 @@ public class BookingTest {
         ListView list = myAppointments(choose);
         // today's appointment can no longer be cancelled, the one in three days can
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.my_reg_item_btn).getVisibility());
-        assertEquals("预约成功", text(row(list, 1), R.id.my_reg_item_sucess));
+        assertEquals("预约成功", AppHost.text(row(list, 1), R.id.my_reg_item_sucess));
         cancel(list, 1);
-        assertEquals("已取消", text(row(list, 1), R.id.my_reg_item_sucess));
+        assertEquals("已取消", AppHost.text(row(list, 1), R.id.my_reg_item_sucess));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.my_reg_item_btn).getVisibility());
-        assertEquals("预约成功", text(row(list, 0), R.id.my_reg_item_sucess));
+        assertEquals("预约成功", AppHost.text(row(list, 0), R.id.my_reg_item_sucess));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class BookingTest {
         assertEquals("已满", firstMorning(toPaiban).getText().toString());
 
         ListView list = myAppointments(choose);
-        assertEquals("李医生", text(row(list, 2), R.id.my_reg_item_doname));
+        assertEquals("李医生", AppHost.text(row(list, 2), R.id.my_reg_item_doname));
         cancel(list, 2);
         assertEquals("预约", firstMorning(toPaiban).getText().toString());
     }
@@ -123,8 +123,8 @@ public class BookingTest {
         Activity choose = AppHost.follow();
         AdapterView<?> depts = (AdapterView<?>) choose.findViewById(R.id.ch_doc_dept);
         AppHost.waitFor(() -> depts.getAdapter() != null, 10000);
-        assertEquals("示例市第二人民医院", text(choose, R.id.ch_doc_spname));
-        assertEquals("温馨提示：预约成功后请于就诊当天提前30分钟到院报到。", text(choose, R.id.ch_doc_tixing));
+        assertEquals("示例市第二人民医院", AppHost.text(choose, R.id.ch_doc_spname));
+        assertEquals("温馨提示：预约成功后请于就诊当天提前30分钟到院报到。", AppHost.text(choose, R.id.ch_doc_tixing));
         assertEquals(3, depts.getAdapter().getCount());
     }
 
@@ -154,7 +154,7 @@ public class BookingTest {
         row(list, row).findViewById(R.id.my_reg_item_btn).performClick();
         AppHost.dialog().findViewById(R.id.my_dialog_yes).performClick();
         AppHost.waitFor(() -> "取消预约成功！".equals(ShadowToast.getTextOfLatestToast())
-                && "已取消".equals(text(row(list, row), R.id.my_reg_item_sucess)), 10000);
+                && "已取消".equals(AppHost.text(row(list, row), R.id.my_reg_item_sucess)), 10000);
     }
 
     /** The morning button of the first day on a fresh schedule screen. */
@@ -193,13 +193,5 @@ public class BookingTest {
 
     private static View row(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

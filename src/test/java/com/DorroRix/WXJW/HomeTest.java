@@ -93,7 +93,7 @@ public class HomeTest {
         }
 
         grid.performItemClick(null, 0, 0);
-        assertEquals(HospitalActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(HospitalActivity.class.getName(), AppHost.awaitStarted().getComponent().getClassName());
         Hospital_XQ details = (Hospital_XQ) PublicMethod.getObject(PublicData.HOSPITAL_XQ, home);
         assertEquals("WXEY", details.getSPCode());
         assertTrue(details.getBaseUrl().endsWith("/hosp/WXEY/"));
@@ -106,7 +106,7 @@ public class HomeTest {
         assertEquals("示例市第二人民医院 |", AppHost.texts(list));
 
         list.performItemClick(null, 0, 0);
-        assertEquals(HospitalActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(HospitalActivity.class.getName(), AppHost.awaitStarted().getComponent().getClassName());
         assertTrue(search.isFinishing());
         assertTrue("the term is kept", AppHost.texts(open(R.id.Main_Sousuo)).contains("第二"));
     }
@@ -127,7 +127,7 @@ public class HomeTest {
         single.setAccessible(true);
         single.set(null, true);
         search(search, "中医").performItemClick(null, 0, 0);
-        assertEquals(HospitalD.class.getName(), next().getComponent().getClassName());
+        assertEquals(HospitalD.class.getName(), AppHost.awaitStarted().getComponent().getClassName());
     }
 
     @Test
@@ -159,12 +159,6 @@ public class HomeTest {
     private Activity open(int tile) {
         home.findViewById(tile).performClick();
         return AppHost.follow();
-    }
-
-    private static Intent next() {
-        final Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        return next[0];
     }
 
     private static AdapterView<?> search(Activity search, String term) {

@@ -85,7 +85,7 @@ public class HospitalTest {
 
         // the booking tile asks the server first
         hosp.findViewById(R.id.hosp_yuyues).performClick();
-        assertEquals("ChooseD", name(next()));
+        assertEquals("ChooseD", name(AppHost.awaitStarted()));
 
         // the patient code
         hosp.findViewById(R.id.hosp_ma).performClick();
@@ -180,15 +180,9 @@ public class HospitalTest {
         AdapterView<?> hosps = (AdapterView<?>) home.findViewById(R.id.Main_Hospital_TuiJian);
         AppHost.waitFor(() -> hosps.getAdapter() != null && hosps.getAdapter().getCount() > 0, 10000);
         hosps.performItemClick(null, 0, 0);
-        Activity hosp = AppHost.launch(next());
+        Activity hosp = AppHost.launch(AppHost.awaitStarted());
         assertTrue(hosp instanceof HospitalActivity);
         return hosp;
-    }
-
-    private static Intent next() {
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        return next[0];
     }
 
     private static String name(Intent intent) {

@@ -50,7 +50,7 @@ public class InpatientTest {
     public void stayOnTheCalendarADaysFeesAndAReport() {
         Activity stay = stay("13800000001", "P0001");
         Calendar in = daysFromToday(-3);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(in.getTime()), text(stay, R.id.zhuyuan_time));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(in.getTime()), AppHost.text(stay, R.id.zhuyuan_time));
         Activity day = tapDay(stay, in);
         ListView reports = (ListView) day.findViewById(R.id.inhosp_bg_list);
         AppHost.waitFor(() -> reports.getAdapter() != null, 10000);
@@ -63,7 +63,7 @@ public class InpatientTest {
         Activity report = AppHost.follow();
         assertTrue(report instanceof InHosp_BG);
         AppHost.waitFor(() -> report.findViewById(R.id.bg_content).getVisibility() == View.VISIBLE, 10000);
-        assertEquals("双肺纹理清晰，未见明显实质性病变。", text(report, R.id.bg_content));
+        assertEquals("双肺纹理清晰，未见明显实质性病变。", AppHost.text(report, R.id.bg_content));
         reports.performItemClick(null, 0, 0);
         WebView table = (WebView) AppHost.follow().findViewById(R.id.bg_web);
         AppHost.waitFor(() -> shadowOf(table).getLastLoadDataWithBaseURL() != null, 10000);
@@ -100,7 +100,7 @@ public class InpatientTest {
         assertSums(day, "25.00 85.00 110.00 3");
         day.findViewById(R.id.inhosp_fy_left).performClick();
         AppHost.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()), 10000);
-        assertEquals("-.-- -.-- -.--", text(day, R.id.inhosp_fy_f_yp) + " " + text(day, R.id.inhosp_fy_f_fyp) + " " + text(day, R.id.inhosp_fy_f_zj));
+        assertEquals("-.-- -.-- -.--", AppHost.text(day, R.id.inhosp_fy_f_yp) + " " + AppHost.text(day, R.id.inhosp_fy_f_fyp) + " " + AppHost.text(day, R.id.inhosp_fy_f_zj));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class InpatientTest {
                     .putExtra("year", ymd[0]).putExtra("month", ymd[1]).putExtra("day", ymd[2]);
             Activity day = AppHost.launch(intent);
             day.findViewById(s[1].equals("left") ? R.id.inhosp_fy_left : R.id.inhosp_fy_righr).performClick();
-            assertEquals(s[0], s[2], text(day, R.id.inhosp_fy_txt));
+            assertEquals(s[0], s[2], AppHost.text(day, R.id.inhosp_fy_txt));
         }
     }
 
@@ -134,7 +134,7 @@ public class InpatientTest {
 
     private static Activity stay(String phone, String patientNo) {
         Activity stay = inHosp(phone);
-        AppHost.waitFor(() -> text(stay, R.id.zhuyuan_no).equals(patientNo), 10000);
+        AppHost.waitFor(() -> AppHost.text(stay, R.id.zhuyuan_no).equals(patientNo), 10000);
         return stay;
     }
 
@@ -169,11 +169,7 @@ public class InpatientTest {
 
     private static String sums(Activity day) {
         ListView fees = (ListView) day.findViewById(R.id.inhosp_fy_list);
-        return text(day, R.id.inhosp_fy_f_yp) + " " + text(day, R.id.inhosp_fy_f_fyp) + " " + text(day, R.id.inhosp_fy_f_zj)
+        return AppHost.text(day, R.id.inhosp_fy_f_yp) + " " + AppHost.text(day, R.id.inhosp_fy_f_fyp) + " " + AppHost.text(day, R.id.inhosp_fy_f_zj)
                 + " " + (fees.getAdapter() == null ? 0 : fees.getAdapter().getCount());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -57,10 +57,10 @@ public class PayTest {
     @Test
     public void rechargeReachesPaymentAndItsOrderStaysUnpaid() {
         Activity recharge = tile(hospital("13800000001"), "k_ycz");
-        AppHost.waitFor(() -> text(recharge, R.id.recharge_money).equals("200.00"), 10000);
+        AppHost.waitFor(() -> AppHost.text(recharge, R.id.recharge_money).equals("200.00"), 10000);
         ((EditText) recharge.findViewById(R.id.recharge_Edit)).setText("50");
         recharge.findViewById(R.id.recharge_btn).performClick();
-        Intent toPay = next();
+        Intent toPay = AppHost.awaitStarted();
         Activity pay = payScreen(toPay, "50.00");
         pay.findViewById(R.id.pay_sub).performClick();
         AppHost.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -90,27 +90,27 @@ public class PayTest {
     public void outpatientFeesSettleFromASufficientBalance() {
         Activity fees = feeScreen("13800000001", "200.00");
         ListView list = (ListView) fees.findViewById(R.id.jfing_list);
-        assertEquals("72.00", text(fees, R.id.jfing_zonge));
+        assertEquals("72.00", AppHost.text(fees, R.id.jfing_zonge));
         assertEquals("阿莫西林胶囊 | 2 | 18.50 | 37.00 |", AppHost.texts(list.getAdapter().getView(1, null, list)));
         fees.findViewById(R.id.jfing_yue_jiesuan).performClick();
         AppHost.waitFor(fees::isFinishing, 10000);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您已缴费成功"));
 
         Activity after = AppHost.launch(JFActivity.class);
-        AppHost.waitFor(() -> text(after, R.id.jfing_money).equals("128.00") && text(after, R.id.jfing_zonge).equals("0.00"), 10000);
+        AppHost.waitFor(() -> AppHost.text(after, R.id.jfing_money).equals("128.00") && AppHost.text(after, R.id.jfing_zonge).equals("0.00"), 10000);
     }
 
     @Test
     public void depositOrderIsMadeForTheStay() {
         hospital("13800000001").findViewById(R.id.hosp_daohang).performClick();
         Activity stay = AppHost.follow();
-        AppHost.waitFor(() -> text(stay, R.id.zhuyuan_no).equals("P0001"), 10000);
+        AppHost.waitFor(() -> AppHost.text(stay, R.id.zhuyuan_no).equals("P0001"), 10000);
         stay.findViewById(R.id.zhuyuan_bottom).performClick();
         Activity deposit = AppHost.follow();
-        AppHost.waitFor(() -> text(deposit, R.id.zhuyuan_jf_maney).equals("3000.00"), 10000);
+        AppHost.waitFor(() -> AppHost.text(deposit, R.id.zhuyuan_jf_maney).equals("3000.00"), 10000);
         ((EditText) deposit.findViewById(R.id.zhuyuan_jf_edit)).setText("1000");
         deposit.findViewById(R.id.zhuyuan_jf_bottom).performClick();
-        payScreen(next(), "1000.00");
+        payScreen(AppHost.awaitStarted(), "1000.00");
     }
 
     @Test
@@ -128,13 +128,13 @@ public class PayTest {
         assertNull(AppHost.nextStarted());
         amount.setText("100000");
         recharge.findViewById(R.id.recharge_btn).performClick();
-        payScreen(next(), "100000.00");
+        payScreen(AppHost.awaitStarted(), "100000.00");
     }
 
     @Test
     public void balanceTooLowIsRefused() {
         Activity fees = feeScreen("13800000101", "20.00");
-        assertEquals("35.00", text(fees, R.id.jfing_zonge));
+        assertEquals("35.00", AppHost.text(fees, R.id.jfing_zonge));
         fees.findViewById(R.id.jfing_yue_jiesuan).performClick();
         assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
         assertFalse(fees.isFinishing());
@@ -145,7 +145,7 @@ public class PayTest {
         PayTask.answer = PayTest::paidAndNotified;
         Activity fees = feeScreen("13800000001", "200.00");
         fees.findViewById(R.id.jfing_fufei_jiesuan).performClick();
-        Intent toPay = next();
+        Intent toPay = AppHost.awaitStarted();
         Activity pay = payScreen(toPay, "72.00");
         pay.findViewById(R.id.pay_sub).performClick();
         AppHost.waitFor(() -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.my_dialog_message) != null, 10000);
@@ -154,7 +154,7 @@ public class PayTest {
         dialog.findViewById(R.id.my_dialog_yes).performClick();
         assertTrue(pay.isFinishing());
         shadowOf(fees).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        AppHost.waitFor(() -> text(fees, R.id.jfing_zonge).equals("0.00"), 10000);
+        AppHost.waitFor(() -> AppHost.text(fees, R.id.jfing_zonge).equals("0.00"), 10000);
         assertEquals(0, ((ListView) fees.findViewById(R.id.jfing_list)).getAdapter().getCount());
     }
 
@@ -182,9 +182,9 @@ public class PayTest {
         AdapterView<?> hospitals = (AdapterView<?>) AppHost.signIn(phone, "abc123").findViewById(R.id.Main_Hospital_TuiJian);
         AppHost.waitFor(() -> hospitals.getAdapter() != null, 10000);
         hospitals.performItemClick(null, 0, 0);
-        Activity hospital = AppHost.launch(next());
+        Activity hospital = AppHost.launch(AppHost.awaitStarted());
         AdapterView<?> menu = (AdapterView<?>) hospital.findViewById(R.id.hosp_grid);
-        AppHost.waitFor(() -> menu.getAdapter() != null && !text(hospital, R.id.hosp_dept).equals("无"), 10000);
+        AppHost.waitFor(() -> menu.getAdapter() != null && !AppHost.text(hospital, R.id.hosp_dept).equals("无"), 10000);
         return hospital;
     }
 
@@ -199,7 +199,7 @@ public class PayTest {
 
     private static Activity feeScreen(String phone, String balance) {
         Activity fees = tile(hospital(phone), "k_mzjf");
-        AppHost.waitFor(() -> text(fees, R.id.jfing_money).equals(balance)
+        AppHost.waitFor(() -> AppHost.text(fees, R.id.jfing_money).equals(balance)
                 && ((ListView) fees.findViewById(R.id.jfing_list)).getAdapter() != null, 10000);
         return fees;
     }
@@ -208,19 +208,9 @@ public class PayTest {
     private static Activity payScreen(Intent toPay, String fee) {
         Activity pay = AppHost.launch(toPay);
         assertTrue(pay instanceof PayActivity);
-        assertEquals(fee, text(pay, R.id.pay_money));
+        assertEquals(fee, AppHost.text(pay, R.id.pay_money));
         AppHost.waitFor(() -> ((AdapterView<?>) pay.findViewById(R.id.pay_list)).getAdapter() != null, 10000);
         assertEquals(3, ((AdapterView<?>) pay.findViewById(R.id.pay_list)).getAdapter().getCount());
         return pay;
-    }
-
-    private static Intent next() {
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        return next[0];
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

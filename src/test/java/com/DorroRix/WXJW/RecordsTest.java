@@ -51,11 +51,11 @@ public class RecordsTest {
     public void recordsAndTableReportAtOneHospital() {
         Activity visit = openVisitAtHospital();
         assertTrue(web(visit, R.id.bl_xq_web).contains("急性上呼吸道感染"));
-        assertEquals("内科", text(visit, R.id.bl_xq_ksname));
+        assertEquals("内科", AppHost.text(visit, R.id.bl_xq_ksname));
         Activity report = openRow(visit, R.id.bl_xq_bglist, 0, R.id.jiancha_item_linear);
         assertTrue(report instanceof BG_XQ_Activity);
         AppHost.waitFor(() -> !web(report, R.id.bg_xq_web).isEmpty(), 10000);
-        assertEquals("血常规", text(report, R.id.bg_xq_text));
+        assertEquals("血常规", AppHost.text(report, R.id.bg_xq_text));
         assertTrue(web(report, R.id.bg_xq_web).matches(".*白细胞</td><td>11.2</td><td>3.5-9.5</td><td[^>]*>偏高.*"));
     }
 
@@ -63,7 +63,7 @@ public class RecordsTest {
     public void textReportShowsItsTextInsteadOfATable() {
         Activity report = openRow(openVisitAtHospital(), R.id.bl_xq_bglist, 1, R.id.jiancha_item_linear);
         AppHost.waitFor(() -> report.findViewById(R.id.bg_xq_content).getVisibility() == View.VISIBLE, 10000);
-        assertEquals("双肺纹理增粗，未见实质性病变。", text(report, R.id.bg_xq_content));
+        assertEquals("双肺纹理增粗，未见实质性病变。", AppHost.text(report, R.id.bg_xq_content));
         assertEquals(View.GONE, report.findViewById(R.id.bg_xq_web).getVisibility());
     }
 
@@ -81,7 +81,7 @@ public class RecordsTest {
         assertTrue(visit instanceof BL_XQS);
         AppHost.waitFor(() -> ((ListView) visit.findViewById(R.id.bl_xq_bglist)).getAdapter() != null
                 && !web(visit, R.id.bl_xq_web).isEmpty(), 10000);
-        assertEquals("内科", text(visit, R.id.bl_xq_ksname));
+        assertEquals("内科", AppHost.text(visit, R.id.bl_xq_ksname));
         Activity report = openRow(visit, R.id.bl_xq_bglist, 0, R.id.jiancha_item_linear);
         assertTrue(report instanceof BG_XQS);
         AppHost.waitFor(() -> web(report, R.id.bg_xq_web).contains("白细胞"), 10000);
@@ -179,10 +179,6 @@ public class RecordsTest {
     private static String web(Activity a, int id) {
         org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL();
         return page == null ? "" : page.data;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits for the reloaded list to show the first row assessed, then reads its stars and comment. */

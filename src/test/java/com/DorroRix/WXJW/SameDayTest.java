@@ -53,14 +53,14 @@ public class SameDayTest {
     public void registerTodayThenPayShowsFeeAndPendingState() throws Exception {
         Activity ing = registration(null);
         sheet(ing, R.id.guahaoing_time2).performItemClick(null, 0, 0);
-        assertEquals("20.00", text(ing, R.id.guahaoing_money));
+        assertEquals("20.00", AppHost.text(ing, R.id.guahaoing_money));
         ing.findViewById(R.id.guahao_guhao_gou).performClick();
         assertEquals(View.GONE, ing.findViewById(R.id.guahao_guhao_fz).getVisibility());
         Intent toPay = submit(ing);
 
         Activity pay = AppHost.launch(toPay);
         assertTrue(pay instanceof PayActivity);
-        assertEquals("20.00", text(pay, R.id.pay_money));
+        assertEquals("20.00", AppHost.text(pay, R.id.pay_money));
         shadowOf(ing).receiveResult(toPay, PublicData.RESULT_CODE_1, toPay);
         AppHost.waitFor(() -> AppHost.dialog() != null
                 && AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("暂时未查询到挂号处理结果"), 10000);
@@ -151,9 +151,5 @@ public class SameDayTest {
     private static ListView sheet(Activity ing, int id) {
         ing.findViewById(id).performClick();
         return (ListView) AppHost.dialog().findViewById(R.id.guahao_time_list);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -52,8 +52,8 @@ public class SettingsTest {
 
     @Test
     public void settingsRowsDoTheirWork() throws Exception {
-        Activity settings = open(AppHost.signIn("13800000002", "abc123"), R.id.Main_Set);
-        Activity account = open(settings, R.id.install_sz);
+        Activity settings = AppHost.open(AppHost.signIn("13800000002", "abc123"), R.id.Main_Set);
+        Activity account = AppHost.open(settings, R.id.install_sz);
         assertTrue(AppHost.texts(account), AppHost.texts(account).contains("13800000002 | 实名认证 | 未认证 | 身份证号 | 32010219900202123X"));
         account.findViewById(R.id.user_renzheng_rela).performClick();
         Intent qr = AppHost.nextStarted();
@@ -61,23 +61,23 @@ public class SettingsTest {
         assertEquals("8a1f0c52-3b6e-4d2a-9c41-000000000003", qr.getStringExtra("Uguid"));
         assertNotNull(((ImageView) AppHost.launch(qr).findViewById(R.id.erweima_Img)).getDrawable());
 
-        Activity idCard = open(account, R.id.user_xgIdcard_rela);
+        Activity idCard = AppHost.open(account, R.id.user_xgIdcard_rela);
         type(idCard, R.id.xgidcard_name, "李思");
         type(idCard, R.id.xgidcard_idcard, "320102199002021256");
         assertTrue(submit(idCard, R.id.xgidcard_submit) instanceof LogRegActivity);
 
-        Activity password = open(account, R.id.user_xgpwd_rela);
+        Activity password = AppHost.open(account, R.id.user_xgpwd_rela);
         type(password, R.id.xgpwd_old, "abc123");
         type(password, R.id.xgpwd_new, "new_456");
         type(password, R.id.xgpwd_news, "new_456");
         type(password, R.id.xgpwd_fourIdcard, "1256");
         assertTrue(submit(password, R.id.xgpwd_btn) instanceof LogRegActivity);
-        settings = open(AppHost.signIn("13800000002", "new_456"), R.id.Main_Set);
-        account = open(settings, R.id.install_sz);
+        settings = AppHost.open(AppHost.signIn("13800000002", "new_456"), R.id.Main_Set);
+        account = AppHost.open(settings, R.id.install_sz);
         assertTrue(AppHost.texts(account).contains("320102199002021256"));
         account.onBackPressed();
 
-        Activity advice = open(settings, R.id.install_jy);
+        Activity advice = AppHost.open(settings, R.id.install_jy);
         type(advice, R.id.JY_contentEditText, "挂号方便 & 快捷?");
         type(advice, R.id.JY_contactEditText, "13800000002");
         advice.findViewById(R.id.JY_sub).performClick();
@@ -85,10 +85,10 @@ public class SettingsTest {
         assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("挂号方便 & 快捷?", data("advises").get(0).getAsJsonObject().get("advise").getAsString());
 
-        Activity about = open(settings, R.id.install_about);
+        Activity about = AppHost.open(settings, R.id.install_about);
         assertEquals("当前版本：V1.0.0", ((TextView) about.findViewById(R.id.mandata_version)).getText());
         about.onBackPressed();
-        Activity guide = open(settings, R.id.install_huying);
+        Activity guide = AppHost.open(settings, R.id.install_huying);
         ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
         assertEquals(3, pages.getAdapter().getCount());
         pages.setCurrentItem(2);
@@ -96,13 +96,13 @@ public class SettingsTest {
         guide.findViewById(R.id.guide_close).performClick();
         assertTrue(guide instanceof GuideActivity1 && guide.isFinishing());
 
-        assertTrue(open(settings, R.id.install_btn) instanceof LogRegActivity);
+        assertTrue(AppHost.open(settings, R.id.install_btn) instanceof LogRegActivity);
         assertTrue(settings.isFinishing());
     }
 
     @Test
     public void passwordChangeChecksTheOldPassword() {
-        Activity password = open(open(open(AppHost.signIn("13800000001", "abc123"), R.id.Main_Set), R.id.install_sz), R.id.user_xgpwd_rela);
+        Activity password = AppHost.open(AppHost.open(AppHost.open(AppHost.signIn("13800000001", "abc123"), R.id.Main_Set), R.id.install_sz), R.id.user_xgpwd_rela);
         type(password, R.id.xgpwd_old, "abc124");
         type(password, R.id.xgpwd_new, "new_456");
         type(password, R.id.xgpwd_news, "new_456");
@@ -116,7 +116,7 @@ public class SettingsTest {
     @Test
     public void familyMembersAreAddedDeletedAndSwitchedTo() {
         Activity home = AppHost.signIn("13800000001", "abc123");
-        Activity people = open(home, R.id.Main_JiuZhen);
+        Activity people = AppHost.open(home, R.id.Main_JiuZhen);
         ListView list = rows(people, 2);
         assertEquals("张三 | 320102198001011234 | 当前用户 | 张小明 | 320102201005061238 | 删除 |", AppHost.texts(list));
 
@@ -137,7 +137,7 @@ public class SettingsTest {
         switchTo(people, "张小明");
         assertEquals("张小明", ((User) PublicMethod.getObject(PublicData.USER, home)).getName());
         // Later calls act for the member: the account's own message is not theirs.
-        Activity messages = open(home, R.id.Main_News);
+        Activity messages = AppHost.open(home, R.id.Main_News);
         AppHost.waitFor(() -> ((ListView) messages.findViewById(R.id.news_list)).getChildCount() == 1, 10000);
         assertEquals("门诊预约挂号全面开放。 | 查看详情 | 删除 |", AppHost.texts((View) messages.findViewById(R.id.news_list)));
     }
@@ -145,8 +145,8 @@ public class SettingsTest {
     @Test
     public void aMemberSwitchesBack() {
         Activity home = AppHost.signIn("13800000001", "abc123");
-        switchTo(open(home, R.id.Main_JiuZhen), "张小明");
-        Activity people = open(home, R.id.Main_JiuZhen);
+        switchTo(AppHost.open(home, R.id.Main_JiuZhen), "张小明");
+        Activity people = AppHost.open(home, R.id.Main_JiuZhen);
         assertTrue(AppHost.texts(rows(people, 2)).contains("张小明 | 320102201005061238 | 当前用户"));
         switchTo(people, "张三");
         assertEquals("张三", ((User) PublicMethod.getObject(PublicData.USER, home)).getName());
@@ -154,18 +154,13 @@ public class SettingsTest {
 
     @Test
     public void aMalformedIdCardIsNotSent() {
-        Activity add = open(open(AppHost.signIn("13800000001", "abc123"), R.id.Main_JiuZhen), R.id.peoples_btn);
+        Activity add = AppHost.open(AppHost.open(AppHost.signIn("13800000001", "abc123"), R.id.Main_JiuZhen), R.id.peoples_btn);
         type(add, R.id.tian_name, "李小红");
         type(add, R.id.tian_idcard, "32010220121301122");
         AppHost.waitFor(() -> AppHost.dialog() == null, 10000);
         add.findViewById(R.id.tian_sub).performClick();
         assertEquals("请输入有效身份证号", ShadowToast.getTextOfLatestToast());
         assertNull("no request", AppHost.dialog());
-    }
-
-    private static Activity open(Activity from, int id) {
-        from.findViewById(id).performClick();
-        return AppHost.follow();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -54,12 +54,12 @@ public class TodayTest {
     @Test
     public void guideShowsStepQueueListsAndDrugQueue() throws Exception {
         Activity hosp = hospital();
-        Activity guide = open(hosp, R.id.hosp_dorrorix);
-        AppHost.waitFor(() -> text(guide, R.id.dorrorix_zhunbei_houzhen).length() > 0, 10000);
-        assertEquals("回科室就诊", text(guide, R.id.dorrorix_zhuangtai));
-        assertEquals("内科 门诊楼2楼内科 内科3诊室，您前面还有3人 12", text(guide, R.id.dorrorix_zhunbei_deptname) + " "
-                + text(guide, R.id.dorrorix_zhunbei_weizhi) + " " + text(guide, R.id.dorrorix_zhunbei_houzhen) + " "
-                + text(guide, R.id.dorrorix_zhunbei_No));
+        Activity guide = AppHost.open(hosp, R.id.hosp_dorrorix);
+        AppHost.waitFor(() -> AppHost.text(guide, R.id.dorrorix_zhunbei_houzhen).length() > 0, 10000);
+        assertEquals("回科室就诊", AppHost.text(guide, R.id.dorrorix_zhuangtai));
+        assertEquals("内科 门诊楼2楼内科 内科3诊室，您前面还有3人 12", AppHost.text(guide, R.id.dorrorix_zhunbei_deptname) + " "
+                + AppHost.text(guide, R.id.dorrorix_zhunbei_weizhi) + " " + AppHost.text(guide, R.id.dorrorix_zhunbei_houzhen) + " "
+                + AppHost.text(guide, R.id.dorrorix_zhunbei_No));
 
         guide.findViewById(R.id.dorrorix_img2).performClick();
         ListView unpaid = (ListView) guide.findViewById(R.id.dorrorix_jiaofei_no);
@@ -88,17 +88,17 @@ public class TodayTest {
 
     @Test
     public void todayShowsReportsRecordAndFees() {
-        Activity today = open(hospital(), R.id.hosp_news);
+        Activity today = AppHost.open(hospital(), R.id.hosp_news);
         assertTrue(today instanceof TodayBL);
         ListView reports = (ListView) today.findViewById(R.id.today_baogao_list);
         AppHost.waitFor(() -> reports.getAdapter() != null, 10000);
-        String date = text(today, R.id.today_bl_time);
+        String date = AppHost.text(today, R.id.today_bl_time);
         assertEquals("血常规 | " + date + " 10:05 | 胸部正位片 | " + date + " 10:20", rows(reports));
 
         reports.performItemClick(null, 0, 0);
         Activity report = AppHost.follow();
         assertTrue(report instanceof BGActivity);
-        assertEquals("血常规", text(report, R.id.bg_name));
+        assertEquals("血常规", AppHost.text(report, R.id.bg_name));
         AppHost.waitFor(() -> web(report, R.id.bg_web).contains("<td>  白细胞 </td><td> 11.2 </td><td> 3.5-9.5 </td><td> 偏高  </td>"), 10000);
 
         today.findViewById(R.id.today_bingli).performClick();
@@ -123,17 +123,17 @@ public class TodayTest {
         visit().add("orders", new JsonArray());
         for (int step = 0; step < 6; step++) {
             flow.get(flow.size() - 1).getAsJsonObject().addProperty("TaskType", String.valueOf(step));
-            Activity guide = open(hosp, R.id.hosp_dorrorix);
+            Activity guide = AppHost.open(hosp, R.id.hosp_dorrorix);
             ViewGroup shown = (ViewGroup) guide.findViewById(R.id.dorrorix_zhu);
             boolean dept = step == 0 || step == 3;
-            AppHost.waitFor(() -> dept ? text(guide, R.id.dorrorix_zhunbei_houzhen).length() > 0
+            AppHost.waitFor(() -> dept ? AppHost.text(guide, R.id.dorrorix_zhunbei_houzhen).length() > 0
                     : shown.getChildAt(0).findViewById(R.id.dorrorix_zhunbei_deptname) == null, 10000);
-            assertEquals(names[step], text(guide, R.id.dorrorix_zhuangtai));
+            assertEquals(names[step], AppHost.text(guide, R.id.dorrorix_zhuangtai));
             assertEquals(1, shown.getChildCount());
             assertTrue(shown.getChildAt(0).findViewById(views[step]) != null);
             if (step == 3) {
                 guide.findViewById(R.id.dorrorix_img1).performClick();
-                assertEquals("回科室就诊", text(guide, R.id.dorrorix_zhuangtai));
+                assertEquals("回科室就诊", AppHost.text(guide, R.id.dorrorix_zhuangtai));
             }
             if (step == 1) {
                 View none = guide.findViewById(R.id.dorrorix_jiaofei_null);
@@ -150,7 +150,7 @@ public class TodayTest {
     @Test
     public void questionnaireAskedOnceKeepsOneSingleChoice() throws Exception {
         Activity hosp = hospital();
-        Activity guide = open(hosp, R.id.hosp_dorrorix);
+        Activity guide = AppHost.open(hosp, R.id.hosp_dorrorix);
         AppHost.waitFor(() -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.my_dialog_yes) != null, 10000);
         assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).startsWith("预诊"));
         AppHost.dialog().findViewById(R.id.my_dialog_yes).performClick();
@@ -177,8 +177,8 @@ public class TodayTest {
         assertEquals("是否发热 [{\"Num\":\"2\",\"ItemContent\":\"否\",\"IsCanWriteText\":false}]",
                 fever1.get("Title").getAsString() + " " + fever1.get("ContentList"));
 
-        Activity again = open(hosp, R.id.hosp_dorrorix);
-        AppHost.waitFor(() -> text(again, R.id.dorrorix_zhunbei_houzhen).length() > 0, 10000);
+        Activity again = AppHost.open(hosp, R.id.hosp_dorrorix);
+        AppHost.waitFor(() -> AppHost.text(again, R.id.dorrorix_zhunbei_houzhen).length() > 0, 10000);
         Thread.sleep(300);
         AppHost.idleFor(0);
         assertTrue("asked again", AppHost.dialog() == null || AppHost.dialog().findViewById(R.id.my_dialog_yes) == null);
@@ -193,13 +193,8 @@ public class TodayTest {
         Intent[] next = new Intent[1];
         AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
         Activity hosp = AppHost.launch(next[0]);
-        AppHost.waitFor(() -> text(hosp, R.id.hosp_dept).equals("内科"), 10000);
+        AppHost.waitFor(() -> AppHost.text(hosp, R.id.hosp_dept).equals("内科"), 10000);
         return hosp;
-    }
-
-    private static Activity open(Activity hosp, int tile) {
-        hosp.findViewById(tile).performClick();
-        return AppHost.follow();
     }
 
     /** Drags the list down well past the head and lets go. */
@@ -218,10 +213,6 @@ public class TodayTest {
             sb.append(i > 0 ? " | " : "").append(AppHost.texts(list.getAdapter().getView(i, null, list)).replaceAll(" \\|$", ""));
         }
         return sb.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String web(Activity a, int id) {

@@ -56,14 +56,14 @@ public class WeChatTest {
         ((TextView) entry.findViewById(R.id.WX_iphone)).setText("13800000002");
         entry.findViewById(R.id.WX_submit).performClick();
 
-        Activity bind = AppHost.launch(started());
+        Activity bind = AppHost.launch(AppHost.awaitStarted());
         assertEquals("13800000002", ((TextView) bind.findViewById(R.id.wx_main_phone)).getText().toString());
         ((TextView) bind.findViewById(R.id.wx_main_password)).setText("abc123");
         bind.findViewById(R.id.wx_main_login).performClick();
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), AppHost.awaitStarted().getComponent().getClassName());
 
         Activity again = AppHost.launch(answer("wx-lisi"));
-        assertTrue(AppHost.launch(started()) instanceof MainActivity);
+        assertTrue(AppHost.launch(AppHost.awaitStarted()) instanceof MainActivity);
         assertEquals(View.VISIBLE, again.findViewById(R.id.WX_SUCCESS).getVisibility());
         assertEquals("李四", ((User) PublicMethod.getObject(PublicData.USER, again)).getName());
     }
@@ -77,8 +77,8 @@ public class WeChatTest {
         ((TextView) entry.findViewById(R.id.WX_iphone)).setText("13900000005");
         entry.findViewById(R.id.WX_submit).performClick();
 
-        AppHost.launch(started());
-        Activity register = AppHost.launch(started());
+        AppHost.launch(AppHost.awaitStarted());
+        Activity register = AppHost.launch(AppHost.awaitStarted());
         assertTrue(register instanceof LogRegActivity);
         assertEquals(1, ((ViewPager) register.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals("13900000005", ((TextView) register.findViewById(R.id.register_iPhone)).getText().toString());
@@ -107,11 +107,5 @@ public class WeChatTest {
         args.launchMode = 0;
         assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
         return AppHost.nextStarted();
-    }
-
-    private static Intent started() {
-        final Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        return next[0];
     }
 }
