@@ -2,13 +2,13 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
+import static server.HospitalServer.pick;
 import static server.HospitalServer.str;
+import static server.HospitalServer.time;
 
 /**
  * Stand-in for the hospital's server: notice, log-in, registration, SMS codes, password
@@ -42,10 +42,7 @@ final class AccountApi {
      * The user fields the app keeps: {name,idcard,face,telephone,usercode,status,uguid}.
      */
     static JsonObject info(JsonObject u) {
-        JsonObject o = new JsonObject();
-        for (String k : new String[]{"name", "idcard", "face", "telephone", "usercode", "status", "uguid"})
-            o.addProperty(k, str(u, k));
-        return o;
+        return pick(u, "name", "idcard", "face", "telephone", "usercode", "status", "uguid");
     }
 
     /**
@@ -77,7 +74,7 @@ final class AccountApi {
     private Reply notice(Req r) {
         JsonObject notice = s.data.getAsJsonObject("notice").deepCopy();
         long until = started + notice.remove("ValidHours").getAsLong() * 3600000L;
-        notice.addProperty("BroadValidTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(until)));
+        notice.addProperty("BroadValidTime", time(until));
         return Reply.ok(notice);
     }
 

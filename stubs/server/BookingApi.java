@@ -4,11 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-
+import static server.HospitalServer.day;
+import static server.HospitalServer.pick;
 import static server.HospitalServer.str;
+import static server.HospitalServer.time;
+import static server.HospitalServer.without;
 
 /**
  * Stand-in for the hospital's server: booking and same-day registration (departments, doctors,
@@ -72,12 +72,6 @@ final class BookingApi {
         s.route("GET", "/hosp/api/File/DownloadFile", r -> Reply.file(s.file("files", r.p("filepath"))));
     }
 
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
     //预约、挂号与取消的结果；调用方都要读取其中每一项
     private static JsonObject result(boolean ok, String message) {
         JsonObject o = new JsonObject();
@@ -105,9 +99,7 @@ final class BookingApi {
     }
 
     private static JsonObject dept(JsonObject d) {
-        JsonObject o = new JsonObject();
-        for (String k : new String[]{"DEPT_CODE", "DEPT_ENAME", "DEPT_NAME", "DEPT_PY", "SDEPT_CODE", "Icon", "Type"})
-            o.addProperty(k, str(d, k));
+        JsonObject o = pick(d, "DEPT_CODE", "DEPT_ENAME", "DEPT_NAME", "DEPT_PY", "SDEPT_CODE", "Icon", "Type");
         o.add("ChildDeptList", new JsonArray());
         return o;
     }
@@ -143,9 +135,7 @@ final class BookingApi {
     }
 
     private JsonObject doctor(JsonObject d) {
-        JsonObject o = new JsonObject();
-        for (String k : new String[]{"DOCT_CODE", "DOCT_NAME", "DEPT_CODE", "REGLEVL_CODE", "REG_LEVEL_NAME", "PhotoAddr", "SPECIALITY"})
-            o.addProperty(k, str(d, k));
+        JsonObject o = pick(d, "DOCT_CODE", "DOCT_NAME", "DEPT_CODE", "REGLEVL_CODE", "REG_LEVEL_NAME", "PhotoAddr", "SPECIALITY");
         JsonObject dept = deptOf(str(d, "spcode"), str(d, "DEPT_CODE"));
         o.addProperty("DEPT_NAME", str(dept, "DEPT_NAME"));
         o.addProperty("IsPre", String.valueOf(hasSchedule(str(d, "spcode"), str(d, "DEPT_CODE"), str(d, "DOCT_CODE"), false)));
@@ -155,12 +145,8 @@ final class BookingApi {
     }
 
     private JsonObject deptOf(String spcode, String code) {
-        for (JsonElement e : s.list("depts")) {
-            JsonObject d = e.getAsJsonObject();
-            if (str(d, "spcode").equals(spcode) && str(d, "DEPT_CODE").equals(code))
-                return d;
-        }
-        return new JsonObject();
+        JsonObject d = s.find("depts", "spcode", spcode, "DEPT_CODE", code);
+        return d == null ? new JsonObject() : d;
     }
 
     private Reply hotDoctors(Req r) {
@@ -213,9 +199,7 @@ final class BookingApi {
                     || !str(sc, "DoctCode").equals(r.p("docid")) || !inWindow(sc, todayOnly))
                 continue;
             JsonObject doc = s.find("doctors", "DOCT_CODE", str(sc, "DoctCode"));
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"ScheduleID", "SC_Date", "SC_NoonType", "SC_NoonName", "SC_Enable", "SC_StopReason", "SC_Price"})
-                o.addProperty(k, str(sc, k));
+            JsonObject o = pick(sc, "ScheduleID", "SC_Date", "SC_NoonType", "SC_NoonName", "SC_Enable", "SC_StopReason", "SC_Price");
             o.addProperty("SC_Total", String.valueOf(sc.get("Total").getAsInt() * sc.getAsJsonArray("periods").size()));
             o.addProperty("SC_Current", String.valueOf(current(sc)));
             o.addProperty("isToday", String.valueOf(todayOnly));
@@ -227,8 +211,7 @@ final class BookingApi {
     }
 
     private JsonObject schedule(Req r) {
-        JsonObject sc = s.find("schedules", "ScheduleID", r.p("ScheduleID"));
-        return sc != null && str(sc, "spcode").equals(r.p("HospCode")) ? sc : null;
+        return s.find("schedules", "ScheduleID", r.p("ScheduleID"), "spcode", r.p("HospCode"));
     }
 
     private Reply subPeriods(Req r) {
@@ -250,9 +233,7 @@ final class BookingApi {
         JsonObject c = s.find("todayConfigs", "spcode", r.p("HospCode"));
         if (c == null)
             return Reply.fail("本院暂未开通当日挂号");
-        JsonObject o = c.deepCopy();
-        o.remove("spcode");
-        return Reply.ok(o);
+        return Reply.ok(without(c, "spcode"));
     }
 
     //复诊须选本院的卡类型并填写符合其格式的卡号；null 为可以挂号
@@ -275,9 +256,7 @@ final class BookingApi {
 
     //预约（明天起）或当日挂号：占用一个号；当日挂号另生成挂号记录与挂号费订单
     private Reply appoint(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         JsonObject sc = schedule(r);
         if (sc == null)
             return Reply.ok(result(false, "没有该排班"));
@@ -305,7 +284,7 @@ final class BookingApi {
         String fee = str(sc, "SC_Price");
         JsonObject a = new JsonObject();
         a.addProperty("RegCacheID", HospitalServer.guid());
-        a.addProperty("RegCacheTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        a.addProperty("RegCacheTime", time(System.currentTimeMillis()));
         for (String k : new String[]{"IDCard", "RName", "TelePhone", "RegType", "RegContentType", "RegContent", "ScheduleID"})
             a.addProperty(k, r.p(k));
         a.addProperty("DeptCode", str(sc, "DeptCode"));
@@ -397,9 +376,7 @@ final class BookingApi {
     }
 
     private Reply myRegs(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         JsonArray rows = new JsonArray();
         for (JsonElement e : s.list("appointments")) {
             JsonObject a = e.getAsJsonObject();
@@ -414,15 +391,12 @@ final class BookingApi {
     }
 
     private JsonObject mine(Req r, JsonObject u) {
-        JsonObject a = s.find("appointments", "RegCacheID", r.p("RegCacheID"));
-        return a != null && str(a, "UGUID").equals(str(u, "uguid")) && str(a, "SPCODE").equals(r.p("HospCode")) ? a : null;
+        return s.find("appointments", "RegCacheID", r.p("RegCacheID"), "UGUID", str(u, "uguid"), "SPCODE", r.p("HospCode"));
     }
 
     //取消预约，把号还给它的时段
     private Reply cancel(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         JsonObject a = mine(r, u);
         if (a == null)
             return Reply.ok(result(false, "没有该预约"));
@@ -439,9 +413,7 @@ final class BookingApi {
     }
 
     private Reply regCache(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         JsonObject a = mine(r, u);
         if (a == null)
             return Reply.fail("没有该挂号记录");

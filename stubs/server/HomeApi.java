@@ -10,7 +10,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static server.HospitalServer.number;
 import static server.HospitalServer.str;
+import static server.HospitalServer.without;
 
 /**
  * Stand-in for the hospital's server: the home page (banners, news, hospitals, search, hospital
@@ -41,20 +43,12 @@ final class HomeApi {
     /**
      * The URL of a file under stubs/server/data/files on this server.
      */
-    static String fileUrl(Req r, String name) throws Exception {
+    private static String fileUrl(Req r, String name) throws Exception {
         return r.base() + DOWNLOAD + "?filepath=" + URLEncoder.encode(name, "UTF-8");
     }
 
     private static String pageUrl(Req r, String newsId) {
         return r.base() + NEWS + "Page?id=" + newsId;
-    }
-
-    private static int number(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 
     //首页图片：ImageUrl 指向本服务器的文件，Content 为点击打开的新闻页
@@ -87,8 +81,7 @@ final class HomeApi {
     private JsonArray newsRows(Req r, List<JsonObject> list) throws Exception {
         JsonArray rows = new JsonArray();
         for (JsonObject n : list) {
-            JsonObject o = n.deepCopy();
-            o.remove("HospCode");
+            JsonObject o = without(n, "HospCode");
             o.addProperty("N_url", pageUrl(r, str(n, "N_ID")));
             o.addProperty("N_imageurl", fileUrl(r, str(n, "N_CoverImg")));
             rows.add(o);
@@ -107,9 +100,7 @@ final class HomeApi {
     private Reply news(Req r) throws Exception {
         List<JsonObject> list = published(r.p("HospCode"));
         list.sort(Comparator.comparing((JsonObject n) -> str(n, "N_Date")).reversed());
-        int count = Math.max(1, number(r.p("pagecount"), 20));
-        int from = Math.min(list.size(), (Math.max(1, number(r.p("pageindex"), 1)) - 1) * count);
-        return Reply.ok(newsRows(r, list.subList(from, Math.min(list.size(), from + count))));
+        return Reply.ok(newsRows(r, r.page(list, "pageindex", "pagecount", 20)));
     }
 
     //新闻页面，每打开一次浏览数加一
@@ -123,19 +114,13 @@ final class HomeApi {
                 + str(n, "N_Date") + "</p>" + str(n, "N_Html") + "</body></html>");
     }
 
-    //医院列表项：医院记录去掉 App 部分
-    private static JsonObject hospital(JsonObject h) {
-        JsonObject o = h.deepCopy();
-        o.remove("App");
-        return o;
-    }
-
+    //按编码列出医院，医院记录去掉 App 部分
     private Reply hospitalsForCodes(Req r) {
         JsonArray rows = new JsonArray();
         for (String code : r.list("spcodelist")) {
             JsonObject h = s.find("hospitals", "SPCode", code);
             if (h != null)
-                rows.add(hospital(h));
+                rows.add(without(h, "App"));
         }
         return Reply.ok(rows);
     }
@@ -149,11 +134,9 @@ final class HomeApi {
                     && str(h, "SPECIALFEATURES").contains(r.p("feature")))
                 found.add(h);
         }
-        int count = Math.max(1, number(r.p("pagenum"), 10));
-        int from = Math.min(found.size(), (Math.max(1, number(r.p("nxtpg"), 1)) - 1) * count);
         JsonArray rows = new JsonArray();
-        for (JsonObject h : found.subList(from, Math.min(found.size(), from + count)))
-            rows.add(hospital(h));
+        for (JsonObject h : r.page(found, "nxtpg", "pagenum", 10))
+            rows.add(without(h, "App"));
         return Reply.ok(rows);
     }
 
@@ -182,9 +165,7 @@ final class HomeApi {
 
     //消息：发给当前用户的和发给所有人的，可按医院编码筛选，新的在前
     private Reply messages(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.list("messages")) {
             JsonObject m = e.getAsJsonObject();

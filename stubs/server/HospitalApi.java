@@ -3,17 +3,14 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Map;
 
+import static server.HospitalServer.NOT_SIGNED_IN;
+import static server.HospitalServer.day;
+import static server.HospitalServer.pick;
 import static server.HospitalServer.str;
+import static server.HospitalServer.without;
 
 /**
  * Stand-in for the hospital's server: the hospital home's paths (hospital info, function menu,
@@ -31,13 +28,6 @@ final class HospitalApi {
 
     HospitalApi(HospitalServer s) {
         this.s = s;
-        // Each hospital's address, header image and introduction (seed list "hospitalInfo") join its record.
-        for (JsonElement e : s.list("hospitalInfo")) {
-            JsonObject h = s.find("hospitals", "SPCode", str(e.getAsJsonObject(), "SPCode"));
-            if (h != null)
-                for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet())
-                    h.add(kv.getKey(), kv.getValue());
-        }
         s.route("GET", "/SC_CenterWeb/MobileAPIs/api/SPHosp/GetSPMessageForCode", this::info);
         s.route("GET", "/SC_CenterWeb/MobileAPIs/api/ManageApi/GetSPAppMenu", this::menu);
         s.route("GET", BIZ + "LoadHisRegisterList", this::registrations);
@@ -51,20 +41,15 @@ final class HospitalApi {
         JsonObject h = s.find("hospitals", "SPCode", r.p("spcode"));
         if (h == null)
             return Reply.fail("没有该医院");
-        JsonObject o = h.deepCopy();
-        o.remove("App");
-        return Reply.ok(o);
+        return Reply.ok(without(h, "App"));
     }
 
     //功能菜单：data/menu/<文件名>；以"/"开头的地址指向本服务器
-    private Reply menu(Req r) throws Exception {
+    private Reply menu(Req r) {
         File f = s.file("menu", r.p("modelfilepath"));
         if (!f.isFile())
             return Reply.fail("没有该功能菜单");
-        JsonArray rows;
-        try (Reader in = new InputStreamReader(new FileInputStream(f), "UTF-8")) {
-            rows = JsonParser.parseReader(in).getAsJsonArray();
-        }
+        JsonArray rows = HospitalServer.readJson(f).getAsJsonArray();
         for (JsonElement e : rows) {
             JsonObject m = e.getAsJsonObject();
             if (str(m, "URLADDRESS").startsWith("/"))
@@ -75,20 +60,14 @@ final class HospitalApi {
 
     //当前用户在该医院今天的有效挂号
     private Reply registrations(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JsonObject u = s.signedIn(r);
+        String today = day(0);
         JsonArray rows = new JsonArray();
         for (JsonElement e : s.list("registrations")) {
             JsonObject reg = e.getAsJsonObject();
             if (str(reg, "uguid").equals(str(u, "uguid")) && str(reg, "spcode").equals(r.spcode)
-                    && str(reg, "REG_DATE").equals(today)) {
-                JsonObject o = new JsonObject();
-                for (String k : REG_FIELDS)
-                    o.addProperty(k, str(reg, k));
-                rows.add(o);
-            }
+                    && str(reg, "REG_DATE").equals(today))
+                rows.add(pick(reg, REG_FIELDS));
         }
         return Reply.ok(rows);
     }
@@ -98,20 +77,15 @@ final class HospitalApi {
         JsonArray rows = new JsonArray();
         for (JsonElement e : s.list("locations")) {
             JsonObject l = e.getAsJsonObject();
-            if (str(l, "spcode").equals(r.spcode)) {
-                JsonObject o = l.deepCopy();
-                o.remove("spcode");
-                rows.add(o);
-            }
+            if (str(l, "spcode").equals(r.spcode))
+                rows.add(without(l, "spcode"));
         }
         return Reply.ok(rows);
     }
 
     //就诊码：在该医院最近一次挂号的卡号，没有挂号时为身份证号
     private Reply qrCode(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         String code = str(u, "idcard");
         String last = "";
         for (JsonElement e : s.list("registrations")) {
@@ -133,7 +107,7 @@ final class HospitalApi {
         JsonObject o = new JsonObject();
         boolean can = u != null && str(u, "status").equals("1");
         o.addProperty("IsCanAppoint", can ? "1" : "0");
-        o.addProperty("Message", u == null ? "请先登录" : can ? "" : "请先完成实名认证后再预约");
+        o.addProperty("Message", u == null ? NOT_SIGNED_IN : can ? "" : "请先完成实名认证后再预约");
         return Reply.ok(o);
     }
 }

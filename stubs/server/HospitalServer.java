@@ -14,6 +14,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -51,32 +54,24 @@ public class HospitalServer {
     public HospitalServer() {
         File file = new File(System.getProperty("hospital.data", "stubs/server/data.json")).getAbsoluteFile();
         dir = file.getParentFile();
-        try (Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
-            data = JsonParser.parseReader(in).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + file, e);
-        }
+        data = readJson(file).getAsJsonObject();
         // Each area's seed data in data/seed/*.json joins the data's top-level lists.
         File[] seeds = new File(dir, "data/seed").listFiles();
         if (seeds != null) {
             java.util.Arrays.sort(seeds);
             for (File seed : seeds) {
-                try (Reader in = new InputStreamReader(new FileInputStream(seed), "UTF-8")) {
-                    for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
-                        if (e.getValue().isJsonArray())
-                            list(e.getKey()).addAll(e.getValue().getAsJsonArray());
-                        else
-                            data.add(e.getKey(), e.getValue());
-                    }
-                } catch (IOException e) {
-                    throw new IllegalStateException("cannot read " + seed, e);
+                for (Map.Entry<String, JsonElement> e : readJson(seed).getAsJsonObject().entrySet()) {
+                    if (e.getValue().isJsonArray())
+                        list(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                    else
+                        data.add(e.getKey(), e.getValue());
                 }
             }
         }
         // A registration seeded without a date is today's.
         for (JsonElement e : list("registrations")) {
             if (str(e.getAsJsonObject(), "REG_DATE").isEmpty())
-                e.getAsJsonObject().addProperty("REG_DATE", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+                e.getAsJsonObject().addProperty("REG_DATE", day(0));
         }
         new AccountApi(this);
         new HomeApi(this);
@@ -139,6 +134,8 @@ public class HospitalServer {
             } else {
                 reply = handler.handle(r);
             }
+        } catch (NotSignedIn e) {
+            reply = Reply.fail(NOT_SIGNED_IN);
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.status(500, String.valueOf(e));
@@ -162,11 +159,14 @@ public class HospitalServer {
     }
 
     /**
-     * The first object in a list whose key has the given value, or null.
+     * The first object in a list whose keys have the given values (key, value, key, value…), or null.
      */
-    JsonObject find(String list, String key, String value) {
+    JsonObject find(String list, String... keysAndValues) {
         for (JsonElement e : list(list)) {
-            if (str(e.getAsJsonObject(), key).equals(value))
+            boolean match = true;
+            for (int i = 0; i < keysAndValues.length; i += 2)
+                match &= str(e.getAsJsonObject(), keysAndValues[i]).equals(keysAndValues[i + 1]);
+            if (match)
                 return e.getAsJsonObject();
         }
         return null;
@@ -178,6 +178,22 @@ public class HospitalServer {
     JsonObject user(Req r) {
         String uguid = tokens.get(r.token);
         return uguid == null ? null : find("users", "uguid", uguid);
+    }
+
+    /**
+     * The user that the request's Bear token names; without one the request is answered
+     * {@link Reply#fail} "请先登录".
+     */
+    JsonObject signedIn(Req r) {
+        JsonObject u = user(r);
+        if (u == null)
+            throw new NotSignedIn();
+        return u;
+    }
+
+    static final String NOT_SIGNED_IN = "请先登录";
+
+    private static final class NotSignedIn extends RuntimeException {
     }
 
     /**
@@ -196,9 +212,60 @@ public class HospitalServer {
         return new File(new File(dir, "data/" + folder), new File(name.replace('\\', '/')).getName());
     }
 
+    static JsonElement readJson(File f) {
+        try (Reader in = new InputStreamReader(new FileInputStream(f), "UTF-8")) {
+            return JsonParser.parseReader(in);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + f, e);
+        }
+    }
+
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /**
+     * The given keys of an object, each as a string ("" when missing).
+     */
+    static JsonObject pick(JsonObject from, String... keys) {
+        JsonObject o = new JsonObject();
+        for (String k : keys)
+            o.addProperty(k, str(from, k));
+        return o;
+    }
+
+    /**
+     * A copy of an object without one key.
+     */
+    static JsonObject without(JsonObject o, String key) {
+        JsonObject copy = o.deepCopy();
+        copy.remove(key);
+        return copy;
+    }
+
+    static int number(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /**
+     * Today plus some days, yyyy-MM-dd.
+     */
+    static String day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    /**
+     * A moment as yyyy-MM-dd HH:mm:ss.
+     */
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
     static String guid() {

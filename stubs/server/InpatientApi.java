@@ -67,8 +67,7 @@ class InpatientApi {
 
     //住院信息；没有住院时各项为 null
     private Reply stay(Req r) {
-        if (s.user(r) == null)
-            return Reply.fail("请先登录");
+        s.signedIn(r);
         JsonObject stay = find(r, null);
         JsonObject o = new JsonObject();
         for (String k : KEYS)

@@ -6,13 +6,13 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
+import static server.HospitalServer.pick;
 import static server.HospitalServer.str;
+import static server.HospitalServer.time;
 
 /**
  * Stand-in for the hospital's server: orders, payments and balances (api/PayUnit).
@@ -36,7 +36,7 @@ class PayApi {
         s.route("GET", PAY + "GetOrderMessage", this::order);
         s.route("POST", PAY + "AliPayNotify", this::notify);
         s.route("GET", "/hosp/Areas/WeXinPay/WeXin/Pay", this::webPay);
-        s.route("GET", PAY + "GetBalance", r -> signedIn(r) ? Reply.ok(str(account(r.spcode, r.p("BizCode")), "Balance")) : Reply.fail("请先登录"));
+        s.route("GET", PAY + "GetBalance", this::balance);
         s.route("GET", PAY + "GetBalanceContainFreeze", this::balanceContainFreeze);
         s.route("POST", PAY + "SubmitPreChargemessage", r -> preCharge(r, "card"));
         s.route("POST", PAY + "SubmitPreChargemessageForIDCard", r -> preCharge(r, "idcard"));
@@ -53,30 +53,26 @@ class PayApi {
      */
     static JsonObject newOrder(HospitalServer s, JsonObject user, String spcode, String type, String fee,
                                String name, String clinicCode, String cardNo) {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        long now = System.currentTimeMillis();
         JsonObject o = new JsonObject();
         o.addProperty("orderguid", HospitalServer.guid());
-        o.addProperty("out_ser_no", "SN" + System.currentTimeMillis());
+        o.addProperty("out_ser_no", "SN" + now);
         o.addProperty("out_trade_name", name);
         o.addProperty("total_fee", fee);
         o.addProperty("body", name);
         o.addProperty("status", "0");
-        o.addProperty("uguid", HospitalServer.str(user, "uguid"));
-        o.addProperty("createtime", now);
-        o.addProperty("ExpireTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 30 * 60000L)));
+        o.addProperty("uguid", str(user, "uguid"));
+        o.addProperty("createtime", time(now));
+        o.addProperty("ExpireTime", time(now + 30 * 60000L));
         o.addProperty("spcode", spcode);
         o.addProperty("CLINIC_CODE", clinicCode);
         o.addProperty("Card_NO", cardNo);
-        o.addProperty("IDCARD", HospitalServer.str(user, "idcard"));
+        o.addProperty("IDCARD", str(user, "idcard"));
         o.addProperty("OrderType", type);
         o.addProperty("RefundStatus", "0");
         o.addProperty("RefundReason", "");
         s.list("orders").add(o);
         return o;
-    }
-
-    private boolean signedIn(Req r) {
-        return s.user(r) != null;
     }
 
     //金额：大于0且最多两位小数，否则null
@@ -95,12 +91,10 @@ class PayApi {
 
     //某医院一个卡号（就诊号、住院号或身份证号）的账户，没有时建一个余额为0的
     private JsonObject account(String spcode, String bizCode) {
-        for (JsonElement e : s.list("balances")) {
-            JsonObject b = e.getAsJsonObject();
-            if (str(b, "spcode").equals(spcode) && str(b, "BizCode").equals(bizCode))
-                return b;
-        }
-        JsonObject b = new JsonObject();
+        JsonObject b = s.find("balances", "spcode", spcode, "BizCode", bizCode);
+        if (b != null)
+            return b;
+        b = new JsonObject();
         b.addProperty("spcode", spcode);
         b.addProperty("BizCode", bizCode);
         b.addProperty("Balance", "0.00");
@@ -127,9 +121,7 @@ class PayApi {
 
     //一次支付：支付宝给出订单串（含通知地址），微信APP给出调起支付的参数
     private Reply process(Req r) throws Exception {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        s.signedIn(r);
         JsonObject o = unpaidOrder(r);
         if (o == null)
             return Reply.fail("订单不存在或已支付");
@@ -197,8 +189,7 @@ class PayApi {
     }
 
     private Reply order(Req r) {
-        if (!signedIn(r))
-            return Reply.fail("请先登录");
+        s.signedIn(r);
         JsonObject o = s.find("orders", "orderguid", r.p("orderguid"));
         return o == null ? Reply.fail("订单不存在") : Reply.ok(o);
     }
@@ -215,9 +206,13 @@ class PayApi {
                 + str(p, "process_no") + "\">打开微信支付</a></p><p><a href=\"bpnavwxpryl://\">已完成支付，返回</a></p></body></html>");
     }
 
+    private Reply balance(Req r) {
+        s.signedIn(r);
+        return Reply.ok(str(account(r.spcode, r.p("BizCode")), "Balance"));
+    }
+
     private Reply balanceContainFreeze(Req r) {
-        if (!signedIn(r))
-            return Reply.fail("请先登录");
+        s.signedIn(r);
         JsonObject b = account(r.spcode, r.p("BizCode"));
         JsonObject rst = new JsonObject();
         rst.addProperty("Balance", str(b, "Balance"));
@@ -228,9 +223,7 @@ class PayApi {
 
     //预充值：按就诊号（CardNo）、身份证或住院号（PatientId）各建一张订单
     private Reply preCharge(Req r, String kind) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         BigDecimal fee = amount(r.p("total_fee"));
         if (fee == null)
             return Reply.fail("请输入有效金额");
@@ -265,14 +258,11 @@ class PayApi {
 
     //待缴费用
     private Reply fees(Req r) {
-        if (!signedIn(r))
-            return Reply.fail("请先登录");
+        s.signedIn(r);
         List<JsonObject> fees = unpaidFees(r.spcode, r.p("BizCode"));
         JsonArray items = new JsonArray();
         for (JsonObject f : fees) {
-            JsonObject i = new JsonObject();
-            for (String k : new String[]{"I_Name", "I_Unit", "I_PerFee", "I_Count"})
-                i.addProperty(k, str(f, k));
+            JsonObject i = pick(f, "I_Name", "I_Unit", "I_PerFee", "I_Count");
             i.addProperty("I_TotalFee", total(Collections.singletonList(f)).toPlainString());
             items.add(i);
         }
@@ -284,9 +274,7 @@ class PayApi {
 
     //预结算：为待缴费用建一张订单
     private Reply preSettlement(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         List<JsonObject> fees = unpaidFees(r.spcode, r.p("BizCode"));
         if (fees.isEmpty())
             return Reply.fail("没有待缴费用");
@@ -295,8 +283,7 @@ class PayApi {
 
     //余额结算：余额够时从余额扣除并结清费用，否则拒绝
     private Reply payFreeze(Req r) {
-        if (!signedIn(r))
-            return Reply.fail("请先登录");
+        s.signedIn(r);
         List<JsonObject> fees = unpaidFees(r.spcode, r.p("BizCode"));
         if (fees.isEmpty())
             return Reply.fail("没有待缴费用");

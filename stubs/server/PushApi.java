@@ -71,13 +71,13 @@ final class PushApi {
         synchronized (this) {
             passwords.put(id, pwd);
         }
-        if (userOf(PushUtilHex.decode(header(r))) == null)
+        if (userOf(hex(header(r))) == null)
             return Reply.status(401, "");
         return Reply.json(Reply.envelope(true, "", ""));
     }
 
     private Reply pull(Req r) throws Exception {
-        String uguid = userOf(PushUtilHex.decode(header(r)));
+        String uguid = userOf(hex(header(r)));
         if (uguid == null)
             return Reply.status(401, "");
         long since = JsonParser.parseString(r.body).getAsJsonObject().get("Timestamp").getAsLong();
@@ -190,12 +190,10 @@ final class PushApi {
     /**
      * Hex text to bytes.
      */
-    private static final class PushUtilHex {
-        static byte[] decode(String hex) {
-            byte[] b = new byte[hex.length() / 2];
-            for (int i = 0; i < b.length; i++)
-                b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-            return b;
-        }
+    private static byte[] hex(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++)
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        return b;
     }
 }

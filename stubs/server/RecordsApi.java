@@ -5,12 +5,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
+import static server.HospitalServer.number;
+import static server.HospitalServer.pick;
 import static server.HospitalServer.str;
+import static server.HospitalServer.time;
 
 /**
  * Stand-in for the hospital's server: medical records, reports and assessments, at one hospital
@@ -40,21 +41,6 @@ final class RecordsApi {
         return time.trim().split(" ")[0];
     }
 
-    private static int number(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    private static JsonObject pick(JsonObject from, String... keys) {
-        JsonObject o = new JsonObject();
-        for (String k : keys)
-            o.addProperty(k, str(from, k));
-        return o;
-    }
-
     //当前用户的就诊记录：医院基地址下为该医院的，SC_CenterWeb 下为所有医院的
     private List<JsonObject> visitsOf(Req r, JsonObject u) {
         List<JsonObject> list = new ArrayList<>();
@@ -77,9 +63,7 @@ final class RecordsApi {
 
     //就诊记录列表；没有时医院返回空的 RstData，SC_CenterWeb 返回提示文字
     private Reply visits(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         JsonArray rows = new JsonArray();
         for (JsonObject v : visitsOf(r, u))
             rows.add(pick(v, "BIZDATE", "DATESPAN", "SPNAME", "Type", "UHID", "UNAME", "date_validated", "deptname"));
@@ -90,9 +74,7 @@ final class RecordsApi {
 
     //病历内容，没有时 RstData 为 null
     private Reply bizResult(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         JsonObject v = visit(r, u);
         if (v == null)
             return Reply.ok(JsonNull.INSTANCE);
@@ -104,9 +86,7 @@ final class RecordsApi {
 
     //一次就诊的检查报告列表
     private Reply reports(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         JsonObject v = visit(r, u);
         JsonArray rows = new JsonArray();
         if (v != null) {
@@ -124,9 +104,7 @@ final class RecordsApi {
 
     //报告详情：Record_Lis_Guid_String 以"0"开头为表格（List_Nodes），以"1"开头为文字（NodeText）
     private Reply reportDetails(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         for (JsonObject v : visitsOf(r, u)) {
             if (!str(v, "UHID").equals(r.p("UHID")))
                 continue;
@@ -148,27 +126,21 @@ final class RecordsApi {
 
     //当前用户的评价任务，分页
     private Reply assessTasks(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : s.list("assessTasks")) {
             if (str(e.getAsJsonObject(), "UGUID").equals(str(u, "uguid")))
                 list.add(e.getAsJsonObject());
         }
-        int count = Math.max(1, number(r.p("pagecount"), 20));
-        int from = Math.min(list.size(), (Math.max(1, number(r.p("currpage"), 1)) - 1) * count);
         JsonArray rows = new JsonArray();
-        for (JsonObject o : list.subList(from, Math.min(list.size(), from + count)))
+        for (JsonObject o : r.page(list, "currpage", "pagecount", 20))
             rows.add(o);
         return Reply.ok(rows);
     }
 
     //提交评价：三项得分均为1到5，保存得分与内容，任务变为已评价
     private Reply submitAssess(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail("请先登录");
+        JsonObject u = s.signedIn(r);
         JsonObject task = s.find("assessTasks", "ASSESSID", r.p("assessid"));
         if (task == null || !str(task, "UGUID").equals(str(u, "uguid")))
             return Reply.fail("没有该评价");
@@ -183,7 +155,7 @@ final class RecordsApi {
         for (String k : keys)
             task.addProperty(k.toUpperCase(), String.valueOf(number(r.p(k), 0)));
         task.addProperty("ASSCONTENT", r.p("asscontent"));
-        task.addProperty("ASSTIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        task.addProperty("ASSTIME", time(System.currentTimeMillis()));
         task.addProperty("STATUS", "1");
         return Reply.ok("");
     }

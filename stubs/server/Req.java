@@ -80,6 +80,16 @@ final class Req {
     }
 
     /**
+     * One page of a list: the page number (from 1) and the page size are named parameters; a
+     * missing or bad number is 1, a missing or bad size is defCount.
+     */
+    <T> List<T> page(List<T> list, String pageParam, String countParam, int defCount) {
+        int count = Math.max(1, HospitalServer.number(p(countParam), defCount));
+        int from = Math.min(list.size(), (Math.max(1, HospitalServer.number(p(pageParam), 1)) - 1) * count);
+        return list.subList(from, Math.min(list.size(), from + count));
+    }
+
+    /**
      * This server's address as the client reached it, e.g. "http://127.0.0.1:8090".
      */
     String base() {

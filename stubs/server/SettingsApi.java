@@ -4,12 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
+import static server.HospitalServer.NOT_SIGNED_IN;
+import static server.HospitalServer.pick;
 import static server.HospitalServer.str;
+import static server.HospitalServer.time;
 
 /**
  * Stand-in for the hospital's server: account settings, feedback and family members, for the
@@ -21,7 +22,6 @@ import static server.HospitalServer.str;
 final class SettingsApi {
 
     private static final String AUTH = "/SC_CenterWeb/MobileAPIs/api/AuthApi/";
-    private static final String NOT_LOGGED_IN = "请先登录";
 
     private final HospitalServer s;
 
@@ -61,9 +61,7 @@ final class SettingsApi {
 
     //旧密码与身份证后四位都对时修改密码
     private Reply updatePassword(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail(NOT_LOGGED_IN);
+        JsonObject u = s.signedIn(r);
         String idcard = str(u, "idcard");
         String four = idcard.length() < 4 ? idcard : idcard.substring(idcard.length() - 4);
         if (str(u, "password").isEmpty() || !str(u, "password").equals(r.p("oldPassword")))
@@ -81,7 +79,7 @@ final class SettingsApi {
         JsonObject u = s.user(r);
         String error = null;
         if (u == null)
-            error = NOT_LOGGED_IN;
+            error = NOT_SIGNED_IN;
         else if (str(u, "status").equals("1"))
             error = "已认证用户不能修改身份证号";
         else if (r.p("UName").isEmpty() || r.p("IDCard").isEmpty())
@@ -105,16 +103,14 @@ final class SettingsApi {
         a.addProperty("advise", r.p("advise"));
         a.addProperty("telephone", r.p("telephone"));
         a.addProperty("uguid", u == null ? "" : str(u, "uguid"));
-        a.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        a.addProperty("time", time(System.currentTimeMillis()));
         s.list("advises").add(a);
         return Reply.ok("");
     }
 
     //家庭成员 [{uguid,name,idcard,iscurr}]
     private Reply relateUsers(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail(NOT_LOGGED_IN);
+        JsonObject u = s.signedIn(r);
         JsonArray rows = new JsonArray();
         for (JsonObject m : members(u))
             rows.add(row(m, m == u));
@@ -122,19 +118,14 @@ final class SettingsApi {
     }
 
     private static JsonObject row(JsonObject m, boolean current) {
-        JsonObject o = new JsonObject();
-        o.addProperty("uguid", str(m, "uguid"));
-        o.addProperty("name", str(m, "name"));
-        o.addProperty("idcard", str(m, "idcard"));
+        JsonObject o = pick(m, "uguid", "name", "idcard");
         o.addProperty("iscurr", current);
         return o;
     }
 
     //添加家庭成员；没有手机号时用主账号的手机号
     private Reply addRelateUser(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail(NOT_LOGGED_IN);
+        JsonObject u = s.signedIn(r);
         String name = r.p("realname").trim();
         String idcard = r.p("idcard").trim();
         if (name.isEmpty() || idcard.isEmpty())
@@ -159,9 +150,7 @@ final class SettingsApi {
 
     //删除家庭成员：不能删除当前用户和主账号
     private Reply deleteRelateUser(Req r) {
-        JsonObject u = s.user(r);
-        if (u == null)
-            return Reply.fail(NOT_LOGGED_IN);
+        JsonObject u = s.signedIn(r);
         JsonObject m = member(u, r.p("u_guid"));
         if (m == null)
             return Reply.fail("该成员不存在");
@@ -176,7 +165,7 @@ final class SettingsApi {
     private Reply changeLoginUser(Req r) {
         JsonObject u = s.user(r);
         if (u == null)
-            return Reply.json(Reply.login(false, NOT_LOGGED_IN, "", null));
+            return Reply.json(Reply.login(false, NOT_SIGNED_IN, "", null));
         JsonObject m = member(u, r.p("u_guid"));
         if (m == null)
             return Reply.json(Reply.login(false, "该成员不存在", "", null));

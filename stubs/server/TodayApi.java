@@ -6,6 +6,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.util.function.Function;
+
+import static server.HospitalServer.number;
+import static server.HospitalServer.pick;
 import static server.HospitalServer.str;
 
 /**
@@ -38,25 +42,21 @@ final class TodayApi {
         s.route("POST", BIZ + "SubmitPerClinicContent", this::submit);
     }
 
-    interface Part {
-        JsonElement of(JsonObject visit);
-    }
-
     /**
      * Answers a part of the visit of the registration the parameter names at this hospital.
      */
-    private Reply visit(Req r, String codeParam, Part part) {
+    private Reply visit(Req r, String codeParam, Function<JsonObject, JsonElement> part) {
         JsonObject v = visit(r.spcode, r.p(codeParam));
-        return v == null ? Reply.fail("没有查询到您的就诊信息") : Reply.ok(part.of(v));
+        return v == null ? Reply.fail("没有查询到您的就诊信息") : Reply.ok(part.apply(v));
     }
 
     /**
      * The visit of a registration; a registration without one starts its visit at the department.
      */
     private JsonObject visit(String spcode, String clinicCode) {
-        if (find("registrations", spcode, clinicCode) == null)
+        if (s.find("registrations", "spcode", spcode, "CLINIC_CODE", clinicCode) == null)
             return null;
-        JsonObject v = find("visits", spcode, clinicCode);
+        JsonObject v = s.find("visits", "spcode", spcode, "CLINIC_CODE", clinicCode);
         if (v == null) {
             v = JsonParser.parseString("{taskFlow:[{TaskType:'0',TaskName:'科室就诊'}],queue:{CallingNo:'0'},"
                     + "orders:[],drugQueue:[],reports:[]}").getAsJsonObject();
@@ -67,17 +67,8 @@ final class TodayApi {
         return v;
     }
 
-    private JsonObject find(String list, String spcode, String clinicCode) {
-        for (JsonElement e : s.list(list)) {
-            JsonObject o = e.getAsJsonObject();
-            if (str(o, "spcode").equals(spcode) && str(o, "CLINIC_CODE").equals(clinicCode))
-                return o;
-        }
-        return null;
-    }
-
     private JsonObject registration(JsonObject visit) {
-        return find("registrations", str(visit, "spcode"), str(visit, "CLINIC_CODE"));
+        return s.find("registrations", "spcode", str(visit, "spcode"), "CLINIC_CODE", str(visit, "CLINIC_CODE"));
     }
 
     //医嘱：检查与药品，缺的字段以""或0补上，金额为单价乘数量，时间为就诊当天
@@ -108,19 +99,11 @@ final class TodayApi {
         JsonObject reg = registration(v);
         JsonObject queue = v.getAsJsonObject("queue");
         String room = queue.has("Room") ? str(queue, "Room") : str(reg, "DEPT_NAME") + "诊室";
-        int ahead = number(str(reg, "Q_NUM")) - number(str(queue, "CallingNo"));
+        int ahead = number(str(reg, "Q_NUM"), 0) - number(str(queue, "CallingNo"), 0);
         JsonObject o = new JsonObject();
         o.addProperty("appointinfo", ahead > 0 ? room + "，您前面还有" + ahead + "人" : "请到" + room + "就诊");
         o.addProperty("SortNo", str(reg, "Q_NUM"));
         return o;
-    }
-
-    private static int number(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     //取药排队：前面没有人时可取
@@ -165,12 +148,8 @@ final class TodayApi {
         JsonArray rows = new JsonArray();
         for (JsonElement e : s.list("perClinicTemplates")) {
             JsonObject t = e.getAsJsonObject();
-            if (str(t, "spcode").equals(r.spcode) && str(t, "deptcode").equals(r.p("deptcode"))) {
-                JsonObject o = new JsonObject();
-                o.addProperty("Adv_FT_GUID", str(t, "Adv_FT_GUID"));
-                o.addProperty("Adv_NAME", str(t, "Adv_NAME"));
-                rows.add(o);
-            }
+            if (str(t, "spcode").equals(r.spcode) && str(t, "deptcode").equals(r.p("deptcode")))
+                rows.add(pick(t, "Adv_FT_GUID", "Adv_NAME"));
         }
         return Reply.ok(rows);
     }

@@ -8,9 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
@@ -54,16 +53,7 @@ public class FMMapData {
             throw new FileNotFoundException(path);
         }
         try {
-            InputStream in = new FileInputStream(file);
-            byte[] bytes = new byte[(int) file.length()];
-            int off = 0;
-            while (off < bytes.length) {
-                int n = in.read(bytes, off, bytes.length - off);
-                if (n < 0) break;
-                off += n;
-            }
-            in.close();
-            JSONObject json = new JSONObject(new String(bytes, 0, off, "UTF-8"));
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
             FMMapData data = new FMMapData();
             JSONArray arr = json.getJSONArray("groups");
             for (int i = 0; i < arr.length(); i++) {

@@ -1,6 +1,6 @@
 // Plain stand-in for the vendor map SDK's map (a renderer no registry serves): it loads the JSON
-// map file, keeps its groups (floors), places and layers, and keeps every view setting so that it
-// can be read back. Nothing is drawn.
+// map file and keeps its groups (floors), places, focused group and view mode. Nothing is drawn,
+// so the other view settings, layers and clicks have no effect.
 package com.norbetor.android.map;
 
 import com.norbetor.android.data.FMMapData;
@@ -14,29 +14,18 @@ import com.norbetor.android.map.layer.FMLayerProxy;
 import com.norbetor.android.map.marker.FMModel;
 import com.norbetor.android.utils.FMLog;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class FMMap {
     /** Error code given to onMapInitFailure when the file is missing or unreadable. */
     public static final int ERROR_MAP_FILE = 1;
 
     private final FMMapView mapView;
     private OnFMMapInitListener initListener;
-    private OnFMMapClickListener clickListener;
     private String currentMapPath;
     private FMMapInfo mapInfo = new FMMapInfo();
     private int[] groupIds = new int[0];
-    private int[] displayGroupIds = new int[0];
     private FMLayerProxy layerProxy = new FMLayerProxy();
-    private final List<FMLayer<?>> layers = new CopyOnWriteArrayList<>();
     private volatile int focusGroupId;
     private volatile FMViewMode viewMode = FMViewMode.FMVIEW_MODE_3D;
-    private volatile FMMapCoord center;
-    private volatile float zoomLevel;
-    private volatile float rotateAngle;
-    private volatile float tiltAngle;
     private volatile boolean firstRenderCompleted;
 
     FMMap(FMMapView mapView) {
@@ -62,7 +51,6 @@ public class FMMap {
         currentMapPath = path;
         mapInfo = new FMMapInfo();
         layerProxy = new FMLayerProxy();
-        layers.clear();
         groupIds = new int[data.groups.size()];
         for (int i = 0; i < groupIds.length; i++) {
             groupIds[i] = data.groups.get(i).id;
@@ -73,7 +61,6 @@ public class FMMap {
                     .addModel(new FMModel(p.fid, p.name, p.group, new FMMapCoord(p.x, p.y)));
         }
         focusGroupId = groupIds.length > 0 ? groupIds[0] : 0;
-        displayGroupIds = new int[]{focusGroupId};
         firstRenderCompleted = true;
         if (initListener != null) {
             initListener.onMapInitSuccess(path);
@@ -106,7 +93,6 @@ public class FMMap {
             listener.beforeGroupChanged();
         }
         focusGroupId = groupId;
-        displayGroupIds = new int[]{groupId};
         if (listener != null) {
             listener.afterGroupChanged();
         }
@@ -117,20 +103,9 @@ public class FMMap {
         setFocusByGroupId(groupId, listener);
     }
 
-    /** Shows the given groups at once, focusing groupIds[focusIndex]. */
+    /** Focuses groupIds[focusIndex]. */
     public void setMultiDisplay(int[] groupIds, int focusIndex, OnFMSwitchGroupListener listener) {
-        if (listener != null) {
-            listener.beforeGroupChanged();
-        }
-        displayGroupIds = groupIds.clone();
-        focusGroupId = groupIds[focusIndex];
-        if (listener != null) {
-            listener.afterGroupChanged();
-        }
-    }
-
-    public int[] getDisplayGroupIds() {
-        return displayGroupIds.clone();
+        setFocusByGroupId(groupIds[focusIndex], listener);
     }
 
     public FMViewMode getCurrentFMViewMode() {
@@ -142,35 +117,15 @@ public class FMMap {
     }
 
     public void moveToCenter(FMMapCoord coord, boolean animate) {
-        this.center = coord.clone();
-    }
-
-    public FMMapCoord getMapCenter() {
-        return center;
     }
 
     public void setZoomLevel(float level, boolean animate) {
-        this.zoomLevel = level;
-    }
-
-    public float getZoomLevel() {
-        return zoomLevel;
     }
 
     public void setRotateAngle(float angle) {
-        this.rotateAngle = angle;
-    }
-
-    public float getRotateAngle() {
-        return rotateAngle;
     }
 
     public void setTiltAngle(float angle) {
-        this.tiltAngle = angle;
-    }
-
-    public float getTiltAngle() {
-        return tiltAngle;
     }
 
     public void updateMap() {
@@ -178,7 +133,6 @@ public class FMMap {
     }
 
     public void setOnFMMapClickListener(OnFMMapClickListener listener) {
-        this.clickListener = listener;
     }
 
     public FMLayerProxy getFMLayerProxy() {
@@ -186,18 +140,9 @@ public class FMMap {
     }
 
     public void addLayer(FMLayer<?> layer) {
-        if (!layers.contains(layer)) {
-            layers.add(layer);
-        }
-    }
-
-    public ArrayList<FMLayer<?>> getLayers() {
-        return new ArrayList<>(layers);
     }
 
     public void onDestroy() {
-        layers.clear();
         initListener = null;
-        clickListener = null;
     }
 }

@@ -73,10 +73,6 @@ public class FMFloorControllerComponent extends FMSwitchFloorComponent {
         modeButton.setText(mode == FMFloorMode.SINGLE ? "单层" : "多层");
     }
 
-    public FMFloorMode getFloorMode() {
-        return floorMode;
-    }
-
     public FloorData getFloorData(int position) {
         return new FloorData(getItemGroupId(position));
     }

@@ -27,7 +27,6 @@ public class FMSwitchFloorComponent extends LinearLayout {
     private final ArrayList<Integer> groupIds = new ArrayList<>();
     private final ArrayList<String> names = new ArrayList<>();
     private OnFMSwitchFloorComponentListener listener;
-    private int maxItemCount;
     private int selected = -1;
     private boolean opened = true;
 
@@ -39,8 +38,8 @@ public class FMSwitchFloorComponent extends LinearLayout {
         addView(floorList);
     }
 
+    /** The stand-in lists every floor. */
     public void setMaxItemCount(int count) {
-        this.maxItemCount = count;
     }
 
     public void setOnFMSwitchFloorComponentListener(OnFMSwitchFloorComponentListener listener) {
@@ -105,10 +104,6 @@ public class FMSwitchFloorComponent extends LinearLayout {
     public void close() {
         opened = false;
         refresh();
-    }
-
-    public boolean isOpened() {
-        return opened;
     }
 
     @Override

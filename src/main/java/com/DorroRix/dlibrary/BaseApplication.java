@@ -63,8 +63,7 @@ public class BaseApplication extends Application {
      */
     public void exitApp(Context context) {
         for (Activity activity : activities) {
-            if (!activity.isFinishing())
-                activity.finish();
+            activity.finish();
         }
         activities.clear();
     }

@@ -47,6 +47,35 @@ public final class AppHost {
         return launch(awaitStarted());
     }
 
+    /** Taps the home page's recommended hospital once the list has come, and returns the intent to its home. */
+    public static Intent pickHospital(Activity home) {
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) home.findViewById(com.dorrorix.dlibrary.R.id.Main_Hospital_TuiJian);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 10000);
+        grid.performItemClick(null, 0, 0);
+        return awaitStarted();
+    }
+
+    /** Taps the hospital menu's tile with that code and opens the screen it starts. */
+    public static Activity tile(Activity hospital, String code) {
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) hospital.findViewById(com.dorrorix.dlibrary.R.id.hosp_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((com.dorrorix.dlibrary.Bean.Hospital_GN) grid.getAdapter().getItem(i)).getMDCODE().equals(code))
+                grid.performItemClick(null, i, 0);
+        }
+        return follow();
+    }
+
+    /** Sets the single-hospital build, as the application class does from R.bool.single_hospital. */
+    public static void singleHospital() {
+        Single.set();
+    }
+
+    private static final class Single extends com.DorroRix.WXJW.app.MyApplication {
+        static void set() {
+            single = true;
+        }
+    }
+
     /** Waits for the app to start its next activity, and returns that intent. */
     public static Intent awaitStarted() {
         final Intent[] next = new Intent[1];
@@ -156,6 +185,18 @@ public final class AppHost {
         StringBuilder sb = new StringBuilder();
         collect(root, sb);
         return sb.toString().trim();
+    }
+
+    /** The page a web view of a screen was last given, or "". */
+    public static String web(Activity a, int id) {
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page = shadowOf((android.webkit.WebView) a.findViewById(id)).getLastLoadDataWithBaseURL();
+        return page == null ? "" : page.data;
+    }
+
+    /** How many server replies the app has logged so far that contain the text. */
+    public static long replies(String part) {
+        return org.robolectric.shadows.ShadowLog.getLogsForTag(com.dorrorix.dlibrary.Service.Public.PublicData.TAG).stream()
+                .filter(l -> l.msg.contains(part)).count();
     }
 
     /** The dialog showing now, or null. */

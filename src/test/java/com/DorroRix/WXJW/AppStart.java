@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
-import com.DorroRix.WXJW.app.MyApplication;
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.a_star.Activity.GuideActivity;
 
@@ -25,8 +24,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        HospitalServer server = new HospitalServer();
-        MyApplication.pointAt("http://127.0.0.1:" + server.start(0) + "/");
+        HospitalServer server = AppHost.startServer();
         try {
             Activity screen = AppHost.launch(GuideActivity.class);
             for (int i = 0; i < 10; i++) {

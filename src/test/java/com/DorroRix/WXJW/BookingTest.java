@@ -9,14 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrorix.dlibrary.R;
-import com.dorrorix.dlibrary.Service.Public.PublicData;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -130,17 +128,11 @@ public class BookingTest {
 
     /** Signs in, opens the recommended hospital from the home page and its booking tile. */
     private static Activity chooseDoctor() {
-        AdapterView<?> grid = (AdapterView<?>) AppHost.signIn("13800000001", "abc123").findViewById(R.id.Main_Hospital_TuiJian);
-        AppHost.waitFor(() -> grid.getAdapter() != null, 10000);
-        grid.performItemClick(null, 0, 0);
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        Activity hospital = AppHost.launch(next[0]);
+        Activity hospital = AppHost.launch(AppHost.pickHospital(AppHost.signIn("13800000001", "abc123")));
         AdapterView<?> menu = (AdapterView<?>) hospital.findViewById(R.id.hosp_grid);
         AppHost.waitFor(() -> menu.getAdapter() != null, 10000);
         hospital.findViewById(R.id.hosp_yuyues).performClick();
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        return AppHost.launch(next[0]);
+        return AppHost.launch(AppHost.awaitStarted());
     }
 
     private static ListView myAppointments(Activity choose) {
@@ -176,14 +168,10 @@ public class BookingTest {
 
     /** Opens the booking screen and waits for its periods (the screen keeps the last ones in static lists). */
     private static Activity reging(Intent toReging) {
-        long before = replies();
+        long before = AppHost.replies("SubPeriodID");
         Activity reging = AppHost.launch(toReging);
-        AppHost.waitFor(() -> replies() > before, 10000);
+        AppHost.waitFor(() -> AppHost.replies("SubPeriodID") > before, 10000);
         return reging;
-    }
-
-    private static long replies() {
-        return ShadowLog.getLogsForTag(PublicData.TAG).stream().filter(l -> l.msg.contains("SubPeriodID")).count();
     }
 
     private static ListView periods(Activity reging) {

@@ -1,7 +1,6 @@
 package com.DorroRix.WXJW;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Bean.Hospital_XQ;
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.Service.Public.PublicData;
@@ -112,7 +110,7 @@ public class HomeTest {
     }
 
     @Test
-    public void searchBranches() throws Exception {
+    public void searchBranches() {
         Activity search = open(R.id.Main_Sousuo);
         search.findViewById(R.id.sousuo_but).performClick();
         assertEquals("请填写搜索内容", ShadowToast.getTextOfLatestToast());
@@ -123,9 +121,7 @@ public class HomeTest {
         assertEquals(View.GONE, search.findViewById(R.id.SOUSUO_Listview).getVisibility());
 
         // The single-hospital build opens the hospital's own home.
-        java.lang.reflect.Field single = BaseApplication.class.getDeclaredField("single");
-        single.setAccessible(true);
-        single.set(null, true);
+        AppHost.singleHospital();
         search(search, "中医").performItemClick(null, 0, 0);
         assertEquals(HospitalD.class.getName(), AppHost.awaitStarted().getComponent().getClassName());
     }

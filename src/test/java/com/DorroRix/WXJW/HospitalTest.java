@@ -98,7 +98,7 @@ public class HospitalTest {
 
     @Test
     public void singleHospitalHomeAfterLoginAndItsMap() {
-        Single.set(true);
+        AppHost.singleHospital();
         HospitalD.location_Depts.clear();
         Activity hosp = AppHost.signIn("13800000001", "abc123");
         assertTrue(hosp instanceof HospitalD);
@@ -163,7 +163,7 @@ public class HospitalTest {
 
     @Test
     public void entryMissingFromTheMenuIsNotOpen() {
-        Single.set(true);
+        AppHost.singleHospital();
         BaseApplication.spcode = "WXRM";
         Activity hosp = AppHost.signIn("13800000001", "abc123");
         AdapterView<?> grid = (AdapterView<?>) hosp.findViewById(R.id.hosp_grid);
@@ -174,13 +174,9 @@ public class HospitalTest {
         assertNull(AppHost.nextStarted());
     }
 
-    /** Signs in, waits for the home page's hospitals and taps the recommended one. */
+    /** Signs in and opens the home page's recommended hospital. */
     private static Activity openFromHome(String phone) {
-        Activity home = AppHost.signIn(phone, "abc123");
-        AdapterView<?> hosps = (AdapterView<?>) home.findViewById(R.id.Main_Hospital_TuiJian);
-        AppHost.waitFor(() -> hosps.getAdapter() != null && hosps.getAdapter().getCount() > 0, 10000);
-        hosps.performItemClick(null, 0, 0);
-        Activity hosp = AppHost.launch(AppHost.awaitStarted());
+        Activity hosp = AppHost.launch(AppHost.pickHospital(AppHost.signIn(phone, "abc123")));
         assertTrue(hosp instanceof HospitalActivity);
         return hosp;
     }
@@ -196,12 +192,5 @@ public class HospitalTest {
 
     private static Make_Oppointment stored(Activity a) {
         return (Make_Oppointment) PublicMethod.getObject(PublicData.MAKE_OPPOINTMENT, a);
-    }
-
-    /** Sets the single-hospital flag as the application class does from R.bool.single_hospital. */
-    private static class Single extends com.DorroRix.WXJW.app.MyApplication {
-        static void set(boolean b) {
-            single = b;
-        }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J20: the inpatient stay on the calendar, a day's fees and the stay's reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,9 +63,9 @@ public class InpatientTest {
         AppHost.waitFor(() -> report.findViewById(R.id.bg_content).getVisibility() == View.VISIBLE, 10000);
         assertEquals("双肺纹理清晰，未见明显实质性病变。", AppHost.text(report, R.id.bg_content));
         reports.performItemClick(null, 0, 0);
-        WebView table = (WebView) AppHost.follow().findViewById(R.id.bg_web);
-        AppHost.waitFor(() -> shadowOf(table).getLastLoadDataWithBaseURL() != null, 10000);
-        assertTrue(shadowOf(table).getLastLoadDataWithBaseURL().data.replace(" ", "")
+        Activity table = AppHost.follow();
+        AppHost.waitFor(() -> !AppHost.web(table, R.id.bg_web).isEmpty(), 10000);
+        assertTrue(AppHost.web(table, R.id.bg_web).replace(" ", "")
                 .contains("<td>血红蛋白</td><td>118</td><td>120-160</td><td>偏低</td>"));
     }
 
@@ -120,12 +118,7 @@ public class InpatientTest {
 
     /** Signs in, opens the recommended hospital from the home grid, then its inpatient tile. */
     private static Activity inHosp(String phone) {
-        AdapterView<?> hospitals = (AdapterView<?>) AppHost.signIn(phone, "abc123").findViewById(R.id.Main_Hospital_TuiJian);
-        AppHost.waitFor(() -> hospitals.getAdapter() != null, 10000);
-        hospitals.performItemClick(null, 0, 0);
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        Activity hospital = AppHost.launch(next[0]);
+        Activity hospital = AppHost.launch(AppHost.pickHospital(AppHost.signIn(phone, "abc123")));
         AdapterView<?> menu = (AdapterView<?>) hospital.findViewById(R.id.hosp_grid);
         AppHost.waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0, 10000);
         hospital.findViewById(R.id.hosp_daohang).performClick();

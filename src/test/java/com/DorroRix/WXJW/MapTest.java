@@ -38,11 +38,7 @@ public class MapTest {
     @Before
     public void setUp() {
         server = AppHost.startServer();
-        Activity home = AppHost.signIn("13800000001", "abc123");
-        AdapterView<?> hosps = (AdapterView<?>) home.findViewById(R.id.Main_Hospital_TuiJian);
-        AppHost.waitFor(() -> hosps.getAdapter() != null && hosps.getAdapter().getCount() > 0, 10000);
-        hosps.performItemClick(null, 0, 0);
-        AppHost.waitFor(() -> AppHost.nextStarted() != null, 10000);
+        AppHost.pickHospital(AppHost.signIn("13800000001", "abc123"));
     }
 
     @After

@@ -52,7 +52,7 @@ public class NavRouteTest {
     @Test
     public void routeOnTwoFloorsFromTheDownloadedPackage() throws Exception {
         server = AppHost.startServer();
-        openHospital();
+        AppHost.pickHospital(AppHost.signIn("13800000001", "abc123"));
         C_Caches.Floors.clear();
         Activity lmap = AppHost.launch(LMap.class);
         AppHost.waitFor(() -> !C_Caches.Floors.isEmpty(), 10000);
@@ -123,14 +123,6 @@ public class NavRouteTest {
             legs.add(r.getNavPaths() + " " + r.TotalDistance + " " + r.CurFloorNum);
         }
         return legs.toString();
-    }
-
-    private static void openHospital() {
-        Activity home = AppHost.signIn("13800000001", "abc123");
-        AdapterView<?> hosps = (AdapterView<?>) home.findViewById(R.id.Main_Hospital_TuiJian);
-        AppHost.waitFor(() -> hosps.getAdapter() != null && hosps.getAdapter().getCount() > 0, 10000);
-        hosps.performItemClick(null, 0, 0);
-        AppHost.waitFor(() -> AppHost.nextStarted() != null, 10000);
     }
 
     private static void pick(AdapterView<?> list, Object item) {

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.dorrorix.dlibrary.Bean.Hospital_GN;
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.Service.Money.PayActivity;
 import com.dorrorix.dlibrary.Service.Money.WeiXinPay;
@@ -56,7 +55,7 @@ public class PayTest {
 
     @Test
     public void rechargeReachesPaymentAndItsOrderStaysUnpaid() {
-        Activity recharge = tile(hospital("13800000001"), "k_ycz");
+        Activity recharge = AppHost.tile(hospital("13800000001"), "k_ycz");
         AppHost.waitFor(() -> AppHost.text(recharge, R.id.recharge_money).equals("200.00"), 10000);
         ((EditText) recharge.findViewById(R.id.recharge_Edit)).setText("50");
         recharge.findViewById(R.id.recharge_btn).performClick();
@@ -115,7 +114,7 @@ public class PayTest {
 
     @Test
     public void amountChecksRefuseBadAmountsAndPassTheLimit() {
-        Activity recharge = tile(hospital("13800000001"), "k_ycz");
+        Activity recharge = AppHost.tile(hospital("13800000001"), "k_ycz");
         EditText amount = (EditText) recharge.findViewById(R.id.recharge_Edit);
         String[][] refused = {{" ", "请输入金额"}, {"0.00", "请输入金额"}, {"012", "请输入有效金额"},
                 {"1.234", "请输入有效金额"}, {"100000.01", "一次充值不能超过100000"}};
@@ -179,26 +178,14 @@ public class PayTest {
 
     /** Signs in and opens the recommended hospital from the home grid, with its menu and registration loaded. */
     private static Activity hospital(String phone) {
-        AdapterView<?> hospitals = (AdapterView<?>) AppHost.signIn(phone, "abc123").findViewById(R.id.Main_Hospital_TuiJian);
-        AppHost.waitFor(() -> hospitals.getAdapter() != null, 10000);
-        hospitals.performItemClick(null, 0, 0);
-        Activity hospital = AppHost.launch(AppHost.awaitStarted());
+        Activity hospital = AppHost.launch(AppHost.pickHospital(AppHost.signIn(phone, "abc123")));
         AdapterView<?> menu = (AdapterView<?>) hospital.findViewById(R.id.hosp_grid);
         AppHost.waitFor(() -> menu.getAdapter() != null && !AppHost.text(hospital, R.id.hosp_dept).equals("无"), 10000);
         return hospital;
     }
 
-    /** Taps the hospital menu's tile with that code and opens the screen it starts. */
-    private static Activity tile(Activity hospital, String code) {
-        AdapterView<?> grid = (AdapterView<?>) hospital.findViewById(R.id.hosp_grid);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Hospital_GN) grid.getAdapter().getItem(i)).getMDCODE().equals(code)) grid.performItemClick(null, i, 0);
-        }
-        return AppHost.follow();
-    }
-
     private static Activity feeScreen(String phone, String balance) {
-        Activity fees = tile(hospital(phone), "k_mzjf");
+        Activity fees = AppHost.tile(hospital(phone), "k_mzjf");
         AppHost.waitFor(() -> AppHost.text(fees, R.id.jfing_money).equals(balance)
                 && ((ListView) fees.findViewById(R.id.jfing_list)).getAdapter() != null, 10000);
         return fees;

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.DatagramPacket;
@@ -77,9 +78,7 @@ public class PushTest {
                 + "\\\"CardNo\\\":\\\"C0001\\\",\\\"RegDate\\\":\\\"2026-12-17\\\",\\\"Reportno\\\":\\\"R1\\\"}\",\"BeepMsgUGuid\":\"" + uguid
                 + "\",\"BeepMsgType\":\"BeepCheckFinish\"}");
         app.sendBroadcast(click);
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 5000);
-        Activity push = AppHost.launch(next[0]);
+        Activity push = AppHost.launch(AppHost.awaitStarted());
 
         assertTrue(push instanceof PushActivity);
         assertTrue(AppHost.texts(push).contains("检查完成"));
@@ -100,8 +99,7 @@ public class PushTest {
         runPushService();
         String token = (String) PublicMethod.getObject(PublicData.HEADSTRING, app);
         // The client has logged in and sent its first heartbeat once the server has answered it.
-        Thread.sleep(1500);
-        AppHost.idleFor(0);
+        AppHost.waitFor(() -> ShadowLog.getLogsForTag("ReceiveTask").stream().anyMatch(l -> "正常响应包".equals(l.msg)), 10000);
 
         appoint(token);
         AppHost.waitFor(() -> !received.isEmpty(), 10000);

@@ -2,15 +2,11 @@ package com.DorroRix.WXJW;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.d_lishi_bingli.Activity.BG_XQS;
@@ -50,13 +46,13 @@ public class RecordsTest {
     @Test
     public void recordsAndTableReportAtOneHospital() {
         Activity visit = openVisitAtHospital();
-        assertTrue(web(visit, R.id.bl_xq_web).contains("急性上呼吸道感染"));
+        assertTrue(AppHost.web(visit, R.id.bl_xq_web).contains("急性上呼吸道感染"));
         assertEquals("内科", AppHost.text(visit, R.id.bl_xq_ksname));
         Activity report = openRow(visit, R.id.bl_xq_bglist, 0, R.id.jiancha_item_linear);
         assertTrue(report instanceof BG_XQ_Activity);
-        AppHost.waitFor(() -> !web(report, R.id.bg_xq_web).isEmpty(), 10000);
+        AppHost.waitFor(() -> !AppHost.web(report, R.id.bg_xq_web).isEmpty(), 10000);
         assertEquals("血常规", AppHost.text(report, R.id.bg_xq_text));
-        assertTrue(web(report, R.id.bg_xq_web).matches(".*白细胞</td><td>11.2</td><td>3.5-9.5</td><td[^>]*>偏高.*"));
+        assertTrue(AppHost.web(report, R.id.bg_xq_web).matches(".*白细胞</td><td>11.2</td><td>3.5-9.5</td><td[^>]*>偏高.*"));
     }
 
     @Test
@@ -80,11 +76,11 @@ public class RecordsTest {
         Activity visit = openRow(history, R.id.lishi_bingli_listview, 0, R.id.bl_item);
         assertTrue(visit instanceof BL_XQS);
         AppHost.waitFor(() -> ((ListView) visit.findViewById(R.id.bl_xq_bglist)).getAdapter() != null
-                && !web(visit, R.id.bl_xq_web).isEmpty(), 10000);
+                && !AppHost.web(visit, R.id.bl_xq_web).isEmpty(), 10000);
         assertEquals("内科", AppHost.text(visit, R.id.bl_xq_ksname));
         Activity report = openRow(visit, R.id.bl_xq_bglist, 0, R.id.jiancha_item_linear);
         assertTrue(report instanceof BG_XQS);
-        AppHost.waitFor(() -> web(report, R.id.bg_xq_web).contains("白细胞"), 10000);
+        AppHost.waitFor(() -> AppHost.web(report, R.id.bg_xq_web).contains("白细胞"), 10000);
 
         history.findViewById(R.id.lishi_choose_pingjia).performClick();
         AppHost.waitFor(() -> list.getAdapter().getCount() == 2 && AppHost.texts(row(list, 0)).endsWith("立即评价 |"), 10000);
@@ -132,12 +128,7 @@ public class RecordsTest {
 
     /** Opens the recommended hospital from the home grid, then its records screen as its menu does. */
     private Activity openBingLi(Activity home) {
-        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.Main_Hospital_TuiJian);
-        AppHost.waitFor(() -> grid.getAdapter() != null, 10000);
-        grid.performItemClick(null, 0, 0);
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        assertEquals(HospitalActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(HospitalActivity.class.getName(), AppHost.pickHospital(home).getComponent().getClassName());
         return AppHost.launch(BingLi.class);
     }
 
@@ -151,7 +142,7 @@ public class RecordsTest {
         Activity visit = openRow(bingLi, R.id.bingli_list, 0, R.id.bl_item);
         assertTrue(visit instanceof BL_XQ_Activity);
         AppHost.waitFor(() -> ((ListView) visit.findViewById(R.id.bl_xq_bglist)).getAdapter() != null
-                && !web(visit, R.id.bl_xq_web).isEmpty(), 10000);
+                && !AppHost.web(visit, R.id.bl_xq_web).isEmpty(), 10000);
         return visit;
     }
 
@@ -174,11 +165,6 @@ public class RecordsTest {
     private static Activity openRow(Activity screen, int listId, int i, int clickId) {
         row((ListView) screen.findViewById(listId), i).findViewById(clickId).performClick();
         return AppHost.follow();
-    }
-
-    private static String web(Activity a, int id) {
-        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL();
-        return page == null ? "" : page.data;
     }
 
     /** Waits for the reloaded list to show the first row assessed, then reads its stars and comment. */

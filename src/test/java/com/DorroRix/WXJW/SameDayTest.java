@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.dorrorix.dlibrary.Bean.Hospital_GN;
 import com.dorrorix.dlibrary.Bean.Hospital_XQ;
 import com.dorrorix.dlibrary.Bean.Recharge;
 import com.dorrorix.dlibrary.R;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -96,16 +93,10 @@ public class SameDayTest {
         Activity home = AppHost.signIn("13800000001", "abc123");
         Activity huahao;
         if (code == null) {
-            AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.Main_Hospital_TuiJian);
-            AppHost.waitFor(() -> grid.getAdapter() != null, 10000);
-            grid.performItemClick(null, 0, 0);
-            AdapterView<?> menu = (AdapterView<?>) next().findViewById(R.id.hosp_grid);
+            Activity hospital = AppHost.launch(AppHost.pickHospital(home));
+            AdapterView<?> menu = (AdapterView<?>) hospital.findViewById(R.id.hosp_grid);
             AppHost.waitFor(() -> menu.getAdapter() != null, 10000);
-            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-                if (((Hospital_GN) menu.getAdapter().getItem(i)).getMDCODE().equals("k_clinicreg_biz"))
-                    menu.performItemClick(null, i, i);
-            }
-            huahao = AppHost.follow();
+            huahao = AppHost.tile(hospital, "k_clinicreg_biz");
         } else {
             // the home page shows only the recommended hospital
             URL info = new URL(PublicData.url + "MobileAPIs/api/SPHosp/SPAppInfo?SPCode=" + code);
@@ -123,29 +114,18 @@ public class SameDayTest {
         AppHost.waitFor(() -> docs.getAdapter() != null, 10000);
         docs.performItemClick(null, 0, 0);
         // the screen keeps the last schedule and card types in static lists: wait for its own
-        long config = replies("IsCanFirstVisit"), times = replies("\"isToday\":\"true\"");
+        long config = AppHost.replies("IsCanFirstVisit"), times = AppHost.replies("\"isToday\":\"true\"");
         Activity ing = AppHost.follow();
-        AppHost.waitFor(() -> replies("IsCanFirstVisit") > config && replies("\"isToday\":\"true\"") > times, 10000);
+        AppHost.waitFor(() -> AppHost.replies("IsCanFirstVisit") > config && AppHost.replies("\"isToday\":\"true\"") > times, 10000);
         return ing;
-    }
-
-    private static long replies(String part) {
-        return ShadowLog.getLogsForTag(PublicData.TAG).stream().filter(l -> l.msg.contains(part)).count();
-    }
-
-    private static Activity next() {
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        return AppHost.launch(next[0]);
     }
 
     /** Submits and returns the payment screen's intent. */
     private static Intent submit(Activity ing) {
         ing.findViewById(R.id.guahaoing_sub).performClick();
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        assertEquals(PayActivity.class.getName(), next[0].getComponent().getClassName());
-        return next[0];
+        Intent toPay = AppHost.awaitStarted();
+        assertEquals(PayActivity.class.getName(), toPay.getComponent().getClassName());
+        return toPay;
     }
 
     private static ListView sheet(Activity ing, int id) {

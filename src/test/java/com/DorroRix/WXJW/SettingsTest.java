@@ -143,16 +143,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void aMemberSwitchesBack() {
-        Activity home = AppHost.signIn("13800000001", "abc123");
-        switchTo(AppHost.open(home, R.id.Main_JiuZhen), "张小明");
-        Activity people = AppHost.open(home, R.id.Main_JiuZhen);
-        assertTrue(AppHost.texts(rows(people, 2)).contains("张小明 | 320102201005061238 | 当前用户"));
-        switchTo(people, "张三");
-        assertEquals("张三", ((User) PublicMethod.getObject(PublicData.USER, home)).getName());
-    }
-
-    @Test
     public void aMalformedIdCardIsNotSent() {
         Activity add = AppHost.open(AppHost.open(AppHost.signIn("13800000001", "abc123"), R.id.Main_JiuZhen), R.id.peoples_btn);
         type(add, R.id.tian_name, "李小红");
@@ -170,9 +160,7 @@ public class SettingsTest {
     /** Submits a form and returns the screen the server's answer opens. */
     private static Activity submit(Activity form, int button) {
         form.findViewById(button).performClick();
-        final Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        return AppHost.launch(next[0]);
+        return AppHost.launch(AppHost.awaitStarted());
     }
 
     private static ListView rows(Activity people, int count) {

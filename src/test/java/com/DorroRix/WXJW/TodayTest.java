@@ -1,18 +1,14 @@
 package com.DorroRix.WXJW;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.f_hospital.Activity.DorroRix.JsonToMoBan;
@@ -33,7 +29,6 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J18, J19: 张三's visit guide and today's records at 示例市第二人民医院, from the hospital home's tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +94,10 @@ public class TodayTest {
         Activity report = AppHost.follow();
         assertTrue(report instanceof BGActivity);
         assertEquals("血常规", AppHost.text(report, R.id.bg_name));
-        AppHost.waitFor(() -> web(report, R.id.bg_web).contains("<td>  白细胞 </td><td> 11.2 </td><td> 3.5-9.5 </td><td> 偏高  </td>"), 10000);
+        AppHost.waitFor(() -> AppHost.web(report, R.id.bg_web).contains("<td>  白细胞 </td><td> 11.2 </td><td> 3.5-9.5 </td><td> 偏高  </td>"), 10000);
 
         today.findViewById(R.id.today_bingli).performClick();
-        AppHost.waitFor(() -> web(today, R.id.today_bl_web).contains("诊断：急性上呼吸道感染。"), 10000);
+        AppHost.waitFor(() -> AppHost.web(today, R.id.today_bl_web).contains("诊断：急性上呼吸道感染。"), 10000);
         assertEquals("示例市第二人民医院 | 内科 | " + date + " |", AppHost.texts(today.findViewById(R.id.today_bl_scroll)));
 
         today.findViewById(R.id.today_feiyong).performClick();
@@ -178,21 +173,15 @@ public class TodayTest {
                 fever1.get("Title").getAsString() + " " + fever1.get("ContentList"));
 
         Activity again = AppHost.open(hosp, R.id.hosp_dorrorix);
-        AppHost.waitFor(() -> AppHost.text(again, R.id.dorrorix_zhunbei_houzhen).length() > 0, 10000);
-        Thread.sleep(300);
-        AppHost.idleFor(0);
+        // every request the screen sent has its answer: no loading dialog is left on top
+        AppHost.waitFor(() -> AppHost.text(again, R.id.dorrorix_zhunbei_houzhen).length() > 0
+                && (AppHost.dialog() == null || AppHost.dialog().findViewById(R.id.my_dialog_yes) != null), 10000);
         assertTrue("asked again", AppHost.dialog() == null || AppHost.dialog().findViewById(R.id.my_dialog_yes) == null);
     }
 
     /** The hospital home of 示例市第二人民医院, opened from the home grid, with 张三's registration loaded. */
     private Activity hospital() {
-        Activity home = AppHost.signIn("13800000001", "abc123");
-        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.Main_Hospital_TuiJian);
-        AppHost.waitFor(() -> grid.getAdapter() != null, 10000);
-        grid.performItemClick(null, 0, 0);
-        Intent[] next = new Intent[1];
-        AppHost.waitFor(() -> (next[0] = AppHost.nextStarted()) != null, 10000);
-        Activity hosp = AppHost.launch(next[0]);
+        Activity hosp = AppHost.launch(AppHost.pickHospital(AppHost.signIn("13800000001", "abc123")));
         AppHost.waitFor(() -> AppHost.text(hosp, R.id.hosp_dept).equals("内科"), 10000);
         return hosp;
     }
@@ -213,11 +202,6 @@ public class TodayTest {
             sb.append(i > 0 ? " | " : "").append(AppHost.texts(list.getAdapter().getView(i, null, list)).replaceAll(" \\|$", ""));
         }
         return sb.toString();
-    }
-
-    private static String web(Activity a, int id) {
-        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL();
-        return page == null ? "" : page.data;
     }
 
     private JsonObject data() throws Exception {

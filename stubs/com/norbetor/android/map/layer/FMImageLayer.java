@@ -6,7 +6,6 @@ import com.norbetor.android.map.marker.FMImageMarker;
 public class FMImageLayer extends FMLayer<FMImageMarker> {
 
     public FMImageLayer(int groupId) {
-        super(groupId);
     }
 
     public void addMarker(FMImageMarker marker) {

@@ -5,10 +5,6 @@ import com.norbetor.android.map.marker.FMLocationMarker;
 
 public class FMLocationLayer extends FMLayer<FMLocationMarker> {
 
-    public FMLocationLayer() {
-        super(0);
-    }
-
     public void addMarker(FMLocationMarker marker) {
         markers.add(marker);
     }

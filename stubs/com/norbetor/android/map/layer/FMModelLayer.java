@@ -6,10 +6,8 @@ import com.norbetor.android.map.event.OnFMNodeListener;
 import com.norbetor.android.map.marker.FMModel;
 
 public class FMModelLayer extends FMLayer<FMModel> {
-    private OnFMNodeListener listener;
 
     public FMModelLayer(int groupId) {
-        super(groupId);
     }
 
     public void addModel(FMModel model) {
@@ -23,11 +21,7 @@ public class FMModelLayer extends FMLayer<FMModel> {
         return null;
     }
 
+    /** Nothing is drawn, so no node is ever clicked. */
     public void setOnFMNodeListener(OnFMNodeListener listener) {
-        this.listener = listener;
-    }
-
-    public OnFMNodeListener getOnFMNodeListener() {
-        return listener;
     }
 }

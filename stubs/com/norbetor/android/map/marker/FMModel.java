@@ -8,7 +8,6 @@ public class FMModel extends FMNode {
     private final int fid;
     private final String name;
     private final FMMapCoord center;
-    private boolean selected;
 
     public FMModel(int fid, String name, int groupId, FMMapCoord center) {
         this.fid = fid;
@@ -30,11 +29,6 @@ public class FMModel extends FMNode {
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
-    public boolean isSelected() {
-        return selected;
     }
 
     @Override

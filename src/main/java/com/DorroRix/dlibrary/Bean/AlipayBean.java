@@ -5,19 +5,11 @@ public class AlipayBean {
 
     private String Process_no;
 
-    public String getProcess_no() {
-        return Process_no;
-    }
-
     public void setProcess_no(String value) {
         this.Process_no = value;
     }
 
     private String Orderguid;
-
-    public String getOrderguid() {
-        return Orderguid;
-    }
 
     public void setOrderguid(String value) {
         this.Orderguid = value;
@@ -25,19 +17,11 @@ public class AlipayBean {
 
     private String PayModeCode;
 
-    public String getPayModeCode() {
-        return PayModeCode;
-    }
-
     public void setPayModeCode(String value) {
         this.PayModeCode = value;
     }
 
     private String Total_fee;
-
-    public String getTotal_fee() {
-        return Total_fee;
-    }
 
     public void setTotal_fee(String value) {
         this.Total_fee = value;
@@ -45,19 +29,11 @@ public class AlipayBean {
 
     private String CreateTime;
 
-    public String getCreateTime() {
-        return CreateTime;
-    }
-
     public void setCreateTime(String value) {
         this.CreateTime = value;
     }
 
     private String ExpireTime;
-
-    public String getExpireTime() {
-        return ExpireTime;
-    }
 
     public void setExpireTime(String value) {
         this.ExpireTime = value;
@@ -65,29 +41,17 @@ public class AlipayBean {
 
     private String Spcode;
 
-    public String getSpcode() {
-        return Spcode;
-    }
-
     public void setSpcode(String value) {
         this.Spcode = value;
     }
 
     private String Out_trade_no;
 
-    public String getOut_trade_no() {
-        return Out_trade_no;
-    }
-
     public void setOut_trade_no(String value) {
         this.Out_trade_no = value;
     }
 
     private String Requestparas;
-
-    public String getRequestparas() {
-        return Requestparas;
-    }
 
     public void setRequestparas(String value) {
         this.Requestparas = value;

@@ -25,10 +25,6 @@ public class Cycle {
 
     private String Type;
 
-    public String getType() {
-        return Type;
-    }
-
     public void setType(String value) {
         this.Type = value;
     }

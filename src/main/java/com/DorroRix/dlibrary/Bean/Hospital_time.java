@@ -5,19 +5,11 @@ public class Hospital_time {
 
     private String Time;
 
-    public String getTime() {
-        return Time;
-    }
-
     public void setTime(String value) {
         this.Time = value;
     }
 
     private String Data;
-
-    public String getData() {
-        return Data;
-    }
 
     public void setData(String value) {
         this.Data = value;

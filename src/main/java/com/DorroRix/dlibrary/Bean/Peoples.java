@@ -35,10 +35,6 @@ public class Peoples {
 
     private boolean Iscurr;
 
-    public boolean getIscurr() {
-        return Iscurr;
-    }
-
     public void setIscurr(boolean value) {
         this.Iscurr = value;
     }

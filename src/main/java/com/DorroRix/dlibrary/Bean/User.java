@@ -27,10 +27,6 @@ public class User implements Serializable {
 
     private String Face;
 
-    public String getFace() {
-        return Face;
-    }
-
     public void setFace(String value) {
         this.Face = value;
     }
@@ -46,10 +42,6 @@ public class User implements Serializable {
     }
 
     private String Usercode;
-
-    public String getUsercode() {
-        return Usercode;
-    }
 
     public void setUsercode(String value) {
         this.Usercode = value;

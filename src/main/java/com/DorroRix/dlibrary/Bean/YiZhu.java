@@ -5,19 +5,11 @@ public class YiZhu {
 
     private String CLINIC_CODE;
 
-    public String getCLINIC_CODE() {
-        return CLINIC_CODE;
-    }
-
     public void setCLINIC_CODE(String value) {
         this.CLINIC_CODE = value;
     }
 
     private String ITEM_CODE;
-
-    public String getITEM_CODE() {
-        return ITEM_CODE;
-    }
 
     public void setITEM_CODE(String value) {
         this.ITEM_CODE = value;
@@ -45,19 +37,11 @@ public class YiZhu {
 
     private String CHARGE_DATE;
 
-    public String getCHARGE_DATE() {
-        return CHARGE_DATE;
-    }
-
     public void setCHARGE_DATE(String value) {
         this.CHARGE_DATE = value;
     }
 
     private String RECIPE_NO;
-
-    public String getRECIPE_NO() {
-        return RECIPE_NO;
-    }
 
     public void setRECIPE_NO(String value) {
         this.RECIPE_NO = value;
@@ -65,19 +49,11 @@ public class YiZhu {
 
     private String RECIPE_SEQ;
 
-    public String getRECIPE_SEQ() {
-        return RECIPE_SEQ;
-    }
-
     public void setRECIPE_SEQ(String value) {
         this.RECIPE_SEQ = value;
     }
 
     private String SORT_ID;
-
-    public String getSORT_ID() {
-        return SORT_ID;
-    }
 
     public void setSORT_ID(String value) {
         this.SORT_ID = value;
@@ -105,10 +81,6 @@ public class YiZhu {
 
     private String EXEC_DPCD;
 
-    public String getEXEC_DPCD() {
-        return EXEC_DPCD;
-    }
-
     public void setEXEC_DPCD(String value) {
         this.EXEC_DPCD = value;
     }
@@ -125,19 +97,11 @@ public class YiZhu {
 
     private String DOCT_CODE;
 
-    public String getDOCT_CODE() {
-        return DOCT_CODE;
-    }
-
     public void setDOCT_CODE(String value) {
         this.DOCT_CODE = value;
     }
 
     private String DOCT_NAME;
-
-    public String getDOCT_NAME() {
-        return DOCT_NAME;
-    }
 
     public void setDOCT_NAME(String value) {
         this.DOCT_NAME = value;
@@ -145,19 +109,11 @@ public class YiZhu {
 
     private String DOCT_DPCD;
 
-    public String getDOCT_DPCD() {
-        return DOCT_DPCD;
-    }
-
     public void setDOCT_DPCD(String value) {
         this.DOCT_DPCD = value;
     }
 
     private String OPER_DATE;
-
-    public String getOPER_DATE() {
-        return OPER_DATE;
-    }
 
     public void setOPER_DATE(String value) {
         this.OPER_DATE = value;
@@ -175,29 +131,17 @@ public class YiZhu {
 
     private String NEED_CONFIRM;
 
-    public String getNEED_CONFIRM() {
-        return NEED_CONFIRM;
-    }
-
     public void setNEED_CONFIRM(String value) {
         this.NEED_CONFIRM = value;
     }
 
     private String CONFIRM_DATE;
 
-    public String getCONFIRM_DATE() {
-        return CONFIRM_DATE;
-    }
-
     public void setCONFIRM_DATE(String value) {
         this.CONFIRM_DATE = value;
     }
 
     private String CONFIRM_DEPT;
-
-    public String getCONFIRM_DEPT() {
-        return CONFIRM_DEPT;
-    }
 
     public void setCONFIRM_DEPT(String value) {
         this.CONFIRM_DEPT = value;
@@ -264,10 +208,6 @@ public class YiZhu {
     }
 
     private String CONFIRMSTATUS;
-
-    public String getCONFIRMSTATUS() {
-        return CONFIRMSTATUS;
-    }
 
     public void setCONFIRMSTATUS(String value) {
         this.CONFIRMSTATUS = value;

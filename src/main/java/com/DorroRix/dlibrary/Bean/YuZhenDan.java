@@ -38,10 +38,6 @@ public class YuZhenDan {
 
     private String CanSelectNum;
 
-    public String getCanSelectNum() {
-        return CanSelectNum;
-    }
-
     public void setCanSelectNum(String value) {
         this.CanSelectNum = value;
     }

@@ -57,10 +57,6 @@ public class ZhuYuanBean implements Serializable {
 
     private String IDCard;
 
-    public String getIDCard() {
-        return IDCard;
-    }
-
     public void setIDCard(String value) {
         this.IDCard = value;
     }
@@ -86,10 +82,6 @@ public class ZhuYuanBean implements Serializable {
     }
 
     private String DeptCode;
-
-    public String getDeptCode() {
-        return DeptCode;
-    }
 
     public void setDeptCode(String value) {
         this.DeptCode = value;

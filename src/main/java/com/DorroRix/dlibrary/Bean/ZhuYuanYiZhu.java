@@ -5,19 +5,11 @@ public class ZhuYuanYiZhu {
 
     private String InPatient_NO;
 
-    public String getInPatient_NO() {
-        return InPatient_NO;
-    }
-
     public void setInPatient_NO(String value) {
         this.InPatient_NO = value;
     }
 
     private String Item_Code;
-
-    public String getItem_Code() {
-        return Item_Code;
-    }
 
     public void setItem_Code(String value) {
         this.Item_Code = value;
@@ -35,19 +27,11 @@ public class ZhuYuanYiZhu {
 
     private String Balance_State;
 
-    public String getBalance_State() {
-        return Balance_State;
-    }
-
     public void setBalance_State(String value) {
         this.Balance_State = value;
     }
 
     private String Fee_Date;
-
-    public String getFee_Date() {
-        return Fee_Date;
-    }
 
     public void setFee_Date(String value) {
         this.Fee_Date = value;
@@ -55,29 +39,17 @@ public class ZhuYuanYiZhu {
 
     private String Recipe_NO;
 
-    public String getRecipe_NO() {
-        return Recipe_NO;
-    }
-
     public void setRecipe_NO(String value) {
         this.Recipe_NO = value;
     }
 
     private String Sequence_NO;
 
-    public String getSequence_NO() {
-        return Sequence_NO;
-    }
-
     public void setSequence_NO(String value) {
         this.Sequence_NO = value;
     }
 
     private String Type;
-
-    public String getType() {
-        return Type;
-    }
 
     public void setType(String value) {
         this.Type = value;
@@ -115,19 +87,11 @@ public class ZhuYuanYiZhu {
 
     private String Execute_DeptCode;
 
-    public String getExecute_DeptCode() {
-        return Execute_DeptCode;
-    }
-
     public void setExecute_DeptCode(String value) {
         this.Execute_DeptCode = value;
     }
 
     private String Recipe_DeptCode;
-
-    public String getRecipe_DeptCode() {
-        return Recipe_DeptCode;
-    }
 
     public void setRecipe_DeptCode(String value) {
         this.Recipe_DeptCode = value;

@@ -14,16 +14,8 @@ public class CircleNetworkImage extends NetworkImageView {
 
     private Path path = new Path();
 
-    public CircleNetworkImage(Context context) {
-        super(context);
-    }
-
     public CircleNetworkImage(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleNetworkImage(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -42,10 +42,6 @@ public class MonthDateView extends View {
     private float downX, downY;
     private int touchSlop;
 
-    public MonthDateView(Context context) {
-        this(context, null);
-    }
-
     public MonthDateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Calendar calendar = Calendar.getInstance();
@@ -104,7 +100,7 @@ public class MonthDateView extends View {
             float cy = rh * (cell / 7 + 1) + rh / 2;
             int textColor = COLOR_TEXT;
             int flag = flagOf(day);
-            if (flag >= 0 && flag < COLOR_FLAG.length) {
+            if (flag >= 0) {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(COLOR_FLAG[flag]);
                 canvas.drawCircle(cx, cy, radius, paint);
@@ -176,24 +172,16 @@ public class MonthDateView extends View {
         }
         mSelDay = day;
         refresh();
-        if (dateClick != null) {
-            dateClick.onClickOnDate();
-        }
+        dateClick.onClickOnDate();
     }
 
     private void refresh() {
-        if (tv_date != null) {
-            tv_date.setText(mSelYear + "年" + (mSelMonth + 1) + "月" + mSelDay + "日");
-        }
-        if (tv_week != null) {
-            Calendar calendar = Calendar.getInstance();
-            calendar.clear();
-            calendar.set(mSelYear, mSelMonth, mSelDay);
-            tv_week.setText(WEEK_NAME[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
-        }
-        if (tv_mon != null) {
-            tv_mon.setText((mSelMonth + 1) + "月");
-        }
+        tv_date.setText(mSelYear + "年" + (mSelMonth + 1) + "月" + mSelDay + "日");
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(mSelYear, mSelMonth, mSelDay);
+        tv_week.setText(WEEK_NAME[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
+        tv_mon.setText((mSelMonth + 1) + "月");
         invalidate();
     }
 

@@ -40,30 +40,22 @@ public class MyDialog extends Dialog {
     }
 
     public void setYesOnclickListener(String label, final onYesOnclickListener listener) {
-        if (label != null) {
-            yes.setText(label);
-        }
+        yes.setText(label);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onYesClick();
-                }
+                listener.onYesClick();
             }
         });
     }
 
     public void setNoOnclickListener(String label, final onNoOnclickListener listener) {
-        if (label != null) {
-            no.setText(label);
-        }
+        no.setText(label);
         no.setVisibility(View.VISIBLE);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onNoClick();
-                }
+                listener.onNoClick();
             }
         });
     }

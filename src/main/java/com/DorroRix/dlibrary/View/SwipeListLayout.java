@@ -9,15 +9,7 @@ import android.widget.FrameLayout;
  */
 public class SwipeListLayout extends FrameLayout {
 
-    public SwipeListLayout(Context context) {
-        super(context);
-    }
-
     public SwipeListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeListLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -270,18 +270,14 @@ public class PublicMethod {
     public static void GetBaiDuMap(Activity activity) {
         final Context context = activity.getApplicationContext();
         Location location = null;
-        try {
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-                for (String provider : manager.getProviders(true)) {
-                    Location last = manager.getLastKnownLocation(provider);
-                    if (last != null && (location == null || last.getTime() > location.getTime()))
-                        location = last;
-                }
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            for (String provider : manager.getProviders(true)) {
+                Location last = manager.getLastKnownLocation(provider);
+                if (last != null && (location == null || last.getTime() > location.getTime()))
+                    location = last;
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         //城市未知时（含地址解析完成前）首页用默认城市
         saveObject(PublicData.NOWCITY, new NowCity(), context);

@@ -18,9 +18,6 @@ public class Utils {
      * 读取application节点下的meta-data，没有时返回null
      */
     public static String getMetaValue(Context context, String metaKey) {
-        if (context == null || metaKey == null) {
-            return null;
-        }
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (ai.metaData != null) {

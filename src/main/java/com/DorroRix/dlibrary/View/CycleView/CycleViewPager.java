@@ -40,9 +40,7 @@ public class CycleViewPager extends Fragment {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (isWheel && views.size() > 0 && getActivity() != null) {
-                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
-            }
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
         }
     };
 
@@ -83,20 +81,18 @@ public class CycleViewPager extends Fragment {
         final int n = list.size();
         for (int i = 0; i < views.size(); i++) {
             ImageView imageView = views.get(i);
-            final int index = n == 0 ? 0 : (i - 1 + n) % n;
+            final int index = (i - 1 + n) % n;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onImageClick(infos.get(index), index, v);
-                    }
+                    listener.onImageClick(infos.get(index), index, v);
                 }
             });
         }
         if (isCycle) {
             this.views.addAll(views);
         } else {
-            this.views.addAll(views.subList(Math.min(1, views.size()), Math.min(n + 1, views.size())));
+            this.views.addAll(views.subList(1, n + 1));
         }
 
         indicators.clear();

@@ -9,15 +9,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、上拉加载布局. Its children are, in order, the head view, the content view (a Pullable)
- * and the load-more view. Dragging the content down while it canPullDown() past the head's height
+ * 下拉刷新、上拉加载布局. Its children are, in order, the head text, the content view (a Pullable)
+ * and the load-more text. Dragging the content down while it canPullDown() past the head's height
  * calls onRefresh; dragging it up while it canPullUp() past the foot's height calls onLoadMore.
  * refreshFinish and loadmoreFinish put the content back.
  */
 public class PullToRefreshLayout extends RelativeLayout {
 
     public static final int SUCCEED = 0;
-    public static final int FAIL = 1;
 
     private static final int INIT = 0;
     private static final int REFRESHING = 1;
@@ -29,20 +28,12 @@ public class PullToRefreshLayout extends RelativeLayout {
     private float pullY;
     private float lastY;
     private float downY;
-    private View headView;
+    private TextView headView;
     private View contentView;
-    private View loadmoreView;
-
-    public PullToRefreshLayout(Context context) {
-        super(context);
-    }
+    private TextView loadmoreView;
 
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PullToRefreshLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -50,12 +41,12 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     public void refreshFinish(int refreshResult) {
-        setHeadText(refreshResult == SUCCEED ? "刷新成功" : "刷新失败");
+        headView.setText(refreshResult == SUCCEED ? "刷新成功" : "刷新失败");
         finish();
     }
 
     public void loadmoreFinish(int refreshResult) {
-        setFootText(refreshResult == SUCCEED ? "加载成功" : "加载失败");
+        loadmoreView.setText(refreshResult == SUCCEED ? "加载成功" : "加载失败");
         finish();
     }
 
@@ -70,12 +61,12 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     private int footHeight() {
-        return loadmoreView == null ? 1 : Math.max(loadmoreView.getMeasuredHeight(), 1);
+        return Math.max(loadmoreView.getMeasuredHeight(), 1);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (contentView == null || !(contentView instanceof Pullable)) {
+        if (contentView == null) {
             return super.dispatchTouchEvent(ev);
         }
         Pullable pullable = (Pullable) contentView;
@@ -91,11 +82,10 @@ public class PullToRefreshLayout extends RelativeLayout {
                 if (state == INIT && moved) {
                     if (pullY > 0 || (pullY == 0 && dy > 0 && pullable.canPullDown())) {
                         pullY = Math.max(0, pullY + dy);
-                        setHeadText(pullY >= headHeight() ? "释放立即刷新" : "下拉刷新");
-                    } else if (loadmoreView != null
-                            && (pullY < 0 || (pullY == 0 && dy < 0 && pullable.canPullUp()))) {
+                        headView.setText(pullY >= headHeight() ? "释放立即刷新" : "下拉刷新");
+                    } else if (pullY < 0 || (pullY == 0 && dy < 0 && pullable.canPullUp())) {
                         pullY = Math.min(0, pullY + dy);
-                        setFootText(-pullY >= footHeight() ? "释放立即加载" : "上拉加载更多");
+                        loadmoreView.setText(-pullY >= footHeight() ? "释放立即加载" : "上拉加载更多");
                     }
                     if (pullY != 0) {
                         requestLayout();
@@ -110,19 +100,15 @@ public class PullToRefreshLayout extends RelativeLayout {
                     if (pullY >= headHeight()) {
                         state = REFRESHING;
                         pullY = headHeight();
-                        setHeadText("正在刷新...");
+                        headView.setText("正在刷新...");
                         requestLayout();
-                        if (listener != null) {
-                            listener.onRefresh(this);
-                        }
+                        listener.onRefresh(this);
                     } else if (-pullY >= footHeight()) {
                         state = LOADING;
                         pullY = -footHeight();
-                        setFootText("正在加载...");
+                        loadmoreView.setText("正在加载...");
                         requestLayout();
-                        if (listener != null) {
-                            listener.onLoadMore(this);
-                        }
+                        listener.onLoadMore(this);
                     } else {
                         finish();
                     }
@@ -134,31 +120,17 @@ public class PullToRefreshLayout extends RelativeLayout {
         return true;
     }
 
-    private void setHeadText(String text) {
-        if (headView instanceof TextView) {
-            ((TextView) headView).setText(text);
-        }
-    }
-
-    private void setFootText(String text) {
-        if (loadmoreView instanceof TextView) {
-            ((TextView) loadmoreView).setText(text);
-        }
-    }
-
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        headView = getChildAt(0);
+        headView = (TextView) getChildAt(0);
         contentView = getChildAt(1);
-        loadmoreView = getChildCount() > 2 ? getChildAt(2) : null;
+        loadmoreView = (TextView) getChildAt(2);
         int width = r - l;
         int y = (int) pullY;
         headView.layout(0, y - headView.getMeasuredHeight(), width, y);
         contentView.layout(0, y, width, y + contentView.getMeasuredHeight());
-        if (loadmoreView != null) {
-            int bottom = y + contentView.getMeasuredHeight();
-            loadmoreView.layout(0, bottom, width, bottom + loadmoreView.getMeasuredHeight());
-        }
+        int bottom = y + contentView.getMeasuredHeight();
+        loadmoreView.layout(0, bottom, width, bottom + loadmoreView.getMeasuredHeight());
     }
 
     public interface OnRefreshListener {

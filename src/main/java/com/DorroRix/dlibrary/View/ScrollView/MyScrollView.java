@@ -11,16 +11,8 @@ public class MyScrollView extends ScrollView implements ObservableScrollable {
 
     private OnScrollChangedCallback callback;
 
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

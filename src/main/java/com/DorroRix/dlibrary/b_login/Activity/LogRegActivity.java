@@ -35,6 +35,7 @@ import com.dorrorix.dlibrary.Bean.User;
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.Service.Public.PublicData;
 import com.dorrorix.dlibrary.Service.Public.PublicMethod;
+import com.dorrorix.dlibrary.Service.Push.MandalaTPush;
 import com.dorrorix.dlibrary.Service.Servier.DorroRixService;
 import com.dorrorix.dlibrary.Service.Servier.ServiceCallBack;
 import com.dorrorix.dlibrary.View.BaseViewPager;
@@ -53,7 +54,6 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.dorrorix.dlibrary.Service.Push.MandalaTPush;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 

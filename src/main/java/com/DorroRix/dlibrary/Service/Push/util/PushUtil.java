@@ -6,7 +6,6 @@ import android.content.Context;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.List;
 
 /**
  * 推送用的工具方法。整数按大端序（高位在前）转换。
@@ -20,14 +19,7 @@ public class PushUtil {
      */
     public static boolean isPushServiceRunning(Context context, Class<?> serviceClass) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(Integer.MAX_VALUE);
-        if (services == null) {
-            return false;
-        }
-        for (ActivityManager.RunningServiceInfo info : services) {
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(info.service.getClassName())) {
                 return true;
             }

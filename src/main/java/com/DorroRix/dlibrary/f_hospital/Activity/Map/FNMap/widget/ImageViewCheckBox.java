@@ -20,10 +20,6 @@ public class ImageViewCheckBox extends ImageView implements View.OnClickListener
     private boolean mChecked;
     private OnCheckStateChangedListener mListener;
 
-    public ImageViewCheckBox(Context context) {
-        this(context, null);
-    }
-
     public ImageViewCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);
@@ -34,11 +30,7 @@ public class ImageViewCheckBox extends ImageView implements View.OnClickListener
         mListener = listener;
     }
 
-    public boolean isChecked() {
-        return mChecked;
-    }
-
-    public void setChecked(boolean checked) {
+    private void setChecked(boolean checked) {
         mChecked = checked;
         setSelected(checked);
         setBackgroundColor(checked ? COLOR_CHECKED : COLOR_UNCHECKED);
@@ -47,8 +39,6 @@ public class ImageViewCheckBox extends ImageView implements View.OnClickListener
     @Override
     public void onClick(View v) {
         setChecked(!mChecked);
-        if (mListener != null) {
-            mListener.onCheckStateChanged(this, mChecked);
-        }
+        mListener.onCheckStateChanged(this, mChecked);
     }
 }

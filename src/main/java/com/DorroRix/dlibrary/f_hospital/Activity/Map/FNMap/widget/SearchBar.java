@@ -27,10 +27,6 @@ public class SearchBar extends LinearLayout {
     private ListView mResultList;
     private OnSearchResultCallback mCallback;
 
-    public SearchBar(Context context) {
-        this(context, null);
-    }
-
     public SearchBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -49,9 +45,7 @@ public class SearchBar extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 mResultList.setVisibility(VISIBLE);
-                if (mCallback != null) {
-                    mCallback.onSearchCallback(s.toString());
-                }
+                mCallback.onSearchCallback(s.toString());
             }
         });
     }

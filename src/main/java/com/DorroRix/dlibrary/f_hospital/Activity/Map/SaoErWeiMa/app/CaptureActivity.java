@@ -53,7 +53,7 @@ public class CaptureActivity extends Activity {
      * 识别图片中的二维码，失败返回 null。
      */
     private String decode(String path) {
-        if (path == null || path.equals("") || !new File(path).canRead()) {
+        if (!new File(path).canRead()) {
             return null;
         }
         Bitmap bmp = BitmapFactory.decodeFile(path);
