@@ -63,6 +63,9 @@ public class PayTest {
         Activity pay = payScreen(toPay, "50.00");
         pay.findViewById(R.id.pay_sub).performClick();
         AppHost.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        pay.onBackPressed();
+        assertTrue(pay.isFinishing());
+        assertFalse("back closes the payment screen only", recharge.isFinishing());
 
         Activity app = payScreen(toPay, "50.00");
         ((AdapterView<?>) app.findViewById(R.id.pay_list)).performItemClick(null, 1, 0);
