@@ -14,14 +14,12 @@ import com.dorrorix.dlibrary.b_login.Activity.ReSettingActivity;
 import com.dorrorix.dlibrary.b_login.Activity.RegSuccessActivity;
 import com.dorrorix.dlibrary.c_main.Activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.HospitalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,17 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private HospitalServer server;
-
-    @Before
-    public void start() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Test
     public void registerShowsSuccessThenTheNewAccountLogsIn() {
@@ -54,7 +43,7 @@ public class AccountTest {
         requestCode(login, "13900000009");
         AppHost.idleFor(1000);
         assertTrue(AppHost.text(login, R.id.register_GetCode).endsWith("s重新获取"));
-        fillForm(login, "13900000009", server.smsCode("13900000009"));
+        fillForm(login, "13900000009", server.it.smsCode("13900000009"));
 
         login.findViewById(R.id.register_Agree).performClick();
         login.findViewById(R.id.MandalaUserAgreement).performClick();
@@ -92,7 +81,7 @@ public class AccountTest {
         toast("此手机号码已注册！");
 
         requestCode(login, "13900000007");
-        fillForm(login, "13900000007", "x" + server.smsCode("13900000007"));
+        fillForm(login, "13900000007", "x" + server.it.smsCode("13900000007"));
         login.findViewById(R.id.register_set).performClick();
         toast("验证码错误");
     }
@@ -104,8 +93,8 @@ public class AccountTest {
         Activity forget = AppHost.follow();
         type(forget, R.id.forget_pwd_iphone, "13800000002");
         forget.findViewById(R.id.forget_pwd_GetCode).performClick();
-        AppHost.waitFor(() -> server.smsCode("13800000002") != null, 10000);
-        type(forget, R.id.forget_pwd_yanzhengma, server.smsCode("13800000002"));
+        AppHost.waitFor(() -> server.it.smsCode("13800000002") != null, 10000);
+        type(forget, R.id.forget_pwd_yanzhengma, server.it.smsCode("13800000002"));
         forget.findViewById(R.id.forget_pwd_submit).performClick();
 
         Activity reset = AppHost.launch(AppHost.awaitStarted());
@@ -125,7 +114,7 @@ public class AccountTest {
     private void requestCode(Activity login, String phone) {
         type(login, R.id.register_iPhone, phone);
         login.findViewById(R.id.register_GetCode).performClick();
-        AppHost.waitFor(() -> server.smsCode(phone) != null, 10000);
+        AppHost.waitFor(() -> server.it.smsCode(phone) != null, 10000);
     }
 
     private static void fillForm(Activity login, String phone, String code) {

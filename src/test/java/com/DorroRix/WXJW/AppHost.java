@@ -35,6 +35,21 @@ public final class AppHost {
         }
     }
 
+    /** The server stand-in, started before each test and stopped after it. */
+    public static final class Server extends org.junit.rules.ExternalResource {
+        public server.HospitalServer it;
+
+        @Override
+        protected void before() {
+            it = startServer();
+        }
+
+        @Override
+        protected void after() {
+            it.stop();
+        }
+    }
+
     /** Logs in through the login screen and returns the screen it opens (the home page). */
     public static Activity signIn(String phone, String password) {
         Activity login = launch(com.dorrorix.dlibrary.b_login.Activity.LogRegActivity.class);

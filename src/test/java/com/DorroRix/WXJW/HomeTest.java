@@ -27,8 +27,8 @@ import com.dorrorix.dlibrary.f_hospital.Activity.HospitalD;
 import com.dorrorix.dlibrary.f_hospital.Activity.YuYue.ChooseD;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,18 +46,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private server.HospitalServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private Activity home;
 
     @Before
     public void setUp() {
-        server = AppHost.startServer();
         home = AppHost.signIn("13800000001", "abc123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -20,8 +20,7 @@ import com.dorrorix.dlibrary.f_hospital.Activity.BaiDuMap;
 import com.dorrorix.dlibrary.f_hospital.Activity.HospitalActivity;
 import com.dorrorix.dlibrary.f_hospital.Activity.HospitalD;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,17 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HospitalTest {
 
     private static final String NO_REG = "没有查询到您的有效挂号信息";
-    private server.HospitalServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Test
     public void hospitalHomeFromHomePage() {

@@ -13,8 +13,7 @@ import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.f_hospital.Activity.ZhuYuan.InHosp_BG;
 import com.dorrorix.dlibrary.f_hospital.Activity.ZhuYuan.InHosp_New;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class InpatientTest {
 
-    private server.HospitalServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Test
     public void stayOnTheCalendarADaysFeesAndAReport() {

@@ -13,8 +13,8 @@ import com.dorrorix.dlibrary.f_hospital.Activity.Map.MapNavigation;
 import com.dorrorix.dlibrary.f_hospital.Activity.Map.MyMap;
 import com.norbetor.android.analysis.navi.FMNaviAnalyser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class MapTest {
 
     private static final String ARRIVED = "剩余0.0米 约0分钟 到达目的地";
-    private server.HospitalServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Before
     public void setUp() {
-        server = AppHost.startServer();
         AppHost.pickHospital(AppHost.signIn("13800000001", "abc123"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

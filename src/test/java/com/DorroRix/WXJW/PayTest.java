@@ -15,7 +15,7 @@ import com.dorrorix.dlibrary.Service.Money.WeiXinPay;
 import com.dorrorix.dlibrary.f_hospital.Activity.DorroRix.JFActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    private server.HospitalServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private final Function<String, String> unpaid = PayTask.answer;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
 
     @After
     public void tearDown() {
         PayTask.answer = unpaid;
-        server.stop();
     }
 
     @Test

@@ -19,8 +19,8 @@ import com.dorrorix.dlibrary.Service.Push.service.PushService;
 import com.dorrorix.dlibrary.Service.Push.util.PushUtil;
 import com.dorrorix.dlibrary.a_star.Activity.GuideActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +37,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.HospitalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,22 +46,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private HospitalServer server;
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         // Each test is a new process: the push client singleton starts anew with this application.
         java.lang.reflect.Field ins = UdpClient.class.getDeclaredField("instance");
         ins.setAccessible(true);
         ins.set(null, null);
         MandalaTPush.getIns().init(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

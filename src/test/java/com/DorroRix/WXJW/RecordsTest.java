@@ -16,8 +16,7 @@ import com.dorrorix.dlibrary.d_lishi_bingli.Activity.BL_XQ_Activity;
 import com.dorrorix.dlibrary.d_lishi_bingli.Activity.BingLi;
 import com.dorrorix.dlibrary.f_hospital.Activity.HospitalActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
-    private server.HospitalServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Test
     public void recordsAndTableReportAtOneHospital() {

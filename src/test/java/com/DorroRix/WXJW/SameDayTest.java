@@ -16,8 +16,7 @@ import com.dorrorix.dlibrary.Service.Public.PublicMethod;
 import com.dorrorix.dlibrary.f_hospital.Activity.GuaHao.HuaHaoActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SameDayTest {
 
-    private server.HospitalServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Test
     public void registerTodayThenPayShowsFeeAndPendingState() throws Exception {

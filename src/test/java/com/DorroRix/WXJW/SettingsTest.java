@@ -19,8 +19,7 @@ import com.dorrorix.dlibrary.e_setting.Activity.ErWeiMa;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private server.HospitalServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Test
     public void settingsRowsDoTheirWork() throws Exception {
@@ -183,8 +173,8 @@ public class SettingsTest {
     }
 
     private JsonArray data(String list) throws Exception {
-        Field f = server.HospitalServer.class.getDeclaredField("data");
+        Field f = server.it.getClass().getDeclaredField("data");
         f.setAccessible(true);
-        return ((JsonObject) f.get(server)).getAsJsonArray(list);
+        return ((JsonObject) f.get(server.it)).getAsJsonArray(list);
     }
 }

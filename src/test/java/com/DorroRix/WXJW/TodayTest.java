@@ -19,8 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TodayTest {
 
-    private server.HospitalServer server;
-
-    @Before
-    public void setUp() {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Server server = new AppHost.Server();
 
     @Test
     public void guideShowsStepQueueListsAndDrugQueue() throws Exception {
@@ -205,9 +195,9 @@ public class TodayTest {
     }
 
     private JsonObject data() throws Exception {
-        Field f = server.HospitalServer.class.getDeclaredField("data");
+        Field f = server.it.getClass().getDeclaredField("data");
         f.setAccessible(true);
-        return (JsonObject) f.get(server);
+        return (JsonObject) f.get(server.it);
     }
 
     /** The server's visit of 张三's registration MZ0001, as the hospital keeps it. */
