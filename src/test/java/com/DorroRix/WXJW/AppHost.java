@@ -130,6 +130,14 @@ public final class AppHost {
         }
     }
 
+    /** Brings a screen back once the screens above it have closed, as Android does: onRestart, onStart, onResume. */
+    public static void returnTo(Activity screen) {
+        reap();
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : launched) {
+            if (c.get() == screen) c.pause().stop().restart().resume();
+        }
+    }
+
     public static Activity launch(Class<? extends Activity> c) {
         return launch(new Intent(RuntimeEnvironment.getApplication(), c));
     }

@@ -51,10 +51,7 @@ public class PayTest {
     @Test
     public void rechargeReachesPaymentAndItsOrderStaysUnpaid() {
         Activity recharge = AppHost.tile(hospital("13800000001"), "k_ycz");
-        AppHost.waitFor(() -> AppHost.text(recharge, R.id.recharge_money).equals("200.00"), 10000);
-        ((EditText) recharge.findViewById(R.id.recharge_Edit)).setText("50");
-        recharge.findViewById(R.id.recharge_btn).performClick();
-        Intent toPay = AppHost.awaitStarted();
+        Intent toPay = recharge(recharge, "200.00", "50");
         Activity pay = payScreen(toPay, "50.00");
         pay.findViewById(R.id.pay_sub).performClick();
         AppHost.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -129,12 +126,26 @@ public class PayTest {
     }
 
     @Test
-    public void balanceTooLowIsRefused() {
+    public void balanceTooLowIsRefusedUntilAPaidRecharge() {
         Activity fees = feeScreen("13800000101", "20.00");
         assertEquals("35.00", AppHost.text(fees, R.id.jfing_zonge));
         fees.findViewById(R.id.jfing_yue_jiesuan).performClick();
         assertEquals("您的余额不足", ShadowToast.getTextOfLatestToast());
         assertFalse(fees.isFinishing());
+
+        PayTask.answer = PayTest::paidAndNotified;
+        Activity recharge = AppHost.open(fees, R.id.jfing_reshua);
+        Intent toPay = recharge(recharge, "20.00", "30");
+        Activity pay = payScreen(toPay, "30.00");
+        pay.findViewById(R.id.pay_sub).performClick();
+        AppHost.waitFor(() -> AppHost.dialog() != null && AppHost.dialog().findViewById(R.id.my_dialog_yes) != null, 10000);
+        AppHost.dialog().findViewById(R.id.my_dialog_yes).performClick();
+        shadowOf(recharge).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertTrue(recharge.isFinishing());
+        AppHost.returnTo(fees);
+        AppHost.waitFor(() -> AppHost.text(fees, R.id.jfing_money).equals("50.00"), 10000);
+        fees.findViewById(R.id.jfing_yue_jiesuan).performClick();
+        AppHost.waitFor(fees::isFinishing, 10000);
     }
 
     @Test
@@ -180,6 +191,14 @@ public class PayTest {
         AdapterView<?> menu = (AdapterView<?>) hospital.findViewById(R.id.hosp_grid);
         AppHost.waitFor(() -> menu.getAdapter() != null && !AppHost.text(hospital, R.id.hosp_dept).equals("无"), 10000);
         return hospital;
+    }
+
+    /** Recharges that amount on the recharge screen once it shows that balance, and returns the intent to the payment screen. */
+    private static Intent recharge(Activity recharge, String balance, String amount) {
+        AppHost.waitFor(() -> AppHost.text(recharge, R.id.recharge_money).equals(balance), 10000);
+        ((EditText) recharge.findViewById(R.id.recharge_Edit)).setText(amount);
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        return AppHost.awaitStarted();
     }
 
     private static Activity feeScreen(String phone, String balance) {

@@ -102,7 +102,9 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 
 	private static String[] PERMISSIONS_STORAGE = {
 			"android.permission.READ_EXTERNAL_STORAGE",
-			"android.permission.WRITE_EXTERNAL_STORAGE"
+			"android.permission.WRITE_EXTERNAL_STORAGE",
+			"android.permission.ACCESS_COARSE_LOCATION",
+			"android.permission.ACCESS_FINE_LOCATION"
 	};
 
 	IWXAPI mWxApi;//微信登录对象
@@ -117,6 +119,12 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 			// 没有读写的权限，去申请，会弹出对话框
 			ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE,REQUEST_EXTERNAL_STORAGE);
 		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		//定位权限取得后重新定位城市
+		PublicMethod.GetBaiDuMap(this);
 	}
 
 	@Override

@@ -131,8 +131,9 @@ public class JFActivity extends Activity implements ServiceCallBack{
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Refetching on restart updates the list after returning from screens such as recharge.
+		// Refetching on restart updates the list and the balance after returning from screens such as recharge.
 		GetFeeList();
+		GetBalance();
 	}
 	
 	@Override
