@@ -1,6 +1,7 @@
 package com.DorroRix.WXJW;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +111,12 @@ public class AccountTest {
         toast("手机号或密码错误");
         logIn(login, "13800000002", "new_pw1");
         assertTrue(AppHost.launch(AppHost.awaitStarted()) instanceof MainActivity);
+
+        // The next start fills in the phone number but keeps no password.
+        Activity again = AppHost.launch(LogRegActivity.class);
+        assertEquals("13800000002", AppHost.text(again, R.id.login_name));
+        assertEquals("", AppHost.text(again, R.id.login_password));
+        assertFalse(again.getSharedPreferences("userdataPreferences", Context.MODE_PRIVATE).contains("PassWord"));
     }
 
     private void requestCode(Activity login, String phone) {

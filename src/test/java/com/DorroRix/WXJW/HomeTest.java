@@ -1,6 +1,7 @@
 package com.DorroRix.WXJW;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,15 +9,19 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.dorrorix.dlibrary.Bean.Hospital;
 import com.dorrorix.dlibrary.Bean.Hospital_XQ;
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.Service.Public.PublicData;
 import com.dorrorix.dlibrary.Service.Public.PublicMethod;
 import com.dorrorix.dlibrary.Service.WebActivity.WebActivity;
 import com.dorrorix.dlibrary.View.CycleView.CycleViewPager;
+import com.dorrorix.dlibrary.c_main.Activity.MainActivity;
 import com.dorrorix.dlibrary.c_main.Activity.MostActivity;
 import com.dorrorix.dlibrary.c_main.Activity.NewActivity;
 import com.dorrorix.dlibrary.c_main.Activity.SouSuo;
+import com.dorrorix.dlibrary.c_main.Adapter.MainTuiJianAdapter;
 import com.dorrorix.dlibrary.d_lishi_bingli.Activity.LiShi_BL_Activity;
 import com.dorrorix.dlibrary.d_lishi_bingli.Activity.LiShi_BL_Activitys;
 import com.dorrorix.dlibrary.d_lishi_yuyue.Activity.MyRegActivity;
@@ -36,9 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +98,35 @@ public class HomeTest {
         Hospital_XQ details = (Hospital_XQ) PublicMethod.getObject(PublicData.HOSPITAL_XQ, home);
         assertEquals("WXEY", details.getSPCode());
         assertTrue(details.getBaseUrl().endsWith("/hosp/WXEY/"));
+    }
+
+    @Test
+    public void reopenedListsStartNoNewImageQueueAndARecycledRowDropsTheOldLogo() {
+        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.Main_Hospital_TuiJian);
+        AppHost.waitFor(() -> grid.getChildCount() > 0, 10000);
+        ImageView logo = (ImageView) grid.getChildAt(0).findViewById(R.id.main_tuijian_img);
+        AppHost.waitFor(() -> {
+            AppHost.idleFor(100);
+            return logo.getDrawable() != null;
+        }, 10000);
+        long threads = volleyThreads();
+        Activity again = AppHost.launch(MainActivity.class);
+        AdapterView<?> news = (AdapterView<?>) again.findViewById(R.id.Main_Hospital_News);
+        AppHost.waitFor(() -> news.getChildCount() > 0, 10000);
+        AdapterView<?> most = (AdapterView<?>) AppHost.open(again, R.id.mostnews).findViewById(R.id.most_news_list);
+        AppHost.waitFor(() -> most.getChildCount() > 0, 10000);
+        assertEquals(threads, volleyThreads());
+
+        Hospital noLogo = new Hospital();
+        noLogo.setSPName("示例医院");
+        noLogo.setLOGOADDR("");
+        Drawable shown = logo.getDrawable();
+        new MainTuiJianAdapter(home, new ArrayList<>(Collections.singletonList(noLogo))).getView(0, grid.getChildAt(0), grid);
+        assertNotSame("the other hospital's logo is dropped", shown, logo.getDrawable());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

@@ -54,9 +54,17 @@ public class StartTest {
     }
 
     @Test
-    public void backOnSplashOpensLoginOnce() {
+    public void backOrReturnOnSplashOpensLoginOnce() {
         Activity splash = AppHost.launch(StartActivity.class);
         splash.onBackPressed();
+        assertTrue(AppHost.follow() instanceof LogRegActivity);
+        AppHost.idleFor(7000);
+        assertNull("the countdown was cancelled", AppHost.nextStarted());
+
+        // The user leaves the app briefly during the countdown and comes back.
+        splash = AppHost.launch(StartActivity.class);
+        AppHost.idleFor(1000);
+        AppHost.returnTo(splash);
         assertTrue(AppHost.follow() instanceof LogRegActivity);
         AppHost.idleFor(7000);
         assertNull("the countdown was cancelled", AppHost.nextStarted());

@@ -106,6 +106,8 @@ public class ForgetPwdActivity extends Activity implements
 
     @Override
     protected void onDestroy() {
+        if (timeD != null)
+            timeD.cancel();
         super.onDestroy();
     }
 
@@ -149,11 +151,11 @@ public class ForgetPwdActivity extends Activity implements
 
 
     /**
-     * Registration check, tagged 0. The number goes into the query string exactly as typed.
+     * Registration check, tagged 0. The number goes into the query string URL-encoded.
      */
     private void PhoneDate() {
         DorroRixService service = new DorroRixService();
-        service.methodNameString = "api/AuthApi/CheckPhone?telephone=" + iphone.getText().toString();
+        service.methodNameString = "api/AuthApi/CheckPhone?telephone=" + PublicMethod.URLEnCoder(iphone.getText().toString());
         service.tag = 0;
         service.LinkGetWebCenterService(ForgetPwdActivity.this, ForgetPwdActivity.this, ForgetPwdActivity.this);
     }

@@ -144,9 +144,7 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 		//得到保存用户数据的SharedPreferences对象
 		userdataPreferences = getSharedPreferences("userdataPreferences", Context.MODE_PRIVATE);
 		String iPhone = userdataPreferences.getString("iPhone", "");//iPhone=保存的字段名 "" =默认值
-		String PassWord = userdataPreferences.getString("PassWord", "");//未取到值返回的默认值
 		name_edit.setText(iPhone);//把取到值赋给用户名输入框
-		pwd_edit.setText(PassWord);//把取到值赋给密码输入框
 		if (getIntent().getStringExtra("iphone") != null) {//微信登录的新号码：打开注册页并填入号码
 			reg_iphone.setText(getIntent().getStringExtra("iphone"));
 			onClick(register);
@@ -217,11 +215,11 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 			if(reg_or){
 				reg_agree_choose.setImageResource(R.mipmap.login_xh);
 				reg_or = false;
-				register.setClickable(false);
+				reg_set.setClickable(false);
 			} else {
 				reg_agree_choose.setImageResource(R.mipmap.login_xl);
 				reg_or = true;
-				register.setClickable(true);
+				reg_set.setClickable(true);
 			}
 		} else if (id == R.id.MandalaUserAgreement) {
 			Intent intent = new Intent(this, UserAgreementActivity.class);
@@ -254,11 +252,11 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 			if (answer.equals("true")) {
 				reg_agree_choose.setImageResource(R.mipmap.login_xl);
 				reg_or = true;
-				register.setClickable(true);
+				reg_set.setClickable(true);
 			} else {
 				reg_agree_choose.setImageResource(R.mipmap.login_xh);
 				reg_or = false;
-				register.setClickable(false);
+				reg_set.setClickable(false);
 			}
 		}
 
@@ -325,7 +323,7 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 	 */
 	private void Register() {
 
-		String pwd1 = reg_pwd1.getText().toString();
+		String pwd1 = reg_pwd1.getText().toString().trim();
 		String pwd2 = reg_iphone.getText().toString();
 		String iPhone = reg_username.getText().toString();
 		String userName = reg_idcard.getText().toString();
@@ -359,7 +357,7 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 	 */
 	private void PhoneDate(String userIphone) {
 		DorroRixService daZhenService = new DorroRixService();
-		daZhenService.methodNameString = "api/AuthApi/CheckPhone?telephone="+userIphone;
+		daZhenService.methodNameString = "api/AuthApi/CheckPhone?telephone="+PublicMethod.URLEnCoder(userIphone);
 		daZhenService.tag = 2;
 		daZhenService.LinkGetWebCenterService(this, this, this);
 
@@ -436,7 +434,7 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 
 						SharedPreferences.Editor editor = userdataPreferences.edit();
 						editor.putString("iPhone", name_edit.getText().toString());
-						editor.putString("PassWord", pwd_edit.getText().toString());
+						editor.remove("PassWord");//不保存密码，并清除旧版本保存的密码
 						editor.commit();
 
 						JSONTokener Userjp = new JSONTokener(OtherInfo);

@@ -146,8 +146,8 @@ public class ReSettingActivity extends Activity implements
         // usercode is the phone number passed from the previous screen.
         map.put("usercode", phone);
         map.put("RetrieveGuid", RetrieveGuid);
-        // Sends the field's raw text. The format check ran on the trimmed value.
-        map.put("NewPassword", password.getText().toString());
+        // Sends the trimmed text, the value the format check ran on.
+        map.put("NewPassword", password.getText().toString().trim());
 
         DorroRixService service = new DorroRixService();
         service.methodNameString = "MobileAPIs/api/AuthApi/RetrieveAndChangeNewPassword";

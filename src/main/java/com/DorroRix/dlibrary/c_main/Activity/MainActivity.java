@@ -472,8 +472,10 @@ public class MainActivity extends Activity implements ServiceCallBack, OnScrollC
     @SuppressLint("NewApi")
     private void initialize() {
         // The list is padded for wrap-around: the last image goes first and the first image goes
-        // last. With three cycles A, B, C it holds C, A, B, C, A, which is size + 2 views. Expects
-        // cycles to hold at least one entry.
+        // last. With three cycles A, B, C it holds C, A, B, C, A, which is size + 2 views. With no
+        // cycles no banner is built.
+        if (cycles.isEmpty())
+            return;
         imgs.add(ViewFactory.getImageView(this, cycles.get(cycles.size() - 1).getUrl()));
         for (int i = 0; i < cycles.size(); i++) {
             imgs.add(ViewFactory.getImageView(this, cycles.get(i).getUrl()));

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.dorrorix.dlibrary.Bean.Hospital;
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.Service.Public.PublicData;
@@ -37,7 +36,7 @@ public class MainLiShiAdapter extends BaseAdapter {
 		this.lists = lists;
 		inflater = LayoutInflater.from(this.context);
 
-		mRequestQueue = Volley.newRequestQueue(this.context);
+		mRequestQueue = PublicMethod.GetQueue(this.context);
 		// The memory class is the app's heap limit in megabytes.
 		int memClass = ((ActivityManager) this.context.getSystemService(
 				Context.ACTIVITY_SERVICE)).getMemoryClass();
@@ -79,10 +78,11 @@ public class MainLiShiAdapter extends BaseAdapter {
 		holderView.name.setText(loancode.getSPName());
 		holderView.num.setText(loancode.getSPEDGE() + " | " + loancode.getACCNUMBER());
 		try {
-			// An empty logo address sets the placeholder only. A null one throws and is only
-			// logged by the catch below.
+			// An empty logo address drops any earlier image and shows the placeholder. A null one
+			// throws and is only logged by the catch below.
 			if(loancode.getLOGOADDR().equals("")){
 				holderView.img.setDefaultImageResId(R.mipmap.default_hosp);
+				holderView.img.setImageUrl(null, mImageLoader);
 			}else{
 				// The logo address is encoded before it is appended to the base image URL.
 				String url = PublicData.ImgUrl + PublicMethod.URLEnCoder(loancode.getLOGOADDR());

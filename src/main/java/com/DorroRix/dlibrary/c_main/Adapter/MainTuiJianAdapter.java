@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.dorrorix.dlibrary.Bean.Hospital;
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.Service.Public.PublicData;
@@ -26,8 +25,7 @@ public class MainTuiJianAdapter extends BaseAdapter {
 	private Context context;
 
 	/**
-	 * Each adapter builds its own request queue and loader, so nothing is shared between
-	 * instances.
+	 * Each adapter builds its own loader on the app's shared request queue.
 	 */
 	RequestQueue queue;
 	ImageLoader imageLoader;
@@ -37,7 +35,7 @@ public class MainTuiJianAdapter extends BaseAdapter {
 		this.lists = lists;
 		inflater = LayoutInflater.from(this.context);
 
-		queue = Volley.newRequestQueue(this.context);
+		queue = PublicMethod.GetQueue(this.context);
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
@@ -75,10 +73,11 @@ public class MainTuiJianAdapter extends BaseAdapter {
 		// Two values joined by " | ". A null value prints as the text "null".
 		holderView.num.setText(loancode.getSPEDGE() + " | " + loancode.getACCNUMBER());
 		try {
-			// An empty logo address sets the placeholder only. A null one throws and is only
-			// logged by the catch below.
+			// An empty logo address drops any earlier image and shows the placeholder. A null one
+			// throws and is only logged by the catch below.
 			if(loancode.getLOGOADDR().equals("")){
 				holderView.img.setDefaultImageResId(R.mipmap.default_hosp);
+				holderView.img.setImageUrl(null, imageLoader);
 			}else{
 				// The logo address is encoded before it is appended to the base image URL.
 				String url = PublicData.ImgUrl + PublicMethod.URLEnCoder(loancode.getLOGOADDR());
