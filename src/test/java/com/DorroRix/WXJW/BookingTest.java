@@ -66,6 +66,7 @@ public class BookingTest {
     @Test
     public void myAppointmentsCancelOneThatCanBeCancelled() {
         Activity choose = chooseDoctor();
+        long logged = AppHost.replies("320102198001011234");
         ListView list = myAppointments(choose);
         // today's appointment can no longer be cancelled, the one in three days can
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.my_reg_item_btn).getVisibility());
@@ -74,6 +75,7 @@ public class BookingTest {
         assertEquals("已取消", AppHost.text(row(list, 1), R.id.my_reg_item_sucess));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.my_reg_item_btn).getVisibility());
         assertEquals("预约成功", AppHost.text(row(list, 0), R.id.my_reg_item_sucess));
+        assertEquals("the bookings' ID card numbers stay out of the log", logged, AppHost.replies("320102198001011234"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.DorroRix.WXJW;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dorrorix.dlibrary.R;
+import com.dorrorix.dlibrary.Service.Public.PublicData;
 import com.dorrorix.dlibrary.Service.Money.PayActivity;
 import com.dorrorix.dlibrary.Service.Money.WeiXinPay;
 import com.dorrorix.dlibrary.f_hospital.Activity.DorroRix.JFActivity;
@@ -19,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -164,6 +167,26 @@ public class PayTest {
         shadowOf(fees).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         AppHost.waitFor(() -> AppHost.text(fees, R.id.jfing_zonge).equals("0.00"), 10000);
         assertEquals(0, ((ListView) fees.findViewById(R.id.jfing_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void submitWithoutThePaymentModesAsksForOne() {
+        Intent toPay = recharge(AppHost.tile(hospital("13800000001"), "k_ycz"), "200.00", "50");
+        server.it.stop();
+        Activity pay = AppHost.launch(toPay);
+        AppHost.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        pay.findViewById(R.id.pay_sub).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePayPageStaysWhenTheWeChatAppIsMissing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity web = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), WeiXinPay.class).putExtra("url", PublicData.url));
+        WebView page = (WebView) web.findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=wx1"));
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertFalse(web.isFinishing());
     }
 
     /** The Alipay stand-in set to paid: tells the order's notify address the trade succeeded, as Alipay does. */

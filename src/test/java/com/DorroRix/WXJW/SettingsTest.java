@@ -133,7 +133,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void aMalformedIdCardIsNotSent() {
+    public void aMalformedIdCardIsNotSentAFifteenDigitOneIs() {
         Activity add = AppHost.open(AppHost.open(AppHost.signIn("13800000001", "abc123"), R.id.Main_JiuZhen), R.id.peoples_btn);
         type(add, R.id.tian_name, "李小红");
         type(add, R.id.tian_idcard, "32010220121301122");
@@ -141,6 +141,10 @@ public class SettingsTest {
         add.findViewById(R.id.tian_sub).performClick();
         assertEquals("请输入有效身份证号", ShadowToast.getTextOfLatestToast());
         assertNull("no request", AppHost.dialog());
+        // a 15-digit number has its birth date as YYMMDD
+        type(add, R.id.tian_idcard, "320102801231122");
+        add.findViewById(R.id.tian_sub).performClick();
+        AppHost.waitFor(add::isFinishing, 10000);
     }
 
     private static void type(Activity a, int id, String text) {

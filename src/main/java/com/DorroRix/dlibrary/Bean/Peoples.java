@@ -35,6 +35,10 @@ public class Peoples {
 
     private boolean Iscurr;
 
+    public boolean isIscurr() {
+        return Iscurr;
+    }
+
     public void setIscurr(boolean value) {
         this.Iscurr = value;
     }

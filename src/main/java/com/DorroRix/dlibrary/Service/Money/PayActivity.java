@@ -69,6 +69,9 @@ public class PayActivity extends Activity implements ServiceCallBack,AliPay.AliP
             try {
                 int what=msg.what;
                 String result=(String)msg.obj;
+                // Any reply ends the submit in flight, so a failed payment can be tried again.
+                canSubmit=true;
+                sub.setBackgroundResource(R.drawable.bt_l);
                 Log.i(PublicData.TAG,what+"  "+result);
                 if(what==-1){
                     Toast.makeText(PayActivity.this,"网络异常",Toast.LENGTH_SHORT).show();
@@ -292,12 +295,12 @@ public class PayActivity extends Activity implements ServiceCallBack,AliPay.AliP
         sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // canSubmit is cleared on the first click and not set back in this class. Later
+                // canSubmit is cleared on the click and set back by the next reply. Until then
                 // clicks do nothing, and the button stays greyed.
                 if(canSubmit){
                     canSubmit=false;
                     sub.setBackgroundResource(R.drawable.hui);
-                    if(pay_lei==-1){
+                    if(pay_lei==-1||payBeens.isEmpty()){
                         Toast.makeText(PayActivity.this,"请选择支付方式",Toast.LENGTH_SHORT).show();
                     }else{
                         // MWEB opens the hosted pay page directly without a submit request. Every
@@ -406,6 +409,8 @@ public class PayActivity extends Activity implements ServiceCallBack,AliPay.AliP
     private Handler mHandler = new Handler() {
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
+            canSubmit=true;
+            sub.setBackgroundResource(R.drawable.bt_l);
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);

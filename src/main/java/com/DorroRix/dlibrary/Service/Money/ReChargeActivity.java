@@ -230,7 +230,7 @@ public class ReChargeActivity extends Activity implements ServiceCallBack {
 	};	
 	private void SubmitPreChargemessages() {
 		HashMap<String, String> map =new HashMap<String, String>();
-		map.put("total_fee", editText.getText().toString());
+		map.put("total_fee", editText.getText().toString().trim());
 		map.put("spcode", hospital_xq.getSPCode());
 		
 		DorroRixService dorroRixService = new DorroRixService();
@@ -246,7 +246,7 @@ public class ReChargeActivity extends Activity implements ServiceCallBack {
 	private void SubmitPreChargemessage() {
 		HashMap<String, String> map =new HashMap<String, String>();
 		map.put("CardNo", make_oppointment.getCLINIC_CODE());
-		map.put("total_fee", editText.getText().toString());
+		map.put("total_fee", editText.getText().toString().trim());
 		map.put("spcode", hospital_xq.getSPCode());
 		
 		DorroRixService dorroRixService = new DorroRixService();

@@ -2,6 +2,7 @@ package com.dorrorix.dlibrary.Service.Money;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.R;
@@ -76,8 +78,7 @@ public class WeiXinPay extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i(PublicData.TAG, url);
 			// Links with this scheme are handed to the system as a VIEW intent and are not loaded
-			// here. If no installed app handles them, startActivity throws
-			// ActivityNotFoundException.
+			// here. If no installed app handles them, the page stays and says so.
 			if (url.startsWith("weixin://wap/pay?")) {
 
 				Intent intent = new Intent();
@@ -86,7 +87,11 @@ public class WeiXinPay extends Activity {
 				Uri uri = Uri.parse(url);
 
 				intent.setData(uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(WeiXinPay.this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
+				}
 				return true;
 			} else if (url.equals("bpnavwxpryl://")) {
 				Intent intent = getIntent();

@@ -426,15 +426,14 @@ public class DorroRixService {
                     file.mkdirs();
 
 
-                InputStream inputStream = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(new File(path + "/" + "GN.xml"));
-                byte[] buffer = new byte[8192];
-                int count = 0;
-                while ((count = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, count);
+                try (InputStream inputStream = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(new File(path + "/" + "GN.xml"))) {
+                    byte[] buffer = new byte[8192];
+                    int count = 0;
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, count);
+                    }
                 }
-                fos.close();
-                inputStream.close();
                 // Success is signalled with an empty result, since the content is on disk rather
                 // than in the string.
                 if (callBack != null)
@@ -469,15 +468,14 @@ public class DorroRixService {
                         file.mkdirs();
 
 
-                    InputStream inputStream = conn.getInputStream();
-                    FileOutputStream fos = new FileOutputStream(new File(path + "/" + "DorroRix.zip"));
-                    byte[] buffer = new byte[8192];
-                    int count = 0;
-                    while ((count = inputStream.read(buffer)) != -1) {
-                        fos.write(buffer, 0, count);
+                    try (InputStream inputStream = conn.getInputStream();
+                         FileOutputStream fos = new FileOutputStream(new File(path + "/" + "DorroRix.zip"))) {
+                        byte[] buffer = new byte[8192];
+                        int count = 0;
+                        while ((count = inputStream.read(buffer)) != -1) {
+                            fos.write(buffer, 0, count);
+                        }
                     }
-                    fos.close();
-                    inputStream.close();
                     if (callBack != null)
                         callBack.onCallBack("", tag);
                 } else {
@@ -594,15 +592,14 @@ public class DorroRixService {
                 File file = new File(filepath);
                 if (!file.exists())
                     file.mkdirs();
-                InputStream inputStream = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(new File(filepath + "/" + name));
-                byte[] buffer = new byte[8192];
-                int count = 0;
-                while ((count = inputStream.read(buffer)) != -1) {
-                    fos.write(buffer, 0, count);
+                try (InputStream inputStream = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(new File(filepath + "/" + name))) {
+                    byte[] buffer = new byte[8192];
+                    int count = 0;
+                    while ((count = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, count);
+                    }
                 }
-                fos.close();
-                inputStream.close();
                 if (callBack != null)
                     callBack.onCallBack("ok", tag);
             }

@@ -9,11 +9,10 @@ import java.lang.ref.WeakReference;
 
 public class MsgHandler extends Handler {
 
-    private Activity activity;
+    private WeakReference<Activity> activity;
 
     public MsgHandler(Activity activity) {
-        WeakReference<Activity> weakReference = new WeakReference<>(activity);
-        this.activity = weakReference.get();
+        this.activity = new WeakReference<>(activity);
     }
 
     @Override
@@ -27,7 +26,10 @@ public class MsgHandler extends Handler {
 
     // 信息提示
     public void showInfo(String BriefMsgString) {
-        // Uses the application context so the toast does not depend on the activity window.
-        Toast.makeText(activity.getApplicationContext(), BriefMsgString, Toast.LENGTH_SHORT).show();
+        // Uses the application context so the toast does not depend on the activity window; a
+        // screen already freed shows none.
+        Activity a = activity.get();
+        if (a != null)
+            Toast.makeText(a.getApplicationContext(), BriefMsgString, Toast.LENGTH_SHORT).show();
     }
 }

@@ -126,7 +126,8 @@ public class LiShi_BL_Activity extends Activity implements ServiceCallBack,OnPin
         pj_line = findViewById(R.id.choose_pingjia_line);
         bl_listview = (ListView)findViewById(R.id.lishi_bingli_listview);
         // Both fields are looked up with the same id, so they name one ListView. Setting either
-        // adapter replaces the other tab's list, and any visibility change applies to both.
+        // adapter replaces the other tab's list, and any visibility change applies to both, so
+        // handler1 drops a reply for the tab not selected.
         pj_listview = (ListView)findViewById(R.id.lishi_bingli_listview);
         Dnull = (ImageView)findViewById(R.id.lishi_null);
         make_Oppointment = (Make_Oppointment) PublicMethod.getObject(PublicData.MAKE_OPPOINTMENT, LiShi_BL_Activity.this);
@@ -144,6 +145,9 @@ public class LiShi_BL_Activity extends Activity implements ServiceCallBack,OnPin
                 int tag = msg.what;
                 String jsonString = (String) msg.obj;
                 Log.i(PublicData.TAG, tag + "; " + jsonString);
+                // A late reply for the tab no longer selected would fill the one list view.
+                if (tag == 0 && bl_line.getVisibility() != View.VISIBLE || tag == 1 && pj_line.getVisibility() != View.VISIBLE)
+                    return;
                 // A tag of -1 means the request failed and there is no JSON to parse. The
                 // empty-state image is shown in place of the list.
                 if (tag == -1) {

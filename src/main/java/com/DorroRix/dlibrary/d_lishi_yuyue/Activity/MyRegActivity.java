@@ -101,7 +101,7 @@ public class MyRegActivity extends Activity implements ServiceCallBack{
             try {
                 int what = msg.what;
                 String data = (String) msg.obj;
-                Log.i(PublicData.TAG,what+"  "+data);
+                Log.i(PublicData.TAG,String.valueOf(what));
                 // -1 is the failure code. The empty image replaces the list.
                 if (what == -1) {
                     Dnull.setVisibility(View.VISIBLE);

@@ -267,7 +267,7 @@ public class MyRegAdapter extends BaseAdapter implements ServiceCallBack {
             try {
                 int tag = msg.what;
                 String result = (String) msg.obj;
-                Log.i(PublicData.TAG, tag + "  " + result);
+                Log.i(PublicData.TAG, String.valueOf(tag));
                 // Tag -1 means the request itself failed, and result holds error text rather than
                 // JSON.
                 if (tag == -1) {

@@ -37,7 +37,8 @@ public class Peoples_List extends Activity implements ServiceCallBack {
 	private ImageView back;
 	/**
 	 * These views and the adapter are static so that None() and the static SetPeolpes can be
-	 * called without an instance. init() rebinds them to the most recently created screen.
+	 * called without an instance. init() rebinds them to the most recently created screen, and
+	 * onDestroy() clears them.
 	 */
 	private static ImageView Dnull;
 	private RelativeLayout Tian;
@@ -82,6 +83,19 @@ public class Peoples_List extends Activity implements ServiceCallBack {
 		// result keeps the current list.
 		if (requestCode == PublicData.REQUEST_CODE_1 && resultCode == PublicData.RESULT_CODE_1) {
 			GetPeople();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static fields let go of this screen once it is gone, unless a newer one holds them.
+		if (activity == this) {
+			Dnull = null;
+			list = null;
+			peoples_adapter = null;
+			context = null;
+			activity = null;
 		}
 	}
 

@@ -78,10 +78,9 @@ public class Tian_People extends Activity implements ServiceCallBack {
 		Matcher m = r.matcher(cardNum);
 		if (m.matches()) {
 			// Reads the digits after the first six as year, month and day. For an 18-digit number
-			// these are characters 7–10, 11–12 and 13–14, and the same positions are read for
-			// 15-digit numbers.
+			// these are characters 7–10, 11–12 and 13–14; for a 15-digit one 7–8, 9–10 and 11–12.
 			Pattern r2 = Pattern
-					.compile("\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
+					.compile("\\d{6}(\\d{4}|\\d{2})(\\d{2})(\\d{2})\\d{3}.*");
 			Matcher m2 = r2.matcher(cardNum);
 			if (m2.find()) {
 				String month = m2.group(2);
@@ -124,7 +123,7 @@ public class Tian_People extends Activity implements ServiceCallBack {
 		// mobilePhone is sent as an empty string, and tag 0 marks this call for handleMessage.
 		map.put("mobilePhone", "");
 		map.put("realname", name.getText().toString());
-		map.put("idcard", idcard.getText().toString());
+		map.put("idcard", idcard.getText().toString().trim());
 
 		DorroRixService ds = new DorroRixService();
 		ds.methodNameString = "MobileAPIs/api/AuthApi/AddRelateUser";

@@ -68,7 +68,7 @@ public class Xg_IdCard extends Activity implements ServiceCallBack{
 
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("UName", name.getText().toString());
-		map.put("IDCard", code.getText().toString());		
+		map.put("IDCard", code.getText().toString().trim());		
 		DorroRixService dzs=new DorroRixService();
 		dzs.methodNameString="MobileAPIs/api/AuthApi/UpdateIDCard";
 		dzs.map=map;
@@ -88,9 +88,9 @@ public class Xg_IdCard extends Activity implements ServiceCallBack{
 		Matcher m3 = r3.matcher(s3);
 		boolean b3 = m3.matches();
 		if(b3){
-		    // Reads the number as an 18-digit layout: skip 6 digits, then year, month and day. For
-		    // 123456198012310000 the month is "12" and the day is "31".
-		    String regex = "\\d{6}(\\d{4})(\\d{2})(\\d{2}).*";
+		    // Skips 6 digits, then reads year, month and day: four year digits in an 18-digit number,
+		    // two in a 15-digit one. For 123456198012310000 the month is "12" and the day is "31".
+		    String regex = "\\d{6}(\\d{4}|\\d{2})(\\d{2})(\\d{2})\\d{3}.*";
 		    Pattern  r = Pattern.compile(regex);
 		    Matcher m = r.matcher(s3);
 		    if (m.find()) {

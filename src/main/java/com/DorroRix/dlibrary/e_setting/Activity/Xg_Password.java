@@ -117,7 +117,7 @@ public class Xg_Password extends Activity implements ServiceCallBack{
 
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("oldPassword", old.getText().toString());
-		map.put("newPassword", news.getText().toString());
+		map.put("newPassword", news.getText().toString().trim());
 		map.put("IDCard_EndFour", four_IdCard.getText().toString());		
 		DorroRixService dzs=new DorroRixService();
 		dzs.methodNameString="MobileAPIs/api/AuthApi/UpdatePassword";

@@ -87,10 +87,8 @@ public class Peoples_Adapter extends BaseAdapter implements ServiceCallBack {
         }
         holder.name.setText(people.getName());
         holder.idcard.setText(people.getIdcard());
-        // The current user is matched by name, not by uguid, so two people with the same name
-        // would both be shown as current. A null name from getName() throws here.
-        User user = (User) PublicMethod.getObject(com.dorrorix.dlibrary.Service.Public.PublicData.USER, context);
-        if (people.getName().equals(user.getName())) {
+        // The server marks the current user with iscurr.
+        if (people.isIscurr()) {
             holder.now.setVisibility(View.VISIBLE);
             holder.deleteView.setVisibility(View.GONE);
             holder.img.setVisibility(View.GONE);

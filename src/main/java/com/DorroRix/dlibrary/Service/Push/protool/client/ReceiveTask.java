@@ -19,7 +19,7 @@ public class ReceiveTask {
 
     private UdpClient udpClient;
     private volatile boolean isStop = false;
-    private Thread thread = null;
+    private volatile Thread thread = null;
 
     public ReceiveTask() {
     }
@@ -45,7 +45,8 @@ public class ReceiveTask {
 
                     DatagramPacket packet = new DatagramPacket(new byte[1024 + 256], 1024 + 256);
 
-                    while (!isStop) {
+                    // A task started again replaces this thread, which then ends.
+                    while (!isStop && thread == Thread.currentThread()) {
                         OkLogger.i(TAG, "------task cycling.");
                         try {
                             udpClient.getUdpSocket().receive(packet);
@@ -110,7 +111,8 @@ public class ReceiveTask {
                         }
                     }
 
-                    thread = null;
+                    if (thread == Thread.currentThread())
+                        thread = null;
                 }
             });
 
