@@ -92,6 +92,17 @@ public class InpatientTest {
     }
 
     @Test
+    public void todayShowsNoSumsOfTheDayBefore() {
+        Activity day = tapDay(stay("13800000001", "P0001"), daysFromToday(-3));
+        day.findViewById(R.id.inhosp_new_fy_btn).performClick();
+        String[] sums = {"25.00 85.00 110.00 3", "9.60 340.00 349.60 3", "0.00 80.00 80.00 2", "-.-- -.-- -.-- 0"};
+        for (int i = 0; i < sums.length; i++) {
+            if (i > 0) day.findViewById(R.id.inhosp_fy_righr).performClick();
+            assertSums(day, sums[i]);
+        }
+    }
+
+    @Test
     public void dayArrowsCrossMonthAndYearEnds() {
         stay("13800000001", "P0001");
         String[][] steps = {{"2024-3-1", "left", "2024年2月29日"}, {"2023-3-1", "left", "2023年2月28日"},

@@ -3,6 +3,7 @@ package com.DorroRix.WXJW;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import com.dorrorix.dlibrary.Service.Public.PublicData;
 import com.dorrorix.dlibrary.Service.Money.PayActivity;
 import com.dorrorix.dlibrary.Service.Money.WeiXinPay;
 import com.dorrorix.dlibrary.f_hospital.Activity.DorroRix.JFActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -187,6 +191,32 @@ public class PayTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=wx1"));
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void balanceEqualToTheFeesSettlesThem() throws Exception {
+        for (JsonElement e : data().getAsJsonArray("balances")) {
+            if (e.getAsJsonObject().get("BizCode").getAsString().equals("MZ0101")) e.getAsJsonObject().addProperty("Balance", "35.00");
+        }
+        Activity fees = feeScreen("13800000101", "35.00");
+        assertEquals("35.00", AppHost.text(fees, R.id.jfing_zonge));
+        fees.findViewById(R.id.jfing_yue_jiesuan).performClick();
+        AppHost.waitFor(fees::isFinishing, 10000);
+    }
+
+    /** Pay type 4 settles by pre-settlement and recharge: the balance button is grey, pre-settlement lit. */
+    @Test
+    public void payTypeFourLightsPreSettlementNotBalance() throws Exception {
+        data().getAsJsonArray("hospitals").get(0).getAsJsonObject().getAsJsonObject("App").addProperty("SP_PayType", "4");
+        Activity fees = feeScreen("13800000001", "200.00");
+        assertEquals(0xFFBDBDBD, ((GradientDrawable) fees.findViewById(R.id.jfing_yue_jiesuan).getBackground()).getColor().getDefaultColor());
+        assertEquals(0xFF1E88E5, ((GradientDrawable) fees.findViewById(R.id.jfing_fufei_jiesuan).getBackground()).getColor().getDefaultColor());
+    }
+
+    private JsonObject data() throws Exception {
+        Field f = server.it.getClass().getDeclaredField("data");
+        f.setAccessible(true);
+        return (JsonObject) f.get(server.it);
     }
 
     /** The Alipay stand-in set to paid: tells the order's notify address the trade succeeded, as Alipay does. */

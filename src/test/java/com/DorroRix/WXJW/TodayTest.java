@@ -71,6 +71,23 @@ public class TodayTest {
         AppHost.waitFor(() -> rows(queue).equals("Y015 | 可取 | 门诊西药房 2号窗口"), 10000);
     }
 
+    /** An empty drug queue shows its notice and can still be pulled; the queue shows once it comes. */
+    @Test
+    public void emptyDrugQueueCanBePulledAgain() throws Exception {
+        hospital();
+        JsonArray queue = visit().remove("drugQueue").getAsJsonArray();
+        visit().add("drugQueue", new JsonArray());
+        Activity pai = AppHost.launch(YaoPai.class);
+        View none = pai.findViewById(R.id.yaopai_null);
+        AppHost.waitFor(() -> none.getVisibility() == View.VISIBLE, 10000);
+        assertTrue(pai.findViewById(R.id.refresh_view).isShown());
+        visit().add("drugQueue", queue);
+        pull(pai.findViewById(R.id.refresh_view));
+        ListView list = (ListView) pai.findViewById(R.id.content_view);
+        AppHost.waitFor(() -> list.isShown() && list.getAdapter() != null, 10000);
+        assertEquals(View.GONE, none.getVisibility());
+    }
+
     @Test
     public void todayShowsReportsRecordAndFees() {
         Activity today = AppHost.open(hospital(), R.id.hosp_news);

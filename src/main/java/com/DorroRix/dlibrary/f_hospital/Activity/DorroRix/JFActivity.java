@@ -84,9 +84,8 @@ public class JFActivity extends Activity implements ServiceCallBack{
 				if (balancePayEnabled) {
 					// An empty list blocks balance payment even when the balance is enough.
 					if (feeItems.size() > 0) {
-						// The comparison is strict. A balance of 50.00 against a total of 50.00 is
-						// refused as insufficient.
-						if (fyue>fzonge) {
+						// A balance equal to the total covers it.
+						if (fyue>=fzonge) {
 							SubmitPayFreeze();
 						}else{
 							Toast.makeText(JFActivity.this, "您的余额不足", Toast.LENGTH_SHORT).show();
@@ -200,8 +199,8 @@ public class JFActivity extends Activity implements ServiceCallBack{
 			
 		}else if(hospital_xq.getSP_PayType().equals("4")){
 			Reshua.setBackgroundResource(R.drawable.bt_l);
-			Yue.setBackgroundResource(R.drawable.bt_l);
-			Fufei.setBackgroundResource(R.drawable.bt_huise);
+			Yue.setBackgroundResource(R.drawable.bt_huise);
+			Fufei.setBackgroundResource(R.drawable.bt_l);
 			rechargeEnabled = true;
 			preSettlementEnabled = true;
 			balancePayEnabled = false;

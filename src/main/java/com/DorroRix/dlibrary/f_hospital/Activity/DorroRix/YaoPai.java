@@ -132,11 +132,11 @@ public class YaoPai extends Activity implements ServiceCallBack {
                 String ErrorMsg = jsonObject.getString("ErrorMsg");
 
                 // A failure, an empty RstData, an empty array and any parse exception all hide the
-                // list and show the NULL placeholder.
+                // list and show the NULL placeholder. The refresh layout stays, so a pull can retry.
                 if (isOK.equals("false")) { // 失败
                     Toast.makeText(YaoPai.this, ErrorMsg, Toast.LENGTH_SHORT).show();
                     NULL.setVisibility(View.VISIBLE);
-                    ptrl.setVisibility(View.GONE);
+                    listView.setVisibility(View.GONE);
                     return;
                 }
 
@@ -144,7 +144,7 @@ public class YaoPai extends Activity implements ServiceCallBack {
                 if (RstData.equals("") || RstData.equals("null")) {
                     Toast.makeText(YaoPai.this, "暂时没有数据", Toast.LENGTH_SHORT).show();
                     NULL.setVisibility(View.VISIBLE);
-                    ptrl.setVisibility(View.GONE);
+                    listView.setVisibility(View.GONE);
                     return;
                 }
 
@@ -156,7 +156,7 @@ public class YaoPai extends Activity implements ServiceCallBack {
                     if (jsonArray.length() < 1) {
                         Toast.makeText(YaoPai.this, "暂时没有数据", Toast.LENGTH_SHORT).show();
                         NULL.setVisibility(View.VISIBLE);
-                        ptrl.setVisibility(View.GONE);
+                        listView.setVisibility(View.GONE);
                         return;
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -169,11 +169,13 @@ public class YaoPai extends Activity implements ServiceCallBack {
                         YN_ArrayList.add(status);
                     }
                     // A fresh adapter is set on every successful reply. It shares YN_ArrayList.
+                    NULL.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
                     initListView();
                 }
             } catch (Exception e) {
                 NULL.setVisibility(View.VISIBLE);
-                ptrl.setVisibility(View.GONE);
+                listView.setVisibility(View.GONE);
                 Toast.makeText(YaoPai.this, "网络异常", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }

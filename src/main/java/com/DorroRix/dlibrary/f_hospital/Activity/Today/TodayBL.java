@@ -246,6 +246,10 @@ public class TodayBL extends Activity implements ServiceCallBack{
 				if (tag==-1) {
 					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(TodayBL.this, "网络异常", 0).show();
+				}else if ((tag==0 && bingli_img.getVisibility()!=View.VISIBLE) || (tag==1 && baogao_img.getVisibility()!=View.VISIBLE)
+						|| (tag==2 && feiyong_img.getVisibility()!=View.VISIBLE)) {
+					// A late reply for a tab that is no longer selected is dropped.
+					return;
 				}else {
 					
 					JSONObject jsonObject=(JSONObject) new JSONTokener(ResultStr).nextValue();

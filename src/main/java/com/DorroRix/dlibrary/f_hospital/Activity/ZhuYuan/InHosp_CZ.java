@@ -90,8 +90,8 @@ public class InHosp_CZ extends Activity implements ServiceCallBack {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("InPatientId", zhuYuanBean.getInPatientNo());
         hashMap.put("PatientId", zhuYuanBean.getPatientNo());
-        // The amount is sent as the entered text, in the format checked by isAmountValid.
-        hashMap.put("total_fee", editText.getText().toString());
+        // The amount is sent as the entered text, trimmed as isAmountValid checks it.
+        hashMap.put("total_fee", editText.getText().toString().trim());
         hashMap.put("spcode", hospital_xq.getSPCode());
         DorroRixService dorroRixService = new DorroRixService();
         dorroRixService.methodNameString = "api/PayUnit/SubmitBePreChargemessage";
@@ -188,7 +188,7 @@ public class InHosp_CZ extends Activity implements ServiceCallBack {
                     String ErrorMsg = MyJsonObject.getString("ErrorMsg") + "";
                     String RstData = MyJsonObject.getString("RstData");
 
-                    if(isOK.equals("false") || RstData == null || RstData == ""){
+                    if(isOK.equals("false") || RstData == null || RstData.equals("")){
                         Toast.makeText(InHosp_CZ.this, ErrorMsg, Toast.LENGTH_SHORT).show();
                         if(tag1 == 0){
                             // A failed balance query shows "-.--" so that no earlier amount stays

@@ -246,6 +246,9 @@ public class InHosp_New extends Activity implements ServiceCallBack {
             service.LinkGetHosService(this, this, this);
         } else {
             yiZhus.clear();
+            yao.setText("-.--");
+            feiyao.setText("-.--");
+            zongj.setText("-.--");
             FySet();
         }
     }
