@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.util.ArrayList;
 
 /**
@@ -18,6 +21,8 @@ public class BaseApplication extends Application {
     public static String spcode;
 
     private ArrayList<Activity> activities = new ArrayList<>();
+    //图片请求共用的请求队列
+    private RequestQueue queue;
 
     @Override
     public void onCreate() {
@@ -34,6 +39,15 @@ public class BaseApplication extends Application {
      */
     public static boolean GetB() {
         return single;
+    }
+
+    /**
+     * 共用的请求队列，首次使用时启动，随应用存在
+     */
+    public RequestQueue getQueue() {
+        if (queue == null)
+            queue = Volley.newRequestQueue(this);
+        return queue;
     }
 
     public void addActivity(Activity activity) {

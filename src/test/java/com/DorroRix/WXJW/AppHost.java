@@ -50,6 +50,17 @@ public final class AppHost {
         }
     }
 
+    /** A top-level list of the server stand-in's data, to change it as the hospital would. */
+    public static com.google.gson.JsonArray data(server.HospitalServer s, String list) {
+        try {
+            java.lang.reflect.Field f = server.HospitalServer.class.getDeclaredField("data");
+            f.setAccessible(true);
+            return ((com.google.gson.JsonObject) f.get(s)).getAsJsonArray(list);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Logs in through the login screen and returns the screen it opens (the home page). */
     public static Activity signIn(String phone, String password) {
         Activity login = launch(com.dorrorix.dlibrary.b_login.Activity.LogRegActivity.class);

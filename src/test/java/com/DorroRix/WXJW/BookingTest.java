@@ -8,15 +8,25 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.dorrorix.dlibrary.Bean.Hospital;
 import com.dorrorix.dlibrary.R;
+import com.dorrorix.dlibrary.Service.Public.PublicData;
+import com.dorrorix.dlibrary.Service.Public.PublicMethod;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J13 booking an appointment and J14 my appointments, from the hospital home against the server stand-in. */
@@ -28,11 +38,19 @@ public class BookingTest {
 
     @Test
     public void bookAppointmentFromHospitalHome() {
+        // 内科 has an icon, and the whole day of 王医生 is fully booked
+        data("depts", "DEPT_CODE", "D01").addProperty("Icon", "dept.png");
+        for (JsonElement p : data("schedules", "ScheduleID", "S103").getAsJsonArray("periods"))
+            p.getAsJsonObject().addProperty("SC_Current", 0);
         Activity choose = chooseDoctor();
         AdapterView<?> depts = (AdapterView<?>) choose.findViewById(R.id.ch_doc_dept);
         AppHost.waitFor(() -> depts.getAdapter() != null, 10000);
+        long queues = volleyThreads();
         assertEquals(3, depts.getAdapter().getCount());
         assertEquals("外科", AppHost.text(row(depts, 1), R.id.dept_item_deptname));
+        // a row that showed the icon, reused for 更多科室, shows its own image
+        View reused = depts.getAdapter().getView(2, row(depts, 0), depts);
+        assertNull(ReflectionHelpers.getField(reused.findViewById(R.id.dept_item_img), "mUrl"));
         row(depts, 2).findViewById(R.id.dept_item_linear).performClick();
         AdapterView<?> all = (AdapterView<?>) AppHost.follow().findViewById(R.id.mostdept_list2);
         AppHost.waitFor(() -> all.getAdapter() != null, 10000);
@@ -48,6 +66,9 @@ public class BookingTest {
         AppHost.waitFor(() -> days.getChildCount() == 3, 10000);
         assertEquals("已满", AppHost.text(days.getChildAt(1), R.id.hospital_time_pm));
         assertEquals("全天:", AppHost.text(days.getChildAt(2), R.id.hospital_time_quantian));
+        assertEquals("已满", AppHost.text(days.getChildAt(2), R.id.hospital_time_am));
+        days.getChildAt(2).findViewById(R.id.hospital_time_am).performClick();
+        assertNull(AppHost.nextStarted());
         paiban.findViewById(R.id.paiban_guize).performClick();
         assertTrue(AppHost.text(AppHost.follow(), R.id.guize_content).contains("可预约7天内的号源"));
         days.getChildAt(0).findViewById(R.id.hospital_time_am).performClick();
@@ -61,6 +82,8 @@ public class BookingTest {
         reging.findViewById(R.id.reging_sub).performClick();
         AppHost.waitFor(reging::isFinishing, 10000);
         assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
+        // the screens share the app's request queue
+        assertEquals(queues, volleyThreads());
     }
 
     @Test
@@ -118,6 +141,31 @@ public class BookingTest {
         assertEquals(3, depts.getAdapter().getCount());
     }
 
+    @Test
+    public void anotherBranchEmptiesTheListsUntilItsOwnCome() {
+        Activity home = AppHost.signIn("13800000001", "abc123");
+        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.Main_Hospital_TuiJian);
+        AppHost.waitFor(() -> grid.getAdapter() != null, 10000);
+        // a build listing a second branch
+        @SuppressWarnings("unchecked")
+        ArrayList<Hospital> branches = (ArrayList<Hospital>) PublicMethod.getObject(PublicData.HOSPITALS, home);
+        Hospital other = new Hospital();
+        other.setSPCode("WXRM");
+        other.setSPName("示例市人民医院");
+        branches.add(other);
+        PublicMethod.saveObject(PublicData.HOSPITALS, branches, home);
+        home.findViewById(R.id.Main_YuYue).performClick();
+        Activity choose = AppHost.follow();
+        ListView docs = (ListView) choose.findViewById(R.id.ch_doc_doct);
+        AppHost.waitFor(() -> docs.getAdapter() != null && docs.getAdapter().getCount() > 0, 10000);
+        choose.findViewById(R.id.ch_doc_sp).performClick();
+        ((AdapterView<?>) AppHost.dialog().findViewById(R.id.spname_dialog_list)).performItemClick(null, 1, 1);
+        // before the branch's reply the list holds no rows
+        assertEquals(0, docs.getCount());
+        AppHost.waitFor(() -> docs.getAdapter().getCount() > 0, 10000);
+        assertEquals("周医生", AppHost.text(row(docs, 0), R.id.doc_item_name));
+    }
+
     /** Signs in, opens the recommended hospital from the home page and its booking tile. */
     private static Activity chooseDoctor() {
         Activity hospital = AppHost.launch(AppHost.pickHospital(AppHost.signIn("13800000001", "abc123")));
@@ -169,6 +217,19 @@ public class BookingTest {
     private static ListView periods(Activity reging) {
         reging.findViewById(R.id.reging_time1).performClick();
         return (ListView) AppHost.dialog().findViewById(R.id.time_dialog_list);
+    }
+
+    /** The first object of the server's list with that value. */
+    private JsonObject data(String list, String key, String value) {
+        for (JsonElement e : AppHost.data(server.it, list)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no " + value);
+    }
+
+    /** Volley's network threads now running: four per request queue. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static View row(AdapterView<?> list, int i) {

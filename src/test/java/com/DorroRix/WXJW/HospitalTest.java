@@ -84,6 +84,16 @@ public class HospitalTest {
         assertEquals("C0001", ((TextView) codes.findViewById(R.id.tm_normals_code)).getText().toString());
         assertTrue(((ImageView) codes.findViewById(R.id.tm_normals_qr)).getDrawable() != null);
         assertTrue(((ImageView) codes.findViewById(R.id.tm_normals_bar)).getDrawable() != null);
+
+        // the registration is gone when the number is fetched again: the tiles no longer open it
+        codes.dismiss();
+        com.google.gson.JsonArray registrations = AppHost.data(server.it, "registrations");
+        while (registrations.size() > 0) registrations.remove(0);
+        ShadowToast.reset();
+        hosp.findViewById(R.id.hosp_btn).performClick();
+        AppHost.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(NO_REG), 10000);
+        hosp.findViewById(R.id.hosp_news).performClick();
+        assertNull(AppHost.nextStarted());
     }
 
     @Test
@@ -162,6 +172,19 @@ public class HospitalTest {
         hosp.findViewById(R.id.hosp_dorrorix).performClick();
         assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains("此功能暂未开放！"));
         assertNull(AppHost.nextStarted());
+    }
+
+    @Test
+    public void singleHospitalButtonsWaitForItsConfiguration() {
+        AppHost.singleHospital();
+        BaseApplication.spcode = "NONE";
+        Activity hosp = AppHost.signIn("13800000001", "abc123");
+        AppHost.waitFor(() -> AppHost.replies("SPAppInfo") > 0, 10000);
+        hosp.findViewById(R.id.hosp_btn).performClick();
+        hosp.findViewById(R.id.hosp_ma).performClick();
+        AppHost.idleFor(1000);
+        assertNull(AppHost.dialog());
+        assertEquals("无", ((TextView) hosp.findViewById(R.id.hosp_dept)).getText().toString());
     }
 
     /** Signs in and opens the home page's recommended hospital. */

@@ -2,16 +2,21 @@ package com.DorroRix.WXJW;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.dorrorix.dlibrary.Bean.Map.Location_Dept;
 import com.dorrorix.dlibrary.Bean.Map.C_Caches;
 import com.dorrorix.dlibrary.Bean.Map.C_IniNavigate;
 import com.dorrorix.dlibrary.Bean.Map.C_NavResult;
 import com.dorrorix.dlibrary.Bean.Map.NavCalc;
 import com.dorrorix.dlibrary.R;
+import com.dorrorix.dlibrary.Service.Public.PublicData;
 import com.dorrorix.dlibrary.Service.Public.PublicMethod;
 import com.dorrorix.dlibrary.f_hospital.Activity.Map.LMap;
+import com.dorrorix.dlibrary.f_hospital.Activity.Map.MyMap_M;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
@@ -26,8 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -90,6 +99,94 @@ public class NavRouteTest {
         // the package is downloaded once: the next visit is ready at once
         AppHost.launch(LMap.class).findViewById(R.id.mymap_btn).performClick();
         assertEquals("地点不能为空！", ShadowToast.getTextOfLatestToast());
+
+        // opened for a department: its place is the end of the route
+        Location_Dept dept = new Location_Dept();
+        dept.setDeptCode("D01");
+        dept.setLoaction("2_内科");
+        PublicMethod.saveObject(PublicData.LOCATIONDEPT, new ArrayList<>(Collections.singletonList(dept)), lmap);
+        Activity toDept = AppHost.launch(new Intent(lmap, LMap.class).putExtra("dizhi", "1").putExtra("code", "D01"));
+        toDept.findViewById(R.id.mymap_qidian).performClick();
+        shadowOf(toDept).receiveResult(AppHost.nextStarted(), PublicData.RESULT_CODE_1,
+                new Intent().putExtra("louceng", "1").putExtra("didian", "收费挂号"));
+        toDept.findViewById(R.id.mymap_btn).performClick();
+        Intent toRoute = AppHost.nextStarted();
+        assertEquals("内科", toRoute.getStringExtra("EndId"));
+        assertEquals(2, toRoute.getIntExtra("EndNum", 0));
+    }
+
+    @Test
+    public void unfinishedDownloadOfANewPackageIsStartedAgain() {
+        server = AppHost.startServer();
+        Activity home = AppHost.signIn("13800000001", "abc123");
+        AppHost.pickHospital(home);
+        // an older package is on disk and the download of the new one fails
+        loadMap();
+        PublicMethod.saveObject(PublicData.MAP, "0", home);
+        server.stop();
+        AppHost.launch(LMap.class);
+        AppHost.waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        server = AppHost.startServer();
+        long downloads = AppHost.replies("SPNavPkg");
+        loadMap();
+        assertTrue(AppHost.replies("SPNavPkg") > downloads);
+    }
+
+    @Test
+    public void noRouteKeepsTheEndFloorAndAMissingFloorImageIsReported() throws Exception {
+        server = AppHost.startServer();
+        AppHost.pickHospital(AppHost.signIn("13800000001", "abc123"));
+        loadMap();
+        // a package whose buildings have no corridor between them: no route, only the end's floor
+        C_Caches.Cross_Channels.clear();
+        Activity route = AppHost.launch(route("检验科", 1, "内科", 2));
+        View map = route.findViewById(R.id.map_m_img);
+        map.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        map.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 120));
+        map.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 200));
+        assertEquals("2楼", AppHost.text(route, R.id.map_m_text));
+
+        // the second floor's plan is missing from the package
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(PublicMethod.MandalaPath() + "WXEY/DorroRix.zip"))) {
+            for (File f : new File("stubs/server/data/nav/WXEY").listFiles()) {
+                if (f.getName().equals("F2_M.png")) continue;
+                out.putNextEntry(new ZipEntry(f.getName()));
+                out.write(Files.readAllBytes(f.toPath()));
+            }
+        }
+        ShadowToast.reset();
+        AppHost.launch(route("检验科", 1, "内科", 2));
+        assertEquals("地图读取失败！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        AppHost.launch(route("收费挂号", 1, "内科", 2)).findViewById(R.id.map_m_down).performClick();
+        assertEquals("地图读取失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the route screen, which loads the hospital's package (downloading it first if need be). */
+    private static void loadMap() {
+        C_Caches.Floors.clear();
+        AppHost.launch(LMap.class);
+        AppHost.waitFor(() -> !C_Caches.Floors.isEmpty(), 10000);
+    }
+
+    private static Intent route(String from, int fromFloor, String to, int toFloor) {
+        return new Intent(RuntimeEnvironment.getApplication(), MyMap_M.class).putExtra("StarId", from)
+                .putExtra("StarNum", fromFloor).putExtra("EndId", to).putExtra("EndNum", toFloor);
+    }
+
+    /** A touch with one pointer at each x, on one line. */
+    private static MotionEvent touch(int action, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = 100;
+        }
+        return MotionEvent.obtain(0, 0, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static final String GRAPH = "<Navigate><Floor num=\"1\">"

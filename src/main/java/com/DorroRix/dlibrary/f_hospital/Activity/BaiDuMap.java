@@ -88,6 +88,18 @@ public class BaiDuMap extends Activity {
         mapView.onResume();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     /**
      * 获取地图app名
      */

@@ -616,13 +616,14 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                     String isok = object.getString("isOK");
                     String erro = object.getString("ErrorMsg");
                     String rstda = object.getString("RstData");
-                    // isOK "false" or an empty RstData means no registration: show the hint and
-                    // reset the department label to "无".
+                    // isOK "false" or an empty RstData means no registration: show the hint,
+                    // reset the department label to "无" and drop the earlier selection.
                     if (isok.equals("false")||rstda.equals("")||rstda==null){
                         Toast.makeText(HospitalActivity.this
                                 ,"没有查询到您的有效挂号信息，如果您已经预约，请先取号；如果没有预约，请先挂号。确认完成后，请点击下方“获取就诊号”按钮"
                                 ,Toast.LENGTH_SHORT).show();
                         spdept.setText("无");
+                        make_oppointment=null;
                         return;
                     }
                     JSONArray array = new JSONArray(rstda);
@@ -632,6 +633,7 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                                 ,Toast.LENGTH_SHORT).show();
 
                         spdept.setText("无");
+                        make_oppointment=null;
                         return;
                     }
                     Make_allList.clear();

@@ -242,8 +242,8 @@ public class HospitalD extends Activity implements ServiceCallBack{
                 }
                 //挂号列表
                 if(idex==2) {
-                    // Tag 2: the user's registrations. The empty checks return before Make_allList
-                    // is cleared.
+                    // Tag 2: the user's registrations. The empty checks drop the selection and
+                    // return before Make_allList is cleared.
                     JSONObject jsonObject= (JSONObject) new JSONTokener(json).nextValue();
                     String isOK=jsonObject.getString("isOK");
                     String ErrorMsg=jsonObject.getString("ErrorMsg");
@@ -254,6 +254,7 @@ public class HospitalD extends Activity implements ServiceCallBack{
                     if(isOK.equals("false")||RstData.equals("")||RstData==null){
                         Toast.makeText(HospitalD.this, "没有查询到您的有效挂号信息，如果您已经预约，请先取号；如果没有预约，请先挂号。确认完成后，请点击下方“获取就诊号”按钮", Toast.LENGTH_SHORT).show();
                         spdept.setText("无");
+                        make_oppointment=null;
                         return;
                     }
 
@@ -261,6 +262,7 @@ public class HospitalD extends Activity implements ServiceCallBack{
                     if(jsonArray.length()==0){
                         Toast.makeText(HospitalD.this, "没有查询到您的有效挂号信息，如果您已经预约，请先取号；如果没有预约，请先挂号。确认完成后，请点击下方“获取就诊号”按钮", Toast.LENGTH_SHORT).show();
                         spdept.setText("无");
+                        make_oppointment=null;
                         return;
                     }
 
@@ -519,7 +521,7 @@ public class HospitalD extends Activity implements ServiceCallBack{
 
         init();
 
-        // Buttons that read hosp_xq need this reply to have arrived first.
+        // Buttons that read hosp_xq do nothing until this reply has arrived.
         GetHosDatad();
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -809,6 +811,7 @@ public class HospitalD extends Activity implements ServiceCallBack{
     //获取挂号信息列表
     private void GetHosInfoS(){
         // Tag 2 against the hospital's own BaseUrl.
+        if (hosp_xq==null) return;
         DorroRixService service=new DorroRixService();
         service.methodNameString="api/BizHospNew/LoadHisRegisterList?HospCode="+hosp_xq.getSPCode();
         service.tag=2;
@@ -844,6 +847,7 @@ public class HospitalD extends Activity implements ServiceCallBack{
     //获取二维码信息
     private void GetQrCode(){
         // Tag 7 against BaseUrl. The reply opens the code sheet.
+        if (hosp_xq==null) return;
         DorroRixService service=new DorroRixService();
         service.methodNameString="api/BizHospNew/LoadMyQrCodeMessage?HospCode="+hosp_xq.getSPCode();
         service.tag=7;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Bean.DeptBean;
 import com.dorrorix.dlibrary.Bean.Hospital_XQ;
 import com.dorrorix.dlibrary.R;
@@ -47,7 +47,7 @@ public class DeptApater extends BaseAdapter {
         hospital_xq1=hospital_xq;
         inflater = LayoutInflater.from(this.context);
         //申请请求队列
-        mRequestQueue = Volley.newRequestQueue(this.context);
+        mRequestQueue = BaseApplication.getIns().getQueue();
 
         // getMemoryClass gives the per-app heap limit in megabytes.
         int memClass = ((ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
@@ -99,11 +99,13 @@ public class DeptApater extends BaseAdapter {
         // instead of a department screen.
         if(deptBean.getDEPT_NAME().equals("更多科室")){
             holder.hotkeshi_CircleNetworkImage.setDefaultImageResId(R.mipmap.most);
+            holder.hotkeshi_CircleNetworkImage.setImageUrl(null, mImageLoader);
         }else{
             // getIcon must be non-null. An empty icon uses the default department image instead of
             // a download.
             if(deptBean.getIcon().equals("")){
                 holder.hotkeshi_CircleNetworkImage.setDefaultImageResId(R.mipmap.morenkeshiimg);
+                holder.hotkeshi_CircleNetworkImage.setImageUrl(null, mImageLoader);
             }else{
                 // The icon path is URL-encoded so it travels as the single filepath query value
                 // after the hospital's base URL.

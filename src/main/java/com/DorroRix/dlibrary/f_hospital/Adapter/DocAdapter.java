@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Bean.DocBean;
 import com.dorrorix.dlibrary.Bean.Hospital_XQ;
 import com.dorrorix.dlibrary.R;
@@ -50,7 +50,7 @@ public class DocAdapter extends BaseAdapter {
         hospital_xq1=hospital_xq;
         inflater = LayoutInflater.from(this.context);
         //申请请求队列
-        mRequestQueue = Volley.newRequestQueue(this.context);
+        mRequestQueue = BaseApplication.getIns().getQueue();
         // Clearing the queue's cache when the adapter is built makes photo requests reach the
         // server instead of reusing earlier cached responses.
         mRequestQueue.getCache().clear();//清除缓存

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
+import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Bean.Hospital_GN;
 import com.dorrorix.dlibrary.Bean.Hospital_XQ;
 import com.dorrorix.dlibrary.R;
@@ -40,9 +40,9 @@ public class HospFunAdapter extends BaseAdapter {
         this.hospital_xq1 = hospital_xq;
         this.mContext = context;
         mInflater = LayoutInflater.from(context);//LayoutInflater.from指的是获取LayoutInflater的实例
-        // Each adapter instance creates its own Volley request queue and an ImageLoader backed by
-        // BitmapCache.
-        queue = Volley.newRequestQueue(context);
+        // Each adapter instance uses the app's one Volley request queue and its own ImageLoader
+        // backed by BitmapCache.
+        queue = BaseApplication.getIns().getQueue();
         imageLoader = new ImageLoader(queue, new BitmapCache());
     }
 

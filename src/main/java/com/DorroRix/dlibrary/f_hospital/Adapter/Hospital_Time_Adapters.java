@@ -194,10 +194,10 @@ public class Hospital_Time_Adapters extends BaseAdapter {
 
                     //修改全天
                     viewHolder.quantian.setText("全天:");
-                    // The whole-day entry reuses the morning button and is always shown as
-                    // bookable; SC_Current is not checked in this branch.
-                    viewHolder.am.setText("预约");
-                    viewHolder.am.setBackgroundResource(R.color.MyTheme_Color);
+                    // The whole-day entry reuses the morning button; with no places left it shows
+                    // 已满 and books nothing, as a half-day does.
+                    viewHolder.am.setText(yn > 0 ? "预约" : "已满");
+                    viewHolder.am.setBackgroundResource(yn > 0 ? R.color.MyTheme_Color : R.color.material_grey_300);
 
                     //提取高度的数值
                     int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -210,13 +210,13 @@ public class Hospital_Time_Adapters extends BaseAdapter {
 
 
                     viewHolder.am.setTag(paiBen.get(j));
-                    viewHolder.am.setOnClickListener(new View.OnClickListener() {
+                    viewHolder.am.setOnClickListener(yn > 0 ? new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             PaiBan paiBan = (PaiBan) view.getTag();
                             TakIntent(paiBan);
                         }
-                    });
+                    } : null);
 
                 }
             }

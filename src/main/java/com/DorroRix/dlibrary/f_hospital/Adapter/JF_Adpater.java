@@ -79,7 +79,7 @@ public class JF_Adpater extends BaseAdapter {
 
         String status=mHisRecipeList.get(position).getSTATUS();
         // "0" means unpaid, "1" and "2" both mean paid, and "3" means 作废. Any other value shows
-        // "-" and leaves the text colour as it was. A null STATUS throws.
+        // "-" in the plain colour. A null STATUS throws.
         if(status.equals("0")){
             ViewTag.zhuangtai.setText("未缴费");
             ViewTag.zhuangtai.setTextColor(PublicMethod.GetColor(mContext,R.color.Choice_False));
@@ -95,6 +95,7 @@ public class JF_Adpater extends BaseAdapter {
             ViewTag.zhuangtai.setTextColor(PublicMethod.GetColor(mContext,R.color.Choice_False));
         }else{
             ViewTag.zhuangtai.setText("-");
+            ViewTag.zhuangtai.setTextColor(PublicMethod.GetColor(mContext,R.color.Text_Sub_Color));
         }
         return convertView;
     }

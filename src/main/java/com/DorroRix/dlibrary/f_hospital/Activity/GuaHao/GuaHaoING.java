@@ -87,8 +87,8 @@ public class GuaHaoING extends Activity implements ServiceCallBack {
     private LinearLayout gou_linear, fz;
 
     /**
-     * isguize starts true, so the rules box begins checked. isfz starts true and is set true again
-     * when the tag 2 config shows the follow-up section.
+     * isguize starts true, so the rules box begins checked. isfz starts true, is set true again
+     * when the tag 2 config shows the follow-up section, and false when it allows first visits only.
      */
     private boolean isguize = true, isfz = true;
 

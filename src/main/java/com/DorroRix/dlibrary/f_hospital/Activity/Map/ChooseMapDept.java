@@ -92,8 +92,8 @@ public class ChooseMapDept  extends Activity {
 		listView.setAdapter(Adapter);
 	}
 	private static boolean isNumeric(String str){ 
-        // Matches digits only.
-        Pattern pattern = Pattern.compile("[0-9]*"); 
+        // Matches digits, with a minus for a basement floor.
+        Pattern pattern = Pattern.compile("-?[0-9]*"); 
         Matcher isNum = pattern.matcher(str);
         if( !isNum.matches() ){
             return false; 
@@ -102,8 +102,8 @@ public class ChooseMapDept  extends Activity {
     }
 	
 	/**
-	 * Digits-only content filters by floor number. Any other content must equal a point's type
-	 * name exactly.
+	 * A floor number (digits, negative for a basement) filters by floor. Any other content must
+	 * equal a point's type name exactly.
 	 */
 	public static void ShaiXuanlou(String content){
 		//shaixuan

@@ -60,6 +60,7 @@ public class LMap extends Activity implements ServiceCallBack {
                     Toast.makeText(LMap.this, "网络异常", Toast.LENGTH_SHORT).show();
                 } else if (tag == 0) {
                     new DorroRixService().isDownLoadFileBoolean = false;
+                    PublicMethod.saveObject(PublicData.MAP, hospital_xq.getSPNavPkgVer(), LMap.this);
                     MacthMap();
                 }
             } catch (Exception e) {
@@ -260,10 +261,12 @@ public class LMap extends Activity implements ServiceCallBack {
                 String code = intent.getStringExtra("code");
                 String dep = PublicMethod.GetDEPTLocations(code, this);
                 if (!dep.equals("")) {
-                    // dep has the form floor_name. For example, "3_X" shows as "X (3层)". Only the
-                    // text is set here; EndId and EndNum are not.
+                    // dep has the form floor_name. For example, "3_X" shows as "X (3层)" and
+                    // becomes the destination.
                     String s[] = dep.split("_");
-                    zhongdianT.setText(s[1] + " (" + s[0] + "层)");
+                    EndId = s[1];
+                    EndNum = Integer.valueOf(s[0]).intValue();
+                    zhongdianT.setText(EndId + " (" + EndNum + "层)");
                 }
             } else if (nowdi.equals("2")) {
                 // There is no break, so if several points match, the last one on the last floor
@@ -324,9 +327,8 @@ public class LMap extends Activity implements ServiceCallBack {
 
     private void Getditubao() {
         Toast.makeText(this, "正在下载地图，请稍后...", Toast.LENGTH_LONG).show();
-        // The version is recorded before the download starts. A later launch therefore takes the
-        // file-exists branch, even if this download never finishes.
-        PublicMethod.saveObject(PublicData.MAP, hospital_xq.getSPNavPkgVer(), this);
+        // The version is recorded only once the download has finished (tag 0), so an unfinished
+        // download is started again on the next launch.
         DorroRixService service = new DorroRixService();
         service.isDownLoadFileBoolean = true;
         String uri = "MobileAPIs/api/SPHosp/SPNavPkg?SPCode="

@@ -157,7 +157,7 @@ public class MapSearch extends BaseActivitys implements SearchBar.OnSearchResult
 						// While a floor animation runs, between beforeGroupChanged and
 						// afterGroupChanged, a new selection is refused by returning false.
 						if (isAnimateEnd) {
-							// The list position is used directly as the group id.
+							// The component hands the selected floor's group id.
 							mGroupId = position;
 							mModelLayer = mFMMap.getFMLayerProxy()
 									.getFMModelLayer(mGroupId);

@@ -194,7 +194,7 @@ public class MyMap_M extends Activity implements View.OnTouchListener {
             // Floor 0 is treated as "no route": the label falls back to the end point's floor and
             // only the end marker is drawn.
             if (floor == 0) {
-                floor = 1;
+                floor = EndC_Point.C_FloorNum;
                 Toast.makeText(this, "未找到指定路径！", Toast.LENGTH_SHORT).show();
                 String stringFloor = "F" + EndC_Point.C_FloorNum + "_M.png";
                 top.setText(EndC_Point.C_FloorNum + "楼");
@@ -230,6 +230,10 @@ public class MyMap_M extends Activity implements View.OnTouchListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (bmp == null) {
+                Toast.makeText(this, "地图读取失败！", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // A blank ARGB_8888 copy the size of the floor image lets overlays be drawn in image
             // pixel coordinates.
             Bitmap bitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
@@ -260,6 +264,10 @@ public class MyMap_M extends Activity implements View.OnTouchListener {
                 bmp = PublicMethod.readZipFile(ss, stringFloor);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (bmp == null) {
+                Toast.makeText(this, "地图读取失败！", Toast.LENGTH_SHORT).show();
+                return;
             }
             Bitmap bitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas cans = new Canvas(bitmap);

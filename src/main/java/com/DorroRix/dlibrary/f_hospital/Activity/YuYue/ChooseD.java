@@ -429,6 +429,8 @@ public class ChooseD extends Activity implements
 		// 点击某个分院
 		deptBeans.clear();
 		docBeans.clear();
+		BandHotKeShi();
+		BandHotDoc();
 		PublicMethod.saveObject(PublicData.HOSPITAL, Hospitals.get(index),
 				ChooseD.this);
 		spname.setText(Hospitals.get(index).getSPName());

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Bean.DeptBean;
 import com.dorrorix.dlibrary.Bean.DocBean;
@@ -150,7 +149,7 @@ public class DocPaiBan extends Activity implements ServiceCallBack {
 
 		spname.setText(spname_string);
 		if (docBean != null) {
-			RequestQueue mQueue = Volley.newRequestQueue(this);
+			RequestQueue mQueue = BaseApplication.getIns().getQueue();
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			// The cache is a quarter of the app's memory class, in bytes. For example, a 64 MB
 			// class gives 1024 * 1024 * 64 / 4 = 16,777,216 bytes.

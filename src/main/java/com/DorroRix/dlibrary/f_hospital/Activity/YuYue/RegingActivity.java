@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Bean.DocBean;
 import com.dorrorix.dlibrary.Bean.Hospital_XQ;
@@ -287,7 +286,7 @@ public class RegingActivity extends Activity implements ServiceCallBack {
 		else {
 			docname.setText(docBean.getDOCT_NAME());
 			doczhiwei.setText(docBean.getREG_LEVEL_NAME());
-			RequestQueue mQueue = Volley.newRequestQueue(this);
+			RequestQueue mQueue = BaseApplication.getIns().getQueue();
 			int memClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 			// getMemoryClass is in megabytes, so this is a quarter of the app heap in bytes, e.g.
 			// memClass 64 gives 1024*1024*64/4 = 16,777,216.
