@@ -17,7 +17,6 @@ import com.dorrorix.dlibrary.Service.Money.PayActivity;
 import com.dorrorix.dlibrary.Service.Money.WeiXinPay;
 import com.dorrorix.dlibrary.f_hospital.Activity.DorroRix.JFActivity;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -194,8 +192,8 @@ public class PayTest {
     }
 
     @Test
-    public void balanceEqualToTheFeesSettlesThem() throws Exception {
-        for (JsonElement e : data().getAsJsonArray("balances")) {
+    public void balanceEqualToTheFeesSettlesThem() {
+        for (JsonElement e : AppHost.data(server.it, "balances")) {
             if (e.getAsJsonObject().get("BizCode").getAsString().equals("MZ0101")) e.getAsJsonObject().addProperty("Balance", "35.00");
         }
         Activity fees = feeScreen("13800000101", "35.00");
@@ -206,17 +204,11 @@ public class PayTest {
 
     /** Pay type 4 settles by pre-settlement and recharge: the balance button is grey, pre-settlement lit. */
     @Test
-    public void payTypeFourLightsPreSettlementNotBalance() throws Exception {
-        data().getAsJsonArray("hospitals").get(0).getAsJsonObject().getAsJsonObject("App").addProperty("SP_PayType", "4");
+    public void payTypeFourLightsPreSettlementNotBalance() {
+        AppHost.data(server.it, "hospitals").get(0).getAsJsonObject().getAsJsonObject("App").addProperty("SP_PayType", "4");
         Activity fees = feeScreen("13800000001", "200.00");
         assertEquals(0xFFBDBDBD, ((GradientDrawable) fees.findViewById(R.id.jfing_yue_jiesuan).getBackground()).getColor().getDefaultColor());
         assertEquals(0xFF1E88E5, ((GradientDrawable) fees.findViewById(R.id.jfing_fufei_jiesuan).getBackground()).getColor().getDefaultColor());
-    }
-
-    private JsonObject data() throws Exception {
-        Field f = server.it.getClass().getDeclaredField("data");
-        f.setAccessible(true);
-        return (JsonObject) f.get(server.it);
     }
 
     /** The Alipay stand-in set to paid: tells the order's notify address the trade succeeded, as Alipay does. */

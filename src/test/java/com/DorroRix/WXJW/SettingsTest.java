@@ -16,16 +16,12 @@ import com.dorrorix.dlibrary.Service.Public.PublicMethod;
 import com.dorrorix.dlibrary.a_star.Activity.GuideActivity1;
 import com.dorrorix.dlibrary.b_login.Activity.LogRegActivity;
 import com.dorrorix.dlibrary.e_setting.Activity.ErWeiMa;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,7 +69,7 @@ public class SettingsTest {
         advice.findViewById(R.id.JY_sub).performClick();
         AppHost.waitFor(advice::isFinishing, 10000);
         assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
-        assertEquals("挂号方便 & 快捷?", data("advises").get(0).getAsJsonObject().get("advise").getAsString());
+        assertEquals("挂号方便 & 快捷?", AppHost.data(server.it, "advises").get(0).getAsJsonObject().get("advise").getAsString());
 
         Activity about = AppHost.open(settings, R.id.install_about);
         assertEquals("当前版本：V1.0.0", ((TextView) about.findViewById(R.id.mandata_version)).getText());
@@ -174,11 +170,5 @@ public class SettingsTest {
         row(rows(people, 2), name).findViewById(R.id.peoples_item_seclect).performClick();
         AppHost.dialog().findViewById(R.id.my_dialog_yes).performClick();
         AppHost.waitFor(people::isFinishing, 10000);
-    }
-
-    private JsonArray data(String list) throws Exception {
-        Field f = server.it.getClass().getDeclaredField("data");
-        f.setAccessible(true);
-        return ((JsonObject) f.get(server.it)).getAsJsonArray(list);
     }
 }

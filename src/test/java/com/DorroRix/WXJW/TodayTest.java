@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -171,7 +169,7 @@ public class TodayTest {
         form.findViewById(R.id.yuzhendan_sub).performClick();
         AppHost.waitFor(form::isFinishing, 10000);
 
-        JsonArray answers = data().getAsJsonArray("perClinicAnswers");
+        JsonArray answers = AppHost.data(server.it, "perClinicAnswers");
         assertEquals(1, answers.size());
         JsonObject answer = answers.get(0).getAsJsonObject();
         assertEquals("MZ0001 张三", answer.get("BizCode").getAsString() + " " + answer.get("U_REALNAME").getAsString());
@@ -211,15 +209,9 @@ public class TodayTest {
         return sb.toString();
     }
 
-    private JsonObject data() throws Exception {
-        Field f = server.it.getClass().getDeclaredField("data");
-        f.setAccessible(true);
-        return (JsonObject) f.get(server.it);
-    }
-
     /** The server's visit of 张三's registration MZ0001, as the hospital keeps it. */
     private JsonObject visit() throws Exception {
-        for (JsonElement e : data().getAsJsonArray("visits")) {
+        for (JsonElement e : AppHost.data(server.it, "visits")) {
             if (e.getAsJsonObject().get("CLINIC_CODE").getAsString().equals("MZ0001")) return e.getAsJsonObject();
         }
         throw new AssertionError("no visit");

@@ -13,8 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.content.ContextCompat;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Bean.Map.C_Caches;
 import com.dorrorix.dlibrary.Bean.Map.C_Floor;
@@ -107,17 +105,6 @@ public class PublicMethod {
         } catch (UnsupportedEncodingException e) {
             return s;
         }
-    }
-
-    private static RequestQueue queue;
-
-    /**
-     * 全应用共用的Volley请求队列（首次调用时创建）
-     */
-    public static RequestQueue GetQueue(Context context) {
-        if (queue == null)
-            queue = Volley.newRequestQueue(context.getApplicationContext());
-        return queue;
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Bean.Hospital;
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.Service.Public.PublicData;
@@ -36,7 +37,7 @@ public class MainLiShiAdapter extends BaseAdapter {
 		this.lists = lists;
 		inflater = LayoutInflater.from(this.context);
 
-		mRequestQueue = PublicMethod.GetQueue(this.context);
+		mRequestQueue = BaseApplication.getIns().getQueue();
 		// The memory class is the app's heap limit in megabytes.
 		int memClass = ((ActivityManager) this.context.getSystemService(
 				Context.ACTIVITY_SERVICE)).getMemoryClass();

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Bean.NewsBean;
 import com.dorrorix.dlibrary.R;
-import com.dorrorix.dlibrary.Service.Public.PublicMethod;
 import com.dorrorix.dlibrary.Service.WebActivity.WebActivity;
 import com.dorrorix.dlibrary.View.BitmapLruCache;
 
@@ -38,7 +38,7 @@ public class MainNewsAdapter extends BaseAdapter {
 		this.lists = lists;
 		inflater = LayoutInflater.from(this.context);
 
-		mRequestQueue = PublicMethod.GetQueue(this.context);
+		mRequestQueue = BaseApplication.getIns().getQueue();
 		int memClass = ((ActivityManager) this.context.getSystemService(
 				Context.ACTIVITY_SERVICE)).getMemoryClass();
 		// A quarter of the heap limit in bytes. For example, memClass 64 gives 16,777,216. The

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Bean.Hospital;
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.Service.Public.PublicData;
@@ -35,7 +36,7 @@ public class MainTuiJianAdapter extends BaseAdapter {
 		this.lists = lists;
 		inflater = LayoutInflater.from(this.context);
 
-		queue = PublicMethod.GetQueue(this.context);
+		queue = BaseApplication.getIns().getQueue();
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 

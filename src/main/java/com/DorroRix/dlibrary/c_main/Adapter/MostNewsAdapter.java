@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.dorrorix.dlibrary.BaseApplication;
 import com.dorrorix.dlibrary.Bean.NewsBean;
 import com.dorrorix.dlibrary.R;
-import com.dorrorix.dlibrary.Service.Public.PublicMethod;
 import com.dorrorix.dlibrary.View.BitmapLruCache;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class MostNewsAdapter extends BaseAdapter {
         this.lists = lists;
         inflater = LayoutInflater.from(this.context);
 
-        mRequestQueue = PublicMethod.GetQueue(this.context);
+        mRequestQueue = BaseApplication.getIns().getQueue();
         int memClass = ((ActivityManager) this.context.getSystemService(
                 Context.ACTIVITY_SERVICE)).getMemoryClass();
         // A quarter of the heap limit (in megabytes) in bytes. For example, memClass 64 gives
