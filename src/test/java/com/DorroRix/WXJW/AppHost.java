@@ -61,6 +61,11 @@ public final class AppHost {
         }
     }
 
+    /** Volley's network threads now running: four per request queue. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /** Logs in through the login screen and returns the screen it opens (the home page). */
     public static Activity signIn(String phone, String password) {
         Activity login = launch(com.dorrorix.dlibrary.b_login.Activity.LogRegActivity.class);

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.dorrorix.dlibrary.Bean.Hospital;
 import com.dorrorix.dlibrary.R;
 import com.dorrorix.dlibrary.Service.Public.PublicData;
@@ -45,7 +44,7 @@ public class BookingTest {
         Activity choose = chooseDoctor();
         AdapterView<?> depts = (AdapterView<?>) choose.findViewById(R.id.ch_doc_dept);
         AppHost.waitFor(() -> depts.getAdapter() != null, 10000);
-        long queues = volleyThreads();
+        long queues = AppHost.volleyThreads();
         assertEquals(3, depts.getAdapter().getCount());
         assertEquals("外科", AppHost.text(row(depts, 1), R.id.dept_item_deptname));
         // a row that showed the icon, reused for 更多科室, shows its own image
@@ -83,7 +82,7 @@ public class BookingTest {
         AppHost.waitFor(reging::isFinishing, 10000);
         assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
         // the screens share the app's request queue
-        assertEquals(queues, volleyThreads());
+        assertEquals(queues, AppHost.volleyThreads());
     }
 
     @Test
@@ -225,11 +224,6 @@ public class BookingTest {
             if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
         }
         throw new AssertionError("no " + value);
-    }
-
-    /** Volley's network threads now running: four per request queue. */
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static View row(AdapterView<?> list, int i) {

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.dorrorix.dlibrary.Bean.Hospital;
 import com.dorrorix.dlibrary.Bean.Hospital_XQ;
 import com.dorrorix.dlibrary.R;
@@ -109,13 +108,13 @@ public class HomeTest {
             AppHost.idleFor(100);
             return logo.getDrawable() != null;
         }, 10000);
-        long threads = volleyThreads();
+        long threads = AppHost.volleyThreads();
         Activity again = AppHost.launch(MainActivity.class);
         AdapterView<?> news = (AdapterView<?>) again.findViewById(R.id.Main_Hospital_News);
         AppHost.waitFor(() -> news.getChildCount() > 0, 10000);
         AdapterView<?> most = (AdapterView<?>) AppHost.open(again, R.id.mostnews).findViewById(R.id.most_news_list);
         AppHost.waitFor(() -> most.getChildCount() > 0, 10000);
-        assertEquals(threads, volleyThreads());
+        assertEquals(threads, AppHost.volleyThreads());
 
         Hospital noLogo = new Hospital();
         noLogo.setSPName("示例医院");
@@ -123,10 +122,6 @@ public class HomeTest {
         Drawable shown = logo.getDrawable();
         new MainTuiJianAdapter(home, new ArrayList<>(Collections.singletonList(noLogo))).getView(0, grid.getChildAt(0), grid);
         assertNotSame("the other hospital's logo is dropped", shown, logo.getDrawable());
-    }
-
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
