@@ -98,6 +98,14 @@ public class GuaHaoING extends Activity implements ServiceCallBack {
     private String IsCanFirstVisit = "false", IsCanFurtherConsultation = "false";
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static views let go of this screen once it is gone, unless a newer one holds them.
+        if (time != null && time.getContext() == this)
+            time = price = GuaHao_Time = jie = null;
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BaseApplication.getIns().addActivity(this);

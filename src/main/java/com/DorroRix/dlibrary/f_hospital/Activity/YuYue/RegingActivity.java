@@ -74,6 +74,14 @@ public class RegingActivity extends Activity implements ServiceCallBack {
 	private boolean				agreed	= true;
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static view lets go of this screen once it is gone, unless a newer one holds it.
+		if (time2 != null && time2.getContext() == this)
+			time2 = null;
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.reging);
