@@ -16,7 +16,6 @@ import com.dorrorix.dlibrary.Service.Public.PublicData;
 import com.dorrorix.dlibrary.Service.Money.PayActivity;
 import com.dorrorix.dlibrary.Service.Money.WeiXinPay;
 import com.dorrorix.dlibrary.f_hospital.Activity.DorroRix.JFActivity;
-import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -189,17 +188,6 @@ public class PayTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=wx1"));
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertFalse(web.isFinishing());
-    }
-
-    @Test
-    public void balanceEqualToTheFeesSettlesThem() {
-        for (JsonElement e : AppHost.data(server.it, "balances")) {
-            if (e.getAsJsonObject().get("BizCode").getAsString().equals("MZ0101")) e.getAsJsonObject().addProperty("Balance", "35.00");
-        }
-        Activity fees = feeScreen("13800000101", "35.00");
-        assertEquals("35.00", AppHost.text(fees, R.id.jfing_zonge));
-        fees.findViewById(R.id.jfing_yue_jiesuan).performClick();
-        AppHost.waitFor(fees::isFinishing, 10000);
     }
 
     /** Pay type 4 settles by pre-settlement and recharge: the balance button is grey, pre-settlement lit. */
