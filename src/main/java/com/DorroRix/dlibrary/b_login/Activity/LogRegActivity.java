@@ -324,23 +324,23 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 	private void Register() {
 
 		String pwd1 = reg_pwd1.getText().toString().trim();
-		String pwd2 = reg_iphone.getText().toString();
-		String iPhone = reg_username.getText().toString();
-		String userName = reg_idcard.getText().toString();
-		String userIdCard = reg_code.getText().toString();
+		String iPhone = reg_iphone.getText().toString();
+		String userName = reg_username.getText().toString();
+		String userIdCard = reg_idcard.getText().toString();
+		String yzCode = reg_code.getText().toString();
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userName", "");
 		map.put("password", pwd1);
 		map.put("eMail", "");
-		map.put("mobilePhone", pwd2);
+		map.put("mobilePhone", iPhone);
 		map.put("registerIP", "");
-		map.put("realname", iPhone);
-		map.put("idcard", userName);
+		map.put("realname", userName);
+		map.put("idcard", userIdCard);
 		map.put("PhoneCard", "");
 		map.put("PhoneType", "ANDROID");
 		map.put("userName", "");
-		map.put("VerifyCode", userIdCard);
+		map.put("VerifyCode", yzCode);
 		map.put("VerifyType", "netease");
 
 		DorroRixService daZhenService = new DorroRixService();
@@ -687,11 +687,11 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 
 		Pattern p1 = Pattern
 				.compile("\\d{6}(\\d{4})(\\d{2})(\\d{2}).*");
-		boolean a = true;
+		boolean idDateValid = true;
 		boolean phone = false;
 
 		String reg_IdCard = reg_idcard.getText().toString().trim();
-		boolean b = p.matcher(reg_IdCard).matches();
+		boolean idFormatValid = p.matcher(reg_IdCard).matches();
 
 		Matcher m1 = p1.matcher(reg_IdCard);
 		if (m1.find()) {
@@ -699,10 +699,10 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 			String m2 = m1.group(2);
 			String d2 = m1.group(3);
 			if (Integer.parseInt(m2) > 12 || Integer.parseInt(d2) > 31) {
-				a = false;
+				idDateValid = false;
 			}
 		} else {
-			a = false;
+			idDateValid = false;
 		}
 
 		if (!reg_iphone.getText().toString().trim().equals("")) {
@@ -733,10 +733,10 @@ public class LogRegActivity extends Activity implements View.OnClickListener,Ser
 		} else if (reg_idcard.getText().toString().trim().equals("")) {
 			Toast.makeText(LogRegActivity.this, "身份证号不能为空", Toast.LENGTH_SHORT)
 					.show();
-		} else if (a == false) {
+		} else if (idDateValid == false) {
 			Toast.makeText(LogRegActivity.this, "请输入有效身份证号", Toast.LENGTH_SHORT)
 					.show();
-		} else if (!b) {
+		} else if (!idFormatValid) {
 			Toast.makeText(LogRegActivity.this, "请输入有效身份证号", Toast.LENGTH_SHORT)
 					.show();
 		} else if (reg_idcard.getText().toString().trim().length() != 18

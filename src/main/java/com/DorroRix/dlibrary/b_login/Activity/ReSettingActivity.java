@@ -108,28 +108,26 @@ public class ReSettingActivity extends Activity implements
 
             @Override
             public void onClick(View v) {
-                // Despite its name, this local holds the first password entry. It shadows the
-                // phone field, which submit() still reads.
-                String phone = password.getText().toString().trim();
-                String phone1 = password1.getText().toString().trim();
+                String pwd = password.getText().toString().trim();
+                String pwd1 = password1.getText().toString().trim();
                 // Allows 6 to 20 ASCII letters, digits or underscores. For example, "abc_123"
                 // passes, while "abc12" (five characters) and "abc-123" do not. Only the first
                 // entry is tested, but the equality check below requires the second entry to match
                 // it.
                 String pa = "^[a-zA-Z0-9_]{6,20}$";
                 Pattern pa_ = Pattern.compile(pa);
-                Matcher m = pa_.matcher(phone);
+                Matcher m = pa_.matcher(pwd);
                 Boolean falg1 = m.matches();
                 // The order of checks decides which message is shown: empty first, then format,
                 // then mismatch.
-                if (phone.equals("")
-                        || phone1.equals("")) {
+                if (pwd.equals("")
+                        || pwd1.equals("")) {
                     Toast.makeText(ReSettingActivity.this, "请输入密码",
                             Toast.LENGTH_SHORT).show();
                 } else if (!falg1) {
                     Toast.makeText(ReSettingActivity.this, "密码需要由6-20字符，数字字母和下划线组成",
                             Toast.LENGTH_SHORT).show();
-                } else if (phone.equals(phone1)) {
+                } else if (pwd.equals(pwd1)) {
                     submit();
                 } else {
                     Toast.makeText(ReSettingActivity.this,
