@@ -174,14 +174,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
     }
 
     @Override
-    public void onCallBack(String str, int i) {
+    public void onCallBack(String result, int tag) {
         // Service callbacks may arrive off the UI thread. handler1 was created with the activity
         // on the main thread, so posting here moves the toasts and view changes onto that thread.
         Message msg = Message.obtain();
-        msg.obj = str;
+        msg.obj = result;
         // The tag set on the request picks the branch: 1 is the WeChat login, 2 is the phone
         // check, and -1 means the request itself failed.
-        msg.what = i;
+        msg.what = tag;
         handler1.sendMessage(msg);
     }
 

@@ -143,9 +143,9 @@ Handler handler1 = new Handler(){
     }
 };
     @Override
-    public void onCallBack(String resultBoolean, int tag) {
+    public void onCallBack(String result, int tag) {
         Message msg = Message.obtain();
-        msg.obj = resultBoolean;
+        msg.obj = result;
         msg.what = tag;
         handler1.sendMessage(msg);
     }

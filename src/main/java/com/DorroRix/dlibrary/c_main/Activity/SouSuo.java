@@ -353,9 +353,9 @@ public class SouSuo extends Activity implements ServiceCallBack{
     };
 
     @Override
-    public void onCallBack(String resultBoolean, int tag) {
+    public void onCallBack(String result, int tag) {
         Message msg = Message.obtain();
-        msg.obj = resultBoolean;
+        msg.obj = result;
         msg.what = tag;
         handler1.sendMessage(msg);
     }
