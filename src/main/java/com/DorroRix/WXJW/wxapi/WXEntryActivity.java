@@ -94,7 +94,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
         // ignored without a message.
         switch (resp.errCode) {
             // 发送成功
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 // 正确回调
                 switch (resp.getType()) {
                     // 登录回调
@@ -115,8 +115,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Ser
                 // A successful response of any other type is ignored, and the page stays open.
                 break;
             // 发送失败
-            case -4:
-            case -2:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (RETURN_MSG_TYPE_SHARE == resp.getType()) {
                     Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
                 } else {
