@@ -17,22 +17,22 @@ import java.util.List;
  */
 public class ListViewSlideAdapter extends BaseAdapter {
 
-	private List<String> bulbList;
+	private List<String> messages;
 	private Context context;
 
-	public ListViewSlideAdapter(Context context, List<String> bulbList) {
-		this.bulbList = bulbList;
+	public ListViewSlideAdapter(Context context, List<String> messages) {
+		this.messages = messages;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
-		return bulbList.size();
+		return messages.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return bulbList.get(position);
+		return messages.get(position);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class ListViewSlideAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Declared final so the click listener below can capture it.
-		final String bulb = bulbList.get(position);
+		final String message = messages.get(position);
 		ViewHolder holder;
 
 		if (convertView == null) {
@@ -59,14 +59,14 @@ public class ListViewSlideAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tvName.setText(bulb);
+		holder.tvName.setText(message);
 
 		// A new listener is set on every bind, so a recycled row reports the item it now shows,
 		// not the one it was built for. A click only shows a toast; the list is not changed.
 		holder.tvDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, "删除" + bulb, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "删除" + message, Toast.LENGTH_SHORT).show();
 			}
 		});
 		return convertView;

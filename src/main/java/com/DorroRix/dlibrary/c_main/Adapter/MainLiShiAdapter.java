@@ -64,7 +64,7 @@ public class MainLiShiAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Hospital loancode = lists.get(position);
+		Hospital hospital = lists.get(position);
 		HolderView holderView;
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.main_lishi_item, null);
@@ -76,17 +76,17 @@ public class MainLiShiAdapter extends BaseAdapter {
 		} else
 			holderView = (HolderView) convertView.getTag();
 
-		holderView.name.setText(loancode.getSPName());
-		holderView.num.setText(loancode.getSPEDGE() + " | " + loancode.getACCNUMBER());
+		holderView.name.setText(hospital.getSPName());
+		holderView.num.setText(hospital.getSPEDGE() + " | " + hospital.getACCNUMBER());
 		try {
 			// An empty logo address drops any earlier image and shows the placeholder. A null one
 			// throws and is only logged by the catch below.
-			if(loancode.getLOGOADDR().equals("")){
+			if(hospital.getLOGOADDR().equals("")){
 				holderView.img.setDefaultImageResId(R.mipmap.default_hosp);
 				holderView.img.setImageUrl(null, mImageLoader);
 			}else{
 				// The logo address is encoded before it is appended to the base image URL.
-				String url = PublicData.ImgUrl + PublicMethod.URLEnCoder(loancode.getLOGOADDR());
+				String url = PublicData.ImgUrl + PublicMethod.URLEnCoder(hospital.getLOGOADDR());
 				holderView.img.setImageUrl(url, mImageLoader);
 			}
 		} catch (Exception e) {

@@ -65,7 +65,7 @@ public class MainNewsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		NewsBean loancode = lists.get(position);
+		NewsBean news = lists.get(position);
 		HolderView holderView;
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.main_news_item, null);
@@ -82,13 +82,13 @@ public class MainNewsAdapter extends BaseAdapter {
 		// null URL shows the default image, and a failed load shows the error image.
 		holderView.re.setErrorImageResId(R.mipmap.icon_error);
 		holderView.re.setDefaultImageResId(R.mipmap.icon_error);
-		holderView.re.setImageUrl(loancode.getN_imageurl(), mImageLoader);
-		holderView.text.setText(loancode.getN_Title());
-		holderView.time.setText(loancode.getN_Date());
+		holderView.re.setImageUrl(news.getN_imageurl(), mImageLoader);
+		holderView.text.setText(news.getN_Title());
+		holderView.time.setText(news.getN_Date());
 
 		// The row carries its current item as its tag, and the listener reads the tag at click
 		// time, so a recycled row opens the item it now shows.
-		holderView.res.setTag(loancode);
+		holderView.res.setTag(news);
 		holderView.res.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

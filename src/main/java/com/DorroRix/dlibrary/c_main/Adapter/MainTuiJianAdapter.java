@@ -58,7 +58,7 @@ public class MainTuiJianAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Hospital loancode = lists.get(position);
+		Hospital hospital = lists.get(position);
 		HolderView holderView;
 		if(convertView == null) {
 			convertView = inflater.inflate(R.layout.main_tuijian_item, null);
@@ -70,18 +70,18 @@ public class MainTuiJianAdapter extends BaseAdapter {
 		} else
 			holderView = (HolderView) convertView.getTag();
 
-		holderView.name.setText(loancode.getSPName());
+		holderView.name.setText(hospital.getSPName());
 		// Two values joined by " | ". A null value prints as the text "null".
-		holderView.num.setText(loancode.getSPEDGE() + " | " + loancode.getACCNUMBER());
+		holderView.num.setText(hospital.getSPEDGE() + " | " + hospital.getACCNUMBER());
 		try {
 			// An empty logo address drops any earlier image and shows the placeholder. A null one
 			// throws and is only logged by the catch below.
-			if(loancode.getLOGOADDR().equals("")){
+			if(hospital.getLOGOADDR().equals("")){
 				holderView.img.setDefaultImageResId(R.mipmap.default_hosp);
 				holderView.img.setImageUrl(null, imageLoader);
 			}else{
 				// The logo address is encoded before it is appended to the base image URL.
-				String url = PublicData.ImgUrl + PublicMethod.URLEnCoder(loancode.getLOGOADDR());
+				String url = PublicData.ImgUrl + PublicMethod.URLEnCoder(hospital.getLOGOADDR());
 				holderView.img.setImageUrl(url, imageLoader);
 			}
 		} catch (Exception e) {

@@ -63,7 +63,7 @@ public class MostNewsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NewsBean loancode = lists.get(position);
+        NewsBean news = lists.get(position);
         HolderView holderView;
         if(convertView == null) {
             convertView = inflater.inflate(R.layout.mostnews_item, null);
@@ -79,9 +79,9 @@ public class MostNewsAdapter extends BaseAdapter {
         // null URL shows the default image, and a failed load shows the error image.
         holderView.img.setErrorImageResId(R.mipmap.icon_error);
         holderView.img.setDefaultImageResId(R.mipmap.icon_error);
-        holderView.img.setImageUrl(loancode.getN_imageurl(), mImageLoader);
-        holderView.text.setText(loancode.getN_Title());
-        holderView.time.setText(loancode.getN_Date());
+        holderView.img.setImageUrl(news.getN_imageurl(), mImageLoader);
+        holderView.text.setText(news.getN_Title());
+        holderView.time.setText(news.getN_Date());
         return convertView;
     }
 

@@ -51,7 +51,7 @@ public class SouSuoAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Hospital loancode = allArrayList.get(position);
+		Hospital hospital = allArrayList.get(position);
 		HolderView holderView;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.sousuo_item, null);
@@ -61,7 +61,7 @@ public class SouSuoAdapter extends BaseAdapter {
 		} else
 			holderView = (HolderView) convertView.getTag();
 
-		holderView.spname.setText(loancode.getSPName());
+		holderView.spname.setText(hospital.getSPName());
 		return convertView;
 	}
 
