@@ -428,10 +428,10 @@ public class NavCalc implements Serializable {
             //逐点开始。
             //首先等级必定高于父等级
             p.C_DestPoint.SetRank(CurrentPoint);
-            double paht = p.C_DestPoint.Rank;
+            double destRank = p.C_DestPoint.Rank;
             String ptdest = "," + p.C_DestPoint.C_PointID + ",";
 
-            if (paht > BasicRank
+            if (destRank > BasicRank
                     && RP.indexOf(ptdest) == -1
                     && BP.indexOf(ptdest) == -1) {
                 //累计距离
