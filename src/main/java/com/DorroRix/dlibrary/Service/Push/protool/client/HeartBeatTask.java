@@ -47,14 +47,14 @@ public class HeartBeatTask {
                 OkLogger.i(TAG, "------task start.");
 
                 byte[] binData = new HeartBeatMsg().toBinary();
-                DatagramPacket localDatagramPacket = udpClient.getEmptyPacket(binData);
-                if (null != udpClient.getUdpSocket() && !udpClient.getUdpSocket().isClosed() && null != localDatagramPacket) {
+                DatagramPacket packet = udpClient.getEmptyPacket(binData);
+                if (null != udpClient.getUdpSocket() && !udpClient.getUdpSocket().isClosed() && null != packet) {
                     try {
-                        udpClient.getUdpSocket().send(localDatagramPacket);
+                        udpClient.getUdpSocket().send(packet);
                         OkLogger.i(TAG, "------send heartBeatMsg.");
-                    } catch (IOException localIOException3) {
+                    } catch (IOException e) {
                         OkLogger.e("HeartBeatTask", "------errors happened while sending heartBeatMsg!");
-                        localIOException3.printStackTrace();
+                        e.printStackTrace();
                     }
                 } else {
                     OkLogger.e(TAG, "------udpSocket init false!");

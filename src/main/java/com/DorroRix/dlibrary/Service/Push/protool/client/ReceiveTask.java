@@ -103,11 +103,11 @@ public class ReceiveTask {
                                 }
 
                             }
-                        } catch (IOException localIOException2) {
+                        } catch (IOException e) {
                             OkLogger.e(TAG, "------task cycling errors");
-                            localIOException2.printStackTrace();
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 

@@ -90,14 +90,14 @@ public class UdpClient {
                     System.arraycopy(param, 0, sendData, binData.length, param.length);
 
                     // 通知服务器下线
-                    DatagramPacket localDatagramPacket = getEmptyPacket(sendData);
-                    if (null != getUdpSocket() && !getUdpSocket().isClosed() && null != localDatagramPacket) {
+                    DatagramPacket packet = getEmptyPacket(sendData);
+                    if (null != getUdpSocket() && !getUdpSocket().isClosed() && null != packet) {
                         try {
-                            getUdpSocket().send(localDatagramPacket);
+                            getUdpSocket().send(packet);
                             OkLogger.i(TAG, "------send server goodbye.");
-                        } catch (IOException localIOException3) {
+                        } catch (IOException e) {
                             OkLogger.e(TAG, "------errors happened while sending server goodbye!");
-                            localIOException3.printStackTrace();
+                            e.printStackTrace();
                         }
                     } else {
                         OkLogger.e(TAG, "------udpSocket init false!");
@@ -175,8 +175,8 @@ public class UdpClient {
                 udpSocket.close();
                 udpSocket = null;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
