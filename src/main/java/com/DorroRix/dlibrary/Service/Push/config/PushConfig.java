@@ -3,6 +3,7 @@ package com.dorrorix.dlibrary.Service.Push.config;
 import android.text.TextUtils;
 
 import com.dorrorix.dlibrary.Push.utils.OkLogger;
+import com.dorrorix.dlibrary.Service.Push.MandalaTPush;
 import com.dorrorix.dlibrary.Service.Push.util.PushUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -167,9 +168,8 @@ public class PushConfig {
                 // The SHA-1 hex digest is decoded to bytes, and only the first 8 are copied into
                 // the header.
                 byte[] sixteenBits = PushUtil.bytesOfHexString(PushUtil.computeHashSHA1(hashSource));
-                // 18 matches MandalaTPush.MANDALAT_APPCLIENTID. The offsets assume a 4-byte
-                // result, since 4 + 52 + 8 = 64.
-                clientId = PushUtil.intToBytes(18);
+                // The offsets assume a 4-byte result, since 4 + 52 + 8 = 64.
+                clientId = PushUtil.intToBytes(MandalaTPush.MANDALAT_APPCLIENTID);
                 userData = new byte[64];
 
                 System.arraycopy(clientId, 0, userData, 0, clientId.length);

@@ -3,6 +3,7 @@ package com.dorrorix.dlibrary.Service.Push.protool.client;
 import android.text.TextUtils;
 
 import com.dorrorix.dlibrary.Push.utils.OkLogger;
+import com.dorrorix.dlibrary.Service.Push.MandalaTPush;
 import com.dorrorix.dlibrary.Service.Push.config.PushConfig;
 import com.dorrorix.dlibrary.Service.Push.protool.PushMessage;
 
@@ -62,7 +63,7 @@ public class ReceiveTask {
                                     OkLogger.i(TAG, "Signature mismatch,ignore it!");
                                     continue;
                                 }
-                                if(pushMessage.clientId <= 0 || pushMessage.clientId != 18){
+                                if(pushMessage.clientId <= 0 || pushMessage.clientId != MandalaTPush.MANDALAT_APPCLIENTID){
                                     // 返回的clientId和现在手机端的不一致，忽略这条消息
                                     OkLogger.i(TAG, "It's not mine clientID,ignore it!");
                                     continue;

@@ -276,7 +276,7 @@ public class UdpClient {
         try {
             parameters.put("Id", id);
             parameters.put("Pwd", pwd);
-            parameters.put("AppClientId", 18);
+            parameters.put("AppClientId", MandalaTPush.MANDALAT_APPCLIENTID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
