@@ -219,7 +219,7 @@ public class UdpClient {
     //拉取消息
     public void pullMessages() {
         OkLogger.i(TAG, "pullMessages()------in");
-        long timeMillis = (Long) LocalPreference.get(context, "PullMessageTime_" + PushConfig.getIns().getId(), (long) 0);
+        long timeMillis = LocalPreference.get(context, "PullMessageTime_" + PushConfig.getIns().getId(), 0);
         OkLogger.i(TAG, "pullMessages()------timeMillis:" + timeMillis);
         if (timeMillis == 0) {
             // 首次拉取：取最近7天的消息
