@@ -165,8 +165,7 @@ public class MyRegAdapter extends BaseAdapter implements ServiceCallBack {
 
             // The listener is replaced on every bind so that a recycled row's button acts on this
             // row's position.
-            final JianchabaogaoHolderView finalHolderView1 = holderView;
-            finalHolderView1.btn.setOnClickListener(new View.OnClickListener() {
+            holderView.btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
