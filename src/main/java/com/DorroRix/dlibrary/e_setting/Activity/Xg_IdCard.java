@@ -80,7 +80,7 @@ public class Xg_IdCard extends Activity implements ServiceCallBack{
 }
 	
 	private boolean check() {
-		boolean str = false;
+		boolean valid = false;
 		//验证身份证
 		String regex3 = "^(\\d{15}$|^\\d{18}$|^\\d{17}(\\d|X|x))$";
 		Pattern r3 = Pattern.compile(regex3);
@@ -99,12 +99,12 @@ public class Xg_IdCard extends Activity implements ServiceCallBack{
 		        
 		        // The groups hold only digits, so parseInt cannot throw here.
 		        if(Integer.parseInt(ss)<=12&&Integer.parseInt(ss2)<=31){
-		        	str=true;
+		        	valid=true;
 		        }
 		    }
 		}
-		System.out.println(str+"  "+b3);
-		if(!str){
+		System.out.println(valid+"  "+b3);
+		if(!valid){
 			Toast.makeText(this, "请输入有效身份证号", Toast.LENGTH_SHORT).show();
 		}else{
 			if(b3){
@@ -142,18 +142,18 @@ public class Xg_IdCard extends Activity implements ServiceCallBack{
 				// Both keys must be present even on success. A missing key, a non-JSON reply or a
 				// non-object value throws and shows the network toast. Parsing runs before the -1
 				// check, so this applies to every tag.
-				String string=object.getString("isOK");
-				String string2=object.getString("Info");
+				String isOK=object.getString("isOK");
+				String info=object.getString("Info");
 				if(s==-1){
 					Toast.makeText(Xg_IdCard.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}else{
 					if(s==0){
-						if(string.equals("true")){
+						if(isOK.equals("true")){
 							Intent intent = new Intent(Xg_IdCard.this,LogRegActivity.class);
 					        startActivity(intent);
 					        BaseApplication.getIns().finishActivity();
 						}else{
-							Toast.makeText(Xg_IdCard.this, string2, Toast.LENGTH_SHORT).show();
+							Toast.makeText(Xg_IdCard.this, info, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

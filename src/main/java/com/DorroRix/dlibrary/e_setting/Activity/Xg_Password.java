@@ -163,12 +163,12 @@ public class Xg_Password extends Activity implements ServiceCallBack{
 				JSONObject object = (JSONObject) parser.nextValue();
 				// Only isOK is read. A missing key, a non-JSON reply or a non-object value throws
 				// and shows the network toast, including for tag -1.
-				String string=object.getString("isOK");
+				String isOK=object.getString("isOK");
 				if(s==-1){
 					Toast.makeText(Xg_Password.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}else{
 					if(s==0){
-						if(string.equals("true")){
+						if(isOK.equals("true")){
 							Intent intent = new Intent(Xg_Password.this,LogRegActivity.class);
 					        startActivity(intent);
 					        BaseApplication.getIns().finishActivity();
