@@ -332,7 +332,7 @@ public class JFActivity extends Activity implements ServiceCallBack{
 				// isOK is compared as text, so only the exact string "false" counts as failure.
 				if (id1.equals("false"))
 				{
-					Toast.makeText(JFActivity.this, id2, 0).show();
+					Toast.makeText(JFActivity.this, id2, Toast.LENGTH_SHORT).show();
 					// A failed fee-list query empties the list on screen so stale items are not
 					// shown as payable.
 					if (what==1) {
@@ -345,7 +345,7 @@ public class JFActivity extends Activity implements ServiceCallBack{
 				// before any tag-specific parsing.
 				if (id3.equals("") || id3.equals("null"))
 				{
-					Toast.makeText(JFActivity.this, "暂无信息", 0).show();
+					Toast.makeText(JFActivity.this, "暂无信息", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -405,7 +405,7 @@ public class JFActivity extends Activity implements ServiceCallBack{
 			   if (what==3) {
 				   // After a successful balance payment the screen closes, so the paid list is not
 				   // shown again.
-				   Toast.makeText(JFActivity.this, "您已缴费成功，若您需取药请先打印纸质发票，然后凭发票到药房窗口取药！", 0).show();
+				   Toast.makeText(JFActivity.this, "您已缴费成功，若您需取药请先打印纸质发票，然后凭发票到药房窗口取药！", Toast.LENGTH_SHORT).show();
 				   BaseApplication.getIns().finishActivity();
 				}
 		

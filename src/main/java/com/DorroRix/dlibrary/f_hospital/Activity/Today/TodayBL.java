@@ -244,8 +244,7 @@ public class TodayBL extends Activity implements ServiceCallBack{
 				Log.i(PublicData.TAG,tag+"  "+ResultStr);
 				
 				if (tag==-1) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(TodayBL.this, "网络异常", 0).show();
+					Toast.makeText(TodayBL.this, "网络异常", Toast.LENGTH_SHORT).show();
 				}else if ((tag==0 && bingli_img.getVisibility()!=View.VISIBLE) || (tag==1 && baogao_img.getVisibility()!=View.VISIBLE)
 						|| (tag==2 && feiyong_img.getVisibility()!=View.VISIBLE)) {
 					// A late reply for a tab that is no longer selected is dropped.
@@ -387,7 +386,7 @@ public class TodayBL extends Activity implements ServiceCallBack{
 				bl_scroll.setVisibility(View.GONE);
 				bg_list.setVisibility(View.GONE);
 				fy_linear.setVisibility(View.GONE);
-				Toast.makeText(TodayBL.this, "网络异常", 0).show();
+				Toast.makeText(TodayBL.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
