@@ -107,19 +107,19 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
     @Override
     protected void onRestart() {
         super.onRestart();
-        User o = (User) PublicMethod.getObject(PublicData.USER, this);
+        User storedUser = (User) PublicMethod.getObject(PublicData.USER, this);
         // A change of the stored user is detected by name only. On a change, the stored
         // appointment is reset to an empty one and the registrations and QR code are fetched again
         // for the new user.
-        if (!user.getName().equals(o.getName())){
+        if (!user.getName().equals(storedUser.getName())){
 
             Make_Oppointment oppointment = new Make_Oppointment();
             PublicMethod.saveObject(PublicData.MAKE_OPPOINTMENT,oppointment,this);
             make_oppointment=null;
             spdept .setText("无");
 
-            user = o;
-            getspcode.setText(o.getName() + "，请获取就诊号");
+            user = storedUser;
+            getspcode.setText(storedUser.getName() + "，请获取就诊号");
             GetHosInfoS();
 
             GetQrCode();
@@ -505,9 +505,9 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
     }
 
     @Override
-    public void onCallBack(String ee, int type) {
+    public void onCallBack(String result, int type) {
         Message message = Message.obtain();
-        message.obj=ee;
+        message.obj=result;
         message.what=type;
         handler1.sendMessage(message);
     }
@@ -639,35 +639,35 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                     Make_allList.clear();
                     for (int i = 0; i <array.length() ; i++) {
                         JSONObject mk = array.getJSONObject(i);
-                        Make_Oppointment j = new Make_Oppointment();
-                        j.setCLINIC_CODE(mk.getString("CLINIC_CODE"));
-                        j.setCARDNO(mk.getString("CARDNO"));
-                        j.setDEPT_CODE(mk.getString("DEPT_CODE"));
-                        j.setDEPT_NAME(mk.getString("DEPT_NAME"));
-                        j.setFeeRemark(mk.getString("FeeRemark"));
-                        j.setIDENNO(mk.getString("IDENNO"));
-                        j.setNAME(mk.getString("NAME"));
-                        j.setNOON_CODE(mk.getString("NOON_CODE"));
-                        j.setOWN_COST(mk.getString("OWN_COST"));
-                        j.setPAY_COST(mk.getString("PAY_COST"));
-                        j.setPUB_COST(mk.getString("PUB_COST"));
-                        j.setREGLEVL_NAME(mk.getString("REGLEVL_NAME"));
-                        j.setYNREGCHRG(mk.getString("YNREGCHRG"));
-                        j.setREG_DATE(mk.getString("REG_DATE"));
-                        j.setDOCT_CODE(mk.getString("DOCT_CODE"));
-                        j.setDOCT_NAME(mk.getString("DOCT_NAME"));
-                        j.setREGLEVL_CODE(mk.getString("REGLEVL_CODE"));
-                        j.setIsneedpre(mk.getString("isneedpre"));
+                        Make_Oppointment oppointment = new Make_Oppointment();
+                        oppointment.setCLINIC_CODE(mk.getString("CLINIC_CODE"));
+                        oppointment.setCARDNO(mk.getString("CARDNO"));
+                        oppointment.setDEPT_CODE(mk.getString("DEPT_CODE"));
+                        oppointment.setDEPT_NAME(mk.getString("DEPT_NAME"));
+                        oppointment.setFeeRemark(mk.getString("FeeRemark"));
+                        oppointment.setIDENNO(mk.getString("IDENNO"));
+                        oppointment.setNAME(mk.getString("NAME"));
+                        oppointment.setNOON_CODE(mk.getString("NOON_CODE"));
+                        oppointment.setOWN_COST(mk.getString("OWN_COST"));
+                        oppointment.setPAY_COST(mk.getString("PAY_COST"));
+                        oppointment.setPUB_COST(mk.getString("PUB_COST"));
+                        oppointment.setREGLEVL_NAME(mk.getString("REGLEVL_NAME"));
+                        oppointment.setYNREGCHRG(mk.getString("YNREGCHRG"));
+                        oppointment.setREG_DATE(mk.getString("REG_DATE"));
+                        oppointment.setDOCT_CODE(mk.getString("DOCT_CODE"));
+                        oppointment.setDOCT_NAME(mk.getString("DOCT_NAME"));
+                        oppointment.setREGLEVL_CODE(mk.getString("REGLEVL_CODE"));
+                        oppointment.setIsneedpre(mk.getString("isneedpre"));
                         // DEPT_POSITION and Q_NUM may be absent, so they are read only when
                         // present. Every other field uses getString, and a missing one throws into
                         // the outer catch.
                         if(mk.has("DEPT_POSITION")){
-                            j.setDEPT_POSITION(mk.getString("DEPT_POSITION"));
+                            oppointment.setDEPT_POSITION(mk.getString("DEPT_POSITION"));
                         }
                         if(mk.has("Q_NUM")){
-                            j.setQ_NUM(mk.getString("Q_NUM"));
+                            oppointment.setQ_NUM(mk.getString("Q_NUM"));
                         }
-                        Make_allList.add(j);
+                        Make_allList.add(oppointment);
 
                     }
                     // One registration is selected and stored at once. With several, the user
@@ -765,10 +765,10 @@ public class HospitalActivity extends Activity implements ServiceCallBack {
                     // Kept in its own try so that a failure to draw the 2D or 1D code does not
                     // fall through to the outer "网络异常" toast.
                     try {
-                        Bitmap c = PublicMethod.GetErCodeBitmap(MyQrCode);
-                        Bitmap re = PublicMethod.CreateOneDCode(MyQrCode);
+                        Bitmap ercode = PublicMethod.GetErCodeBitmap(MyQrCode);
+                        Bitmap bar = PublicMethod.CreateOneDCode(MyQrCode);
 
-                        TM_normals.showSheet(HospitalActivity.this,HospitalActivity.this,c,re,MyQrCode).show();
+                        TM_normals.showSheet(HospitalActivity.this,HospitalActivity.this,ercode,bar,MyQrCode).show();
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -326,13 +326,13 @@ public class JFActivity extends Activity implements ServiceCallBack{
 				// Any malformed reply, missing key or unparsable amount throws here or below. The
 				// catch then shows the same network error toast.
 				JSONObject jsonObject = (JSONObject) new JSONTokener(result).nextValue();
-				String id1 = jsonObject.getString("isOK");
-				String id2 = jsonObject.getString("ErrorMsg");
-				String id3 = jsonObject.getString("RstData");
+				String isOK = jsonObject.getString("isOK");
+				String ErrorMsg = jsonObject.getString("ErrorMsg");
+				String RstData = jsonObject.getString("RstData");
 				// isOK is compared as text, so only the exact string "false" counts as failure.
-				if (id1.equals("false"))
+				if (isOK.equals("false"))
 				{
-					Toast.makeText(JFActivity.this, id2, Toast.LENGTH_SHORT).show();
+					Toast.makeText(JFActivity.this, ErrorMsg, Toast.LENGTH_SHORT).show();
 					// A failed fee-list query empties the list on screen so stale items are not
 					// shown as payable.
 					if (what==1) {
@@ -343,7 +343,7 @@ public class JFActivity extends Activity implements ServiceCallBack{
 				}
 				// RstData may be an empty string or the literal text "null". Both stop handling
 				// before any tag-specific parsing.
-				if (id3.equals("") || id3.equals("null"))
+				if (RstData.equals("") || RstData.equals("null"))
 				{
 					Toast.makeText(JFActivity.this, "暂无信息", Toast.LENGTH_SHORT).show();
 					return;
@@ -352,14 +352,14 @@ public class JFActivity extends Activity implements ServiceCallBack{
 				
 				
 				if (what==0) {
-					monry_yue.setText(id3);
+					monry_yue.setText(RstData);
 					// fyue changes only on a tag 0 reply, so until one arrives it stays 0 and the
 					// balance check refuses payment.
-					fyue=Float.parseFloat(id3);
+					fyue=Float.parseFloat(RstData);
 				}		
 			
 			   if (what==1) {			
-					JSONObject jsonObject2 = (JSONObject) new JSONTokener(id3).nextValue();
+					JSONObject jsonObject2 = (JSONObject) new JSONTokener(RstData).nextValue();
 					String TotalFee=jsonObject2.getString("TotalFee");
 					String FeeItems=jsonObject2.getString("FeeItems");
 				   monry_zonge.setText(TotalFee);
@@ -380,7 +380,7 @@ public class JFActivity extends Activity implements ServiceCallBack{
 				   }
 				   getdate();
 				} if (what==2) {			
-					 JSONObject jsonObject2 = (JSONObject) new JSONTokener(id3).nextValue();
+					 JSONObject jsonObject2 = (JSONObject) new JSONTokener(RstData).nextValue();
 					Recharge recharge = new Recharge();
 					recharge.setOrderguid(jsonObject2.getString("orderguid"));
 					recharge.setOut_ser_no(jsonObject2.getString("out_ser_no"));

@@ -252,11 +252,11 @@ public class TodayBL extends Activity implements ServiceCallBack{
 				}else {
 					
 					JSONObject jsonObject=(JSONObject) new JSONTokener(ResultStr).nextValue();
-					String string=jsonObject.getString("isOK");
+					String isOK=jsonObject.getString("isOK");
 					String RstData=jsonObject.getString("RstData");
 					// getString also turns a JSON boolean into text, so this matches isOK whether
 					// the server sends false or "false".
-					if (string.equals("false")) {
+					if (isOK.equals("false")) {
 						// The record tab still shows its panel when nothing comes back, because
 						// the panel's header fields were already filled in init; the other tabs
 						// fall back to the empty image.
