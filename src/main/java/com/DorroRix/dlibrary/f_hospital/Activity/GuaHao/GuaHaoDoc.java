@@ -24,7 +24,6 @@ import com.dorrorix.dlibrary.Service.Servier.ServiceCallBack;
 import com.dorrorix.dlibrary.View.MyGridView;
 import com.dorrorix.dlibrary.f_hospital.Adapter.DocAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -69,7 +68,7 @@ public class GuaHaoDoc extends Activity implements ServiceCallBack {
                 Bundle suibag = new Bundle();
                 // position indexes docBeans. This matches the grid only because BandHotDoc builds
                 // the adapter from this same list.
-                suibag.putSerializable("doc", (Serializable) docBeans.get(position));
+                suibag.putSerializable("doc", docBeans.get(position));
                 suiti.putExtras(suibag);
                 startActivity(suiti);
             }

@@ -147,7 +147,7 @@ public class MapNavigation extends BaseActivity implements View.OnClickListener,
     // 已知用户位置location，在路径上找到一个约束点，保证定位位置在路径上
     private FMMapCoord makeConstraint(FMMapCoord location) {
         // 模拟简单定位用
-        FMMapCoord lastPoint = (FMMapCoord) location.clone();
+        FMMapCoord lastPoint = location.clone();
         int groupID = mLocationAPI.getGroupId();
         ArrayList<FMMapCoord> nodes = mLocationAPI.getSimulateCoords();
         // lastPoint is a copy that is snapped in place, so the caller's coordinate is never

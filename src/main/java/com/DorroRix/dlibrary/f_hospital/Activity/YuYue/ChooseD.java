@@ -32,7 +32,6 @@ import com.dorrorix.dlibrary.f_hospital.Dialog.SpName;
 import com.dorrorix.dlibrary.f_hospital.Dialog.SpName_dialog;
 import com.github.mzule.activityrouter.annotation.Router;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -100,7 +99,7 @@ public class ChooseD extends Activity implements
 				Intent intent = new Intent(ChooseD.this, DocPaiBan.class);
 				Bundle bundle = new Bundle();
 				// position indexes docBeans, so the adapter must show docBeans in the same order.
-				bundle.putSerializable("doc", (Serializable) docBeans.get(position));
+				bundle.putSerializable("doc", docBeans.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

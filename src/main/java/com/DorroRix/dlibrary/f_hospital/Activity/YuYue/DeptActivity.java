@@ -24,7 +24,6 @@ import com.dorrorix.dlibrary.Service.Servier.ServiceCallBack;
 import com.dorrorix.dlibrary.View.MyGridView;
 import com.dorrorix.dlibrary.f_hospital.Adapter.DocAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -64,7 +63,7 @@ public class DeptActivity extends Activity implements
 				Intent intent = new Intent(DeptActivity.this, DocPaiBan.class);
 				Bundle bundle = new Bundle();
 				// position indexes docBeans, so it relies on the adapter keeping the same order.
-				bundle.putSerializable("doc", (Serializable) docBeans.get(position));
+				bundle.putSerializable("doc", docBeans.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
