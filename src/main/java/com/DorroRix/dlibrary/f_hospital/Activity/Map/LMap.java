@@ -166,14 +166,14 @@ public class LMap extends Activity implements ServiceCallBack {
             // and "Position". Any parse, cast or number error falls to the toast and leaves the
             // start point unchanged.
             String scan = "{" + data.getStringExtra("SCAN_RESULT") + "}";
-            JSONTokener p1 = new JSONTokener(scan);
+            JSONTokener scanTokener = new JSONTokener(scan);
             try {
-                JSONObject p2 = (JSONObject) p1.nextValue();
-                String q1 = p2.getString("BeepThunderboltBee");
-                JSONTokener t2 = new JSONTokener(q1);
-                JSONObject j2 = (JSONObject) t2.nextValue();
-                String louceng = j2.getString("Floor");
-                StarId = j2.getString("Position");
+                JSONObject scanJson = (JSONObject) scanTokener.nextValue();
+                String place = scanJson.getString("BeepThunderboltBee");
+                JSONTokener placeTokener = new JSONTokener(place);
+                JSONObject placeJson = (JSONObject) placeTokener.nextValue();
+                String louceng = placeJson.getString("Floor");
+                StarId = placeJson.getString("Position");
                 StarNum = Integer.valueOf(louceng).intValue();
                 qidianT.setText(StarId + " " + "(" + StarNum + "层" + ")");
             } catch (Exception e) {
@@ -183,14 +183,14 @@ public class LMap extends Activity implements ServiceCallBack {
         } else if (requestCode == PublicData.REQUEST_CODE_4) {
             // Same two-level parse as the start scan, but it fills the destination fields.
             String scan = "{" + data.getStringExtra("SCAN_RESULT") + "}";
-            JSONTokener p1 = new JSONTokener(scan);
+            JSONTokener scanTokener = new JSONTokener(scan);
             try {
-                JSONObject p2 = (JSONObject) p1.nextValue();
-                String q1 = p2.getString("BeepThunderboltBee");
-                JSONTokener t2 = new JSONTokener(q1);
-                JSONObject j2 = (JSONObject) t2.nextValue();
-                String louceng = j2.getString("Floor");
-                EndId = j2.getString("Position");
+                JSONObject scanJson = (JSONObject) scanTokener.nextValue();
+                String place = scanJson.getString("BeepThunderboltBee");
+                JSONTokener placeTokener = new JSONTokener(place);
+                JSONObject placeJson = (JSONObject) placeTokener.nextValue();
+                String louceng = placeJson.getString("Floor");
+                EndId = placeJson.getString("Position");
                 EndNum = Integer.valueOf(louceng).intValue();
                 zhongdianT.setText(EndId + " " + "(" + EndNum + "层" + ")");
             } catch (Exception e) {

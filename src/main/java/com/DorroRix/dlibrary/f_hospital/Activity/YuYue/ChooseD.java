@@ -230,12 +230,12 @@ public class ChooseD extends Activity implements
 	}
 
 	@Override
-	public void onCallBack(String msg, int a) {
+	public void onCallBack(String msg, int tag) {
 		// Hands the reply to handler1. Parsing and view updates then run on the looper of the
 		// thread that built this Activity. Tag -1 means the request failed.
 		Message message = Message.obtain();
 		message.obj = msg;
-		message.what = a;
+		message.what = tag;
 		handler1.sendMessage(message);
 	}
 
@@ -244,16 +244,16 @@ public class ChooseD extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
-				int a = msg.what;
-				String b = (String) msg.obj;
-				Log.i(PublicData.TAG, a + "  " + b);
-				if (a == -1) {
+				int tag = msg.what;
+				String data = (String) msg.obj;
+				Log.i(PublicData.TAG, tag + "  " + data);
+				if (tag == -1) {
 					Toast.makeText(ChooseD.this, "网络异常", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// A missing isOK, ErrorMsg or RstData key makes getString throw. That lands in the
 				// catch and shows the same 网络异常 toast as a network failure.
-				JSONObject jso = (JSONObject) new JSONTokener(b).nextValue();
+				JSONObject jso = (JSONObject) new JSONTokener(data).nextValue();
 				String isOK = jso.getString("isOK");
 				String errmsg = jso.getString("ErrorMsg");
 				String rst = jso.getString("RstData");
@@ -268,7 +268,7 @@ public class ChooseD extends Activity implements
 				if (rst.equals("null") || rst.equals("")) {
 					Toast.makeText(ChooseD.this, "暂无数据", Toast.LENGTH_SHORT)
 							.show();
-					if (a == 0) {
+					if (tag == 0) {
 						deptBeans.clear();
 						DeptBean bean = new DeptBean();
 						bean.setDEPT_CODE("");
@@ -281,14 +281,14 @@ public class ChooseD extends Activity implements
 						deptBeans.add(bean);
 						BandHotKeShi();
 					}
-					if (a == 1) {
+					if (tag == 1) {
 						docBeans.clear();
 						BandHotDoc();
 					}
 					return;
 				}
 
-				if (a == 0) {
+				if (tag == 0) {
 					// 热门科室
 					deptBeans.clear();
 					JSONArray jsArray = new JSONArray(rst);
@@ -352,7 +352,7 @@ public class ChooseD extends Activity implements
 					BandHotKeShi();
 				}
 
-				if (a == 1) {
+				if (tag == 1) {
 					// 热门医生
 					docBeans.clear();
 					JSONArray jsArray = new JSONArray(rst);
@@ -376,7 +376,7 @@ public class ChooseD extends Activity implements
 					BandHotDoc();
 				}
 
-				if (a == 2) {
+				if (tag == 2) {
 					// 医院详情
 					Hospital_XQ hospital = new Hospital_XQ();
 					JSONObject jso_ok = (JSONObject) new JSONTokener(rst)

@@ -100,10 +100,10 @@ public class DeptActivity extends Activity implements
 	}
 
 	@Override
-	public void onCallBack(String msg, int a) {
+	public void onCallBack(String msg, int tag) {
 		Message message = Message.obtain();
 		message.obj = msg;
-		message.what = a;
+		message.what = tag;
 		handler1.sendMessage(message);
 	}
 
@@ -113,18 +113,18 @@ public class DeptActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
-				int a = msg.what;
-				String b = (String) msg.obj;
-				Log.i(PublicData.TAG, a + "  " + b);
+				int tag = msg.what;
+				String data = (String) msg.obj;
+				Log.i(PublicData.TAG, tag + "  " + data);
 				// Every failure path shows the Dnull image and hides the grid.
-				if (a == -1) {
+				if (tag == -1) {
 					Dnull.setVisibility(View.VISIBLE);
 					gridView.setVisibility(View.GONE);
 					Toast.makeText(DeptActivity.this, "网络异常",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				JSONObject jso = (JSONObject) new JSONTokener(b).nextValue();
+				JSONObject jso = (JSONObject) new JSONTokener(data).nextValue();
 				String isOK = jso.getString("isOK");
 				String errmsg = jso.getString("ErrorMsg");
 				String rst = jso.getString("RstData");
@@ -135,7 +135,7 @@ public class DeptActivity extends Activity implements
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (a == 0) {
+				if (tag == 0) {
 					// 科室医生
 					JSONArray jsArray = new JSONArray(rst);
 					// Returns before clearing docBeans, so any earlier list stays in memory while
