@@ -49,8 +49,7 @@ public class TimeAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		HolderView holderView = null;
-		 // Despite the name, this is simply the string at this position.
-		 String docBean=allArrayList.get(position);
+		 String text=allArrayList.get(position);
 		if (convertView == null) {
 			holderView = new HolderView();
 			// With a null parent, the root layout params of time_item are not applied.
@@ -63,7 +62,7 @@ public class TimeAdapter extends BaseAdapter {
 
 
 		// The text is set on every call, so a recycled row shows the current entry.
-		holderView.textView.setText(docBean);
+		holderView.textView.setText(text);
 
 		return convertView;
 	}
