@@ -269,8 +269,7 @@ public class FMNaviAnalyser {
         int[] res = JniNavi.calcuRouteEx2(routeHandle, beginFloor,
                 beginPoint, endFloor, endPoint, module.getNaviModule());
         if (null == res) {
-            // -1 is the same value as ROUTE_DATABASE_ERROR.
-            return -1;
+            return FMRouteCalcuResult.ROUTE_DATABASE_ERROR;
         } else {
             // res[1] is the route type and must be stored before attachEndpoints reads it; res[0]
             // is the result code.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -286,10 +287,10 @@ public class MyMap_M extends Activity implements View.OnTouchListener {
 
     public void onDraw(Canvas canvas) {
         Paint paint = new Paint();
-        paint.setColor(0xFF0000FF);
+        paint.setColor(Color.BLUE);
 
         Paint mpaint = new Paint();
-        mpaint.setColor(0xFFFF0000);
+        mpaint.setColor(Color.RED);
         paint.setStrokeWidth(5);
         canvas.drawBitmap(bmp, matrix, mpaint);
 
@@ -310,7 +311,7 @@ public class MyMap_M extends Activity implements View.OnTouchListener {
 
     public void onDraws(Canvas canvas) {
         Paint paint = new Paint();
-        paint.setColor(0xFF0000FF);
+        paint.setColor(Color.BLUE);
         paint.setStrokeWidth(3);
 
         // Dash intervals alternate on and off: 1 on, 2 off, 4 on, 8 off, with phase 1. The array
@@ -321,7 +322,7 @@ public class MyMap_M extends Activity implements View.OnTouchListener {
         paint.setPathEffect(effects);
 
         Paint mpaint = new Paint();
-        mpaint.setColor(0xFFFF0000);
+        mpaint.setColor(Color.RED);
         canvas.drawBitmap(bmp, matrix, mpaint);
 
         Paint paintStart = new Paint();
