@@ -23,22 +23,22 @@ public class FMNaviAnalyser {
      * These are native handles, where 0 means not loaded or already released. Both must be
      * non-zero for route, group, length or constraint calls to have data.
      */
-    private long routeHandle = 0x00;
-    private long constraintHandle = 0x00;
+    private long routeHandle = 0;
+    private long constraintHandle = 0;
     /**
      * The route type reported by the last analysis. It decides which endpoints attachEndpoints
      * adds.
      */
-    private int routeType = 0x00;
+    private int routeType = 0;
     private FMSearchAnalyser searchAnalyser;
-    private ArrayList<FMNaviResult> naviResults = new ArrayList<FMNaviResult>(0x00);
+    private ArrayList<FMNaviResult> naviResults = new ArrayList<FMNaviResult>(0);
     private NaviDescriptionBuilder descriptionBuilder;
     /**
      * Descriptions are built lazily from naviResults. analyzeNavi resets both this flag and the
      * list.
      */
     private boolean descriptionsReady = false;
-    private ArrayList<NaviDescription> naviDescriptions = new ArrayList<NaviDescription>(0x00);
+    private ArrayList<NaviDescription> naviDescriptions = new ArrayList<NaviDescription>(0);
 
     /**
      * 构造函数。
@@ -55,7 +55,7 @@ public class FMNaviAnalyser {
         long[] res = JniNavi.initDIJ(mapPath);
         routeHandle = res[0];
         constraintHandle = res[1];
-        if (routeHandle == 0x00 || constraintHandle == 0x00) {
+        if (routeHandle == 0 || constraintHandle == 0) {
             throw new FMObjectException(FMNaviAnalyser.class,
                     "fail to initialise the resource...");
         } else {
@@ -134,7 +134,7 @@ public class FMNaviAnalyser {
                 getMapIdFromPath(mapPath));
         // A cached analyser whose handles were zeroed by release is rebuilt and stored in the
         // cache again.
-        if (null == fs || fs.routeHandle == 0x00 || fs.constraintHandle == 0x00) {
+        if (null == fs || fs.routeHandle == 0 || fs.constraintHandle == 0) {
             fs = new FMNaviAnalyser(mapPath);
             FMNaviAnalyserCache.getFMNaviAnalyserCache().put(fs);
         }
@@ -181,8 +181,8 @@ public class FMNaviAnalyser {
         // The map id is the last path segment minus its final five characters, e.g.
         // "/maps/abcdefghi" gives "abcd". A name shorter than five characters throws
         // StringIndexOutOfBoundsException.
-        path = strs[strs.length - 0x01];
-        return path.substring(0x00, path.length() - 0x05);
+        path = strs[strs.length - 1];
+        return path.substring(0, path.length() - 5);
     }
 
     /**
@@ -199,15 +199,15 @@ public class FMNaviAnalyser {
      */
     public void release() {
         // Repeat calls only log, because the first call zeroes both handles.
-        if (routeHandle == 0x00 || constraintHandle == 0x00) {
+        if (routeHandle == 0 || constraintHandle == 0) {
             FMLog.i("FMNaviAnalyser#release", "already released...");
         } else {
             //释放之前的路径数据
             JniNavi.closeRC(routeHandle, constraintHandle);
             // Zeroed so that later release calls and the cache lookup treat this instance as
             // released.
-            routeHandle = 0x00;
-            constraintHandle = 0x00;
+            routeHandle = 0;
+            constraintHandle = 0;
         }
     }
 
@@ -258,7 +258,7 @@ public class FMNaviAnalyser {
                            int endFloor, FMMapCoord endPoint, FMNaviModule module) {
         // Floors start at 1. An invalid floor returns before the previous results are cleared, so
         // the earlier route stays readable.
-        if (beginFloor < 0x01 || endFloor < 0x01) {
+        if (beginFloor < 1 || endFloor < 1) {
             return FMRouteCalcuResult.ROUTE_PARAM_ERROR;
         }
         // Cleared before the native call, so a failed analysis leaves no stale route or
@@ -273,9 +273,9 @@ public class FMNaviAnalyser {
         } else {
             // res[1] is the route type and must be stored before attachEndpoints reads it; res[0]
             // is the result code.
-            this.routeType = res[0x01];
+            this.routeType = res[1];
             naviResults = attachEndpoints(beginPoint, endPoint);
-            return res[0x00];
+            return res[0];
         }
     }
 
@@ -316,22 +316,22 @@ public class FMNaviAnalyser {
         // points and the end after the last segment's, so a single segment can receive both.
         switch (routeType) {
             case 0:
-                if (size > 0x00) {
-                    index = 0x00;
-                    results.get(index).getPointList().add(0x00, beginPoint);
-                    index = size - 0x01;
+                if (size > 0) {
+                    index = 0;
+                    results.get(index).getPointList().add(0, beginPoint);
+                    index = size - 1;
                     results.get(index).getPointList().add(endPoint);
                 }
                 break;
             case 1:
-                if (size > 0x00) {
-                    index = size - 0x01;
+                if (size > 0) {
+                    index = size - 1;
                     results.get(index).getPointList().add(endPoint);
                 }
                 break;
             case 2:
-                if (size > 0x00) {
-                    results.get(0x00).getPointList().add(0x00, beginPoint);
+                if (size > 0) {
+                    results.get(0).getPointList().add(0, beginPoint);
                 }
                 break;
         }
@@ -447,47 +447,47 @@ public class FMNaviAnalyser {
         /**
          * 参数错误。
          */
-        public static final int ROUTE_PARAM_ERROR = 0x00;
+        public static final int ROUTE_PARAM_ERROR = 0;
         /**
          * 运行成功。
          */
-        public static final int ROUTE_SUCCESS = 0x01;
+        public static final int ROUTE_SUCCESS = 1;
         /**
          * 运行逻辑出错。 - 未发现毛细路径库。
          */
-        public static final int ROUTE_FAILURE_NO_FMDBKERNEL = 0x02;
+        public static final int ROUTE_FAILURE_NO_FMDBKERNEL = 2;
         /**
          * 运行时,设置的起始点和终点太过邻近。
          */
-        public static final int ROUTE_FAILURE_TOO_CLOSE = 0x03;
+        public static final int ROUTE_FAILURE_TOO_CLOSE = 3;
         /**
          * 找不到开始点。
          */
-        public static final int ROUTE_FAILURE_NO_START = 0x04;
+        public static final int ROUTE_FAILURE_NO_START = 4;
         /**
          * 找不到结束点。
          */
-        public static final int ROUTE_FAILURE_NO_END = 0x05;
+        public static final int ROUTE_FAILURE_NO_END = 5;
         /**
          * 不存在可走的楼梯。
          */
-        public static final int ROUTE_FAILURE_NO_STAIR_FLOORS = 0x06;
+        public static final int ROUTE_FAILURE_NO_STAIR_FLOORS = 6;
         /**
          * 不支持的楼层。
          */
-        public static final int ROUTE_FAILURE_NOTSUPPORT_FLOORS = 0x07;
+        public static final int ROUTE_FAILURE_NOTSUPPORT_FLOORS = 7;
         /**
          * 不能计算出路径。
          */
-        public static final int ROUTE_FAILURE_CANNOT_CALCULATE = 0x08;
+        public static final int ROUTE_FAILURE_CANNOT_CALCULATE = 8;
         /**
          * 无法到达。
          */
-        public static final int ROUTE_FAILURE_CANNOT_ARRIVE = 0x09;
+        public static final int ROUTE_FAILURE_CANNOT_ARRIVE = 9;
         /**
          * 计算路径时,出错。 - 地图数据库出错。
          */
-        public static final int ROUTE_DATABASE_ERROR = -0x01;
+        public static final int ROUTE_DATABASE_ERROR = -1;
 
     }
 }
