@@ -29,7 +29,6 @@ import com.dorrorix.dlibrary.Service.Servier.ServiceCallBack;
 import com.dorrorix.dlibrary.f_hospital.Adapter.BLjf;
 import com.dorrorix.dlibrary.f_hospital.Adapter.Bg_Adapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -119,9 +118,8 @@ public class TodayBL extends Activity implements ServiceCallBack{
 					int position, long id) {
 				Intent intent=new Intent(TodayBL.this, BGActivity.class);
 				Bundle bundle=new Bundle();
-				// The cast requires HospReport to be Serializable; position matches hospReports
-				// because the adapter is built over that same list.
-				bundle.putSerializable("bg", (Serializable) hospReports.get(position));
+				// position matches hospReports because the adapter is built over that same list.
+				bundle.putSerializable("bg", hospReports.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				

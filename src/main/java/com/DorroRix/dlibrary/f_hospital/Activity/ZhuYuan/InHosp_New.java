@@ -30,7 +30,6 @@ import com.dorrorix.dlibrary.View.DateUtils;
 import com.dorrorix.dlibrary.f_hospital.Adapter.Bg_Adapter;
 import com.dorrorix.dlibrary.f_hospital.Adapter.ZhuYuan_FY;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -193,8 +192,8 @@ public class InHosp_New extends Activity implements ServiceCallBack {
                 Intent intent = new Intent(InHosp_New.this, InHosp_BG.class);
                 Bundle bundle = new Bundle();
                 // The position is looked up in hospReports, so the list must hold what the adapter
-                // is showing. HospReport must be Serializable, or this cast throws on click.
-                bundle.putSerializable("bg", (Serializable) hospReports.get(position));
+                // is showing.
+                bundle.putSerializable("bg", hospReports.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
